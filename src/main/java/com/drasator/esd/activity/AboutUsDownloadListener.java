@@ -1,0 +1,20 @@
+package com.drasator.esd.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.DownloadListener;
+
+class AboutUsDownloadListener implements DownloadListener {
+    final SettingsAboutUsActivity activity;
+
+    AboutUsDownloadListener(final SettingsAboutUsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDownloadStart(final String url, final String userAgent, final String contentDisposition, final String mimeType, final long contentLength) {
+        if (url != null && url.startsWith("http://")) {
+            this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.drasator.esd.activity;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.drasator.esd.http.BaseResponseHandler;
+import com.drasator.esd.util.AesCipher;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Decrypts the action-details response. On Code "0" it passes the data to the page's initContent
+ * script.
+ */
+class ActionDetailsResponseHandler extends BaseResponseHandler
+{
+	final ActionDetailsActivity activity;
+
+	ActionDetailsResponseHandler(ActionDetailsActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
+	{
+		activity.llProgress.setVisibility(View.GONE);
+		activity.llReload.setVisibility(View.VISIBLE);
+		Toast.makeText(activity, "获取数据失败", Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
+	{
+		this.activity.llProgress.setVisibility(View.GONE);
+		// The body is decoded with the platform default charset before decryption.
+		String str = new String(responseBody);
+
+		String json = AesCipher.decrypt(str);
+
+		try
+		{
+			JSONObject object = new JSONObject(json);
+
+			Log.e("xxx", object.toString());
+
+			if (object.getString("Code").equals("0"))
+			{
+				// Here Data arrives as a JSON string and is parsed a second time.
+				this.activity.detailJson = new JSONObject(object.getString("Data"));
+				// The object's JSON text is spliced into the script call as a literal argument.
+				this.activity.webView.loadUrl("javascript:initContent(" + this.activity.detailJson + ")");
+				activity.llProgress.setVisibility(View.GONE);
+				this.activity.webView.setVisibility(View.VISIBLE);
+			}
+			else
+			{
+				this.activity.llProgress.setVisibility(View.GONE);
+				this.activity.llReload.setVisibility(View.VISIBLE);
+				Toast.makeText(activity, object.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
+			}
+		}
+		catch (JSONException e)
+		{
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.drasator.esd.activity;
+
+import android.content.Intent;
+
+import com.drasator.esd.widgets.ClickCallback;
+
+/**
+ * Opens the announcement screen from the main activity, with no extras.
+ */
+class AnnouncementClickListener implements ClickCallback {
+    final MainActivity activity;
+
+    AnnouncementClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick() {
+        Intent intent = new Intent();
+        intent.setClass(activity, AnnouncementActivity.class);
+        activity.startActivity(intent);
+    }
+}

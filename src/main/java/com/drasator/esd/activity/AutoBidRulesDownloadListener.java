@@ -1,0 +1,24 @@
+package com.drasator.esd.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.DownloadListener;
+
+class AutoBidRulesDownloadListener implements DownloadListener
+{
+    final AutoBidRulesDescribeActivity activity;
+
+    AutoBidRulesDownloadListener(AutoBidRulesDescribeActivity activity)
+    {
+        this.activity = activity;
+    }
+
+   @Override
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength)
+    {
+        if (url != null && (url.startsWith("http://")))
+        {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.drasator.esd.activity;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.drasator.esd.http.JsonResponseHandler;
+import com.drasator.esd.util.AesCipher;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 获取验证码
+ */
+class BankCardBindResponseHandler extends JsonResponseHandler {
+
+    final SecurityCenterBankCardBindActivity activity;
+
+    BankCardBindResponseHandler(SecurityCenterBankCardBindActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers,
+            byte[] responseBody, Throwable error) {
+        Toast.makeText(activity, "获取验证码失败",
+                Toast.LENGTH_LONG).show();
+        activity.getPhoneCodeButton.setEnabled(true);
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers,
+            byte[] responseBody) {
+        activity.loadingDialog.hide();
+        String info = new StringBuilder(
+                new String(responseBody)).toString();
+        info = AesCipher.decrypt(info);
+        Log.e("xxx", info);
+        try {
+            JSONObject json = new JSONObject(info);
+            if (json.getString("Code").equals("0")) {
+                Toast.makeText(activity,
+                        json.getString("ResultMsg"),
+                        Toast.LENGTH_SHORT).show();
+                activity.startCountdown();
+            } else {
+                Toast.makeText(activity,
+                        json.getString("ResultMsg"),
+                        Toast.LENGTH_SHORT).show();
+                activity.getPhoneCodeButton.setEnabled(true);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

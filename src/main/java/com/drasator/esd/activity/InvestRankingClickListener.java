@@ -1,0 +1,23 @@
+package com.drasator.esd.activity;
+
+import android.content.Intent;
+
+import com.drasator.esd.widgets.ClickCallback;
+
+/**
+ * Opens the investment ranking screen from the main activity, with no extras.
+ */
+class InvestRankingClickListener implements ClickCallback {
+    final MainActivity activity;
+
+    InvestRankingClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick() {
+        Intent intent = new Intent();
+        intent.setClass(activity, InvestRankingActivity.class);
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,35 @@
+package com.drasator.esd.activity;
+
+import android.content.Intent;
+
+import com.drasator.esd.BaseApplication;
+import com.drasator.esd.R;
+import com.drasator.esd.widgets.ClickCallback;
+
+class MyAccountClickListener implements ClickCallback {
+    final MainActivity activity;
+
+    MyAccountClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick() {
+        // A logged-out user goes to login first, and nextActivity is stored on the application
+        // before launching.
+        if(BaseApplication.getInstance().currentUser == null) {
+            final Intent intent = new Intent();
+            BaseApplication.getInstance().nextActivity = MyEAccountActivity.class;
+            intent.setClass(activity, LoginActivity.class);
+            activity.startActivity(intent);
+            activity.overridePendingTransition(R.anim.activity_open, android.R.anim.fade_out);
+        }  else {
+            final Intent intent = new Intent();
+            // When logged in, nextActivity is set to the main screen before the account screen
+            // opens.
+            BaseApplication.getInstance().nextActivity = MainActivity.class;
+            intent.setClass(activity, MyEAccountActivity.class);
+            activity.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.drasator.esd.activity;
+
+import android.content.Intent;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.drasator.esd.http.JsonResponseHandler;
+import com.drasator.esd.util.AesCipher;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 输入验证码后操作
+ * 验证成功显示重设密码界面，失败则提示错误
+ */
+class PhoneVerifyResponseHandler extends JsonResponseHandler {
+
+    final RetrievePasswordPhoneActivity activity;
+    
+    PhoneVerifyResponseHandler(RetrievePasswordPhoneActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
+        Toast.makeText(activity, "获取验证码失败", Toast.LENGTH_LONG).show();
+        activity.loadingDialog.hide();
+    }
+    
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        activity.loadingDialog.hide();
+        String info = new StringBuilder(new String(responseBody)).toString();
+        info = AesCipher.decrypt(info);
+        Log.e("xxx", info);
+        try {
+            JSONObject json = new JSONObject(info);
+            if(json.getString("Code").equals("0")) {
+                Intent intent = new Intent();
+                intent.putExtra("phone", activity.phoneNumber);
+                intent.putExtra("userId", json.getJSONObject("Data").getString("User_ID"));
+                intent.putExtra("guid", json.getJSONObject("Data").getString("Guid"));
+                intent.setClass(activity, SetPasswordActivity.class);
+                activity.startActivity(intent);
+            } else Toast.makeText(activity, json.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

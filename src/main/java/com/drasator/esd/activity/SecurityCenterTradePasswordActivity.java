@@ -1,0 +1,51 @@
+package com.drasator.esd.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.drasator.esd.BaseApplication;
+import com.drasator.esd.R;
+import com.drasator.esd.util.AppUtils;
+
+public class SecurityCenterTradePasswordActivity extends FragmentActivity implements View.OnClickListener {
+	
+	private Fragment firstFragment,secondFragment;
+	private TextView titleText;
+	
+	private void initFragments() {
+		 firstFragment = getSupportFragmentManager().findFragmentById(R.id.fragment1);
+		 secondFragment = getSupportFragmentManager().findFragmentById(R.id.fragment2);
+		titleText=(TextView) findViewById(R.id.tv_title);
+		if (BaseApplication.getInstance().userInfo.getSecurityCenter().getTradePasswordState().equals("0")) {
+			getSupportFragmentManager().beginTransaction().show(firstFragment).hide(secondFragment).commit();
+		}else {
+			getSupportFragmentManager().beginTransaction().hide(firstFragment).show(secondFragment).commit();
+			titleText.setText("修改交易密码");
+		}
+		
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.ibtn_back:
+			AppUtils.hideKeyboard(this,v);
+			this.finish();
+			break;
+		default:
+			break;
+		}		
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_security_center_trade_password);
+		initFragments();
+		BaseApplication.getInstance().addActivity(this);
+	}
+
+}

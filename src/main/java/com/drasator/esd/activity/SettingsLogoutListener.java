@@ -1,0 +1,30 @@
+package com.drasator.esd.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.drasator.esd.BaseApplication;
+
+/**
+ * 退出登录监听
+ */
+class SettingsLogoutListener implements DialogInterface.OnClickListener {
+	final SettingsActivity activity;
+
+	SettingsLogoutListener(final SettingsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {
+        dialog.dismiss();
+        // Clears the cache, the stored account and the in-memory user. Afterwards user is null, so
+        // code reading it must check for null.
+        BaseApplication.getInstance().getCache().clear();
+        BaseApplication.getInstance().preferences.clearAccount();
+        BaseApplication.getInstance().user = null;
+        final Intent _intent = new Intent();
+        _intent.setClass( this.activity, MainActivity.class);
+        this.activity.startActivity(_intent);
+    }
+}

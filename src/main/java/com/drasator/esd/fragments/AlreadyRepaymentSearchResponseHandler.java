@@ -1,0 +1,150 @@
+package com.drasator.esd.fragments;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.drasator.esd.R;
+import com.drasator.esd.http.JsonResponseHandler;
+import com.drasator.esd.util.AesCipher;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles one page of the search list. It builds SearchRequestItem rows, which is the type
+ * SearchRequestAdapter reads.
+ */
+class AlreadyRepaymentSearchResponseHandler extends JsonResponseHandler {
+
+	final BorrowingManageAlreadyRepaymentSearchRequestFragment fragment;
+
+	AlreadyRepaymentSearchResponseHandler(BorrowingManageAlreadyRepaymentSearchRequestFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onFailure(int i, Header headers[], byte responseBody[],
+			Throwable throwable) {
+		// Releases the paging lock so a later scroll or refresh can retry.
+		fragment.firstLoad = false;
+		if (fragment.pullListView.j()) {
+			Toast.makeText(fragment.getActivity(), "刷新失败", 0).show();
+			fragment.listView.removeFooterView(fragment.footerLayout);
+		} else {
+			if (fragment.items.size() == 0) {
+				fragment.reloadLayout.setVisibility(0);
+				fragment.progressLayout.setVisibility(8);
+				fragment.noDataLayout.setVisibility(8);
+				Toast.makeText(fragment.getActivity(), "获取数据失败", 0).show();
+				fragment.listView.removeFooterView(fragment.footerLayout);
+			} else {
+				// The lock is taken again so scrolling does not retry on its own. The footer
+				// switches to its reload row instead.
+				fragment.firstLoad = true;
+				fragment.footerLayout.findViewById(R.id.ll_loading).setVisibility(8);
+				fragment.footerLayout.findViewById(R.id.ll_reload).setVisibility(0);
+
+			}
+		}
+		fragment.pullListView.k();
+	}
+
+	@Override
+	public void onSuccess(int i, Header headers[], byte responseBody[]) {
+		fragment.progressLayout.setVisibility(8);
+		String response = AesCipher.decrypt(new String(responseBody));
+		try {
+			JSONObject jsonobject = new JSONObject(response);
+			Log.e("xxx", jsonobject.toString());
+			System.out.println(jsonobject.toString());
+			String code = jsonobject.getString("Code");
+			if (code.equals("0")) {
+
+				// Paging state comes from the server. For example, PageIndex 3 of PageCount 3
+				// marks the end of the list.
+				fragment.totalCount = jsonobject.getJSONObject("Data").getJSONObject(
+						"RepaymentList").getInt("PageCount");
+				fragment.currentPage = jsonobject.getJSONObject("Data").getJSONObject(
+						"RepaymentList").getInt("PageIndex");
+				Log.e("xxx", "pageTotal" + fragment.totalCount);
+				Log.e("xxx", "pageIndex" + fragment.currentPage);
+
+				// While j() is true, the old rows are cleared before appending, so this page
+				// replaces the list instead of extending it.
+				if (fragment.pullListView.j()) {
+					Toast.makeText(fragment.getActivity(), "刷新成功", 0).show();
+					fragment.items.clear();
+				}
+
+				jsonobject.getJSONObject("Data").getJSONObject(
+						"RepaymentCount");
+
+				JSONArray jsonarray = jsonobject.getJSONObject("Data")
+						.getJSONObject("RepaymentList").getJSONArray("list");
+				int j = 0;
+				while (j < jsonarray.length()) {
+					SearchRequestItem item = new SearchRequestItem(fragment);
+					// A missing key throws JSONException, and rows already added from this page
+					// stay in the list.
+					item.name = jsonarray.getJSONObject(j).getString(
+							"Borrow.Borrow_Name");
+					item.principal = jsonarray.getJSONObject(j).getString(
+							"BorrowRepayment.Valid_Repayment_Capital");
+					item.interest = jsonarray.getJSONObject(j).getString(
+							"BorrowRepayment.Valid_Repayment_Interest");
+					item.repayTime = jsonarray.getJSONObject(j).getString(
+							"BorrowRepayment.Wait_Repayment_Time");
+					fragment.items.add(item);
+					j++;
+				}
+
+				fragment.reloadLayout.setVisibility(8);
+				fragment.progressLayout.setVisibility(8);
+				fragment.noDataLayout.setVisibility(8);
+				fragment.pullListView.setVisibility(0);
+
+				// If the list is still empty after a successful page, the no-data view is shown
+				// instead of an empty list.
+				if (fragment.items.size() == 0) {
+
+					fragment.progressLayout.setVisibility(8);
+					fragment.pullListView.setVisibility(8);
+					fragment.noDataLayout.setVisibility(0);
+					fragment.items.clear();
+				}
+			} else {
+				// Code "00011" is handled like an empty result: the rows are cleared and the
+				// no-data view is shown.
+				if (code.equals("00011")) {
+
+					fragment.reloadLayout.setVisibility(8);
+					fragment.progressLayout.setVisibility(8);
+					fragment.pullListView.setVisibility(8);
+					fragment.noDataLayout.setVisibility(0);
+					fragment.items.clear();
+				} else {
+					Toast.makeText(fragment.getActivity(),
+							jsonobject.getString("ResultMsg"), 0).show();
+				}
+			}
+		} catch (JSONException jsonexception) {
+
+			jsonexception.printStackTrace();
+			Log.e("xxx", jsonexception.getMessage());
+		}
+
+		// This runs after every outcome, JSON errors included, so the footer is always removed and
+		// the lock released.
+		fragment.pullListView.k();
+		fragment.listView.removeFooterView(fragment.footerLayout);
+
+		fragment.adapter.notifyDataSetChanged();
+		fragment.firstLoad = false;
+		// Once the last page is loaded the lock stays on, which stops further page requests.
+		if (fragment.currentPage == fragment.totalCount)
+			fragment.firstLoad = true;
+
+	}
+}

@@ -1,0 +1,20 @@
+package com.drasator.esd.fragments;
+
+import android.content.DialogInterface;
+
+class AutoBidRulesAlterRangeListener  implements DialogInterface.OnClickListener {
+	private final String[] options;
+	final AutoBidRulesAlterFragment fragment;
+	
+	AutoBidRulesAlterRangeListener(AutoBidRulesAlterFragment fragment, String[] options) {
+		this.fragment = fragment;
+		this.options = options;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int position) {
+		// Writes the chosen option into dateStartButton; position must index options.
+		fragment.dateStartButton.setText(options[position]);
+		dialog.dismiss();
+	}
+}

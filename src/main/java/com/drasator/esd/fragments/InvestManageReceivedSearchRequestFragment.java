@@ -1,0 +1,157 @@
+package com.drasator.esd.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.drasator.esd.BaseApplication;
+import com.drasator.esd.R;
+import com.drasator.esd.http.RequestParams;
+import com.drasator.esd.util.AesCipher;
+import com.drasator.esd.util.AppUtils;
+import com.drasator.esd.util.PhoneApi;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Paged BorrowCollection list with id "OK", filtered by the date range and keyword taken from the
+ * hosting activity's intent.
+ */
+public class InvestManageReceivedSearchRequestFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<ListView> {
+
+	LinearLayout progressLayout;
+	LinearLayout noDataLayout;
+	LinearLayout reloadLayout;
+    PullToRefreshListView refreshListView;
+    ListView listView;
+    LinearLayout loadMoreFooter;
+    ReceivedSearchListAdapter adapter;
+
+	private String ajaxMethod = "Ajax_BorrowCollection";
+	
+	/**
+	 * Paging state is visible to the whole package. Within this class only currentPage is read,
+	 * and only by the footer retry.
+	 */
+	ArrayList<ReceivedSearchItem> items = new ArrayList<ReceivedSearchItem>();
+	boolean hasMore = true;
+	int currentPage = 1;
+	int lastPage = 0;
+	private int pageSize = 20;
+	
+	/**
+	 * Load page data
+	 * @param page
+	 */
+	
+	private void loadPage(int page){
+		// Needs an attached activity, because the filters are read through
+		// getActivity().getIntent(). If an extra is absent, a null value is put, and JSONObject
+		// then leaves that key out.
+		RequestParams params = new RequestParams();
+		JSONObject object = new JSONObject();
+		try {
+			object.put("Module", "BorrowCollection");
+			object.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+			object.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
+			object.put("time", AppUtils.currentTimestamp());
+			object.put("id", "OK");
+			// Paging values go out as strings. For example, page 3 sends pagesize "20" and
+			// pageindex "3".
+			object.put("pagesize", pageSize+"");
+			object.put("pageindex", page+"");
+			object.put("waitcollectiontimestart", getActivity().getIntent().getStringExtra("date_start"));
+			object.put("waitcollectiontimestop", getActivity().getIntent().getStringExtra("date_end"));
+			object.put("keyword", getActivity().getIntent().getStringExtra("key"));
+		} catch (JSONException e) {
+			// A JSONException is only logged. The request is still sent with whatever fields were
+			// set before it.
+			e.printStackTrace();
+		}
+		// The whole JSON body is encrypted and sent as the single SendMsg parameter.
+		params.put("SendMsg", AesCipher.encrypt(object.toString()));
+		sendRequest(params);
+	}
+	
+	private void initViews(View rootView){
+    	progressLayout = (LinearLayout)rootView.findViewById(R.id.ll_progress);
+        noDataLayout = (LinearLayout)rootView.findViewById(R.id.ll_no_data);
+        reloadLayout = (LinearLayout)rootView.findViewById(R.id.ll_reload);
+        
+        refreshListView = (PullToRefreshListView)rootView.findViewById(R.id.listview);
+        listView = (ListView)refreshListView.getRefreshableView();
+        loadMoreFooter = (LinearLayout)LinearLayout.inflate(getActivity(), R.layout.inflate_loadmore_footer, null);
+
+        progressLayout.setOnClickListener(this);
+        noDataLayout.setOnClickListener(this);
+        reloadLayout.setOnClickListener(this);
+        
+        adapter = new ReceivedSearchListAdapter(this);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
+        listView.setDividerHeight(0);
+        listView.setOnScrollListener(new ReceivedSearchScrollListener(this));
+    	
+    }
+    
+    private void sendRequest(RequestParams params){
+    	PhoneApi.request(ajaxMethod, params, new ReceivedSearchResponseHandler(this));
+    }
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.listview, container, false);
+		rootView.setBackgroundColor(getResources().getColor(R.color.white));
+		
+		initViews(rootView);
+		
+        // Only pull-from-start is enabled, and every pull reloads page 1.
+        refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        refreshListView.setOnRefreshListener(this);
+		// The list starts hidden with progress shown before the first request. Nothing in this
+		// class switches them back.
+		refreshListView.setVisibility(View.GONE);
+        progressLayout.setVisibility(View.VISIBLE);
+        loadPage(1);
+
+        return rootView;
+    }
+	
+	@Override
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+	}
+
+	@Override
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+		loadPage(1);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch(v.getId()){
+		case R.id.ll_reload:
+			// Full reload starts again from page 1 and returns to the progress state.
+			loadPage(1);
+            progressLayout.setVisibility(View.VISIBLE);
+            reloadLayout.setVisibility(View.GONE);	
+			break;
+		case R.id.btn_reload:
+			// Footer retry puts the footer back into its loading state and asks for the page after
+			// currentPage, e.g. page 4 when currentPage is 3.
+			loadMoreFooter.findViewById(R.id.ll_loading).setVisibility(View.VISIBLE);
+			loadMoreFooter.findViewById(R.id.ll_reload).setVisibility(View.GONE);
+			loadPage(currentPage+1);
+			break;
+		}
+	}
+}

@@ -1,0 +1,38 @@
+package com.drasator.esd.fragments;
+
+import android.graphics.drawable.Drawable;
+import android.text.Html;
+
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+class ProjectDetailsImageGetter implements Html.ImageGetter {
+
+	final ProjectDetailsHtmlRunnable runnable;
+
+	ProjectDetailsImageGetter(final ProjectDetailsHtmlRunnable runnable1) {
+		this.runnable = runnable1;
+	}
+
+	@Override
+	public Drawable getDrawable(final String source) {
+		Drawable drawable = null;
+		URL url;
+		try {
+			url = new URL(source);
+			drawable = Drawable.createFromStream(url.openStream(), null);
+			// Scales the image to the screen width and keeps its aspect ratio. Example: a 400x200
+			// image on a 1080-pixel-wide screen gets bounds 1080x540.
+			drawable.setBounds(0, 0, runnable.fragment.g().getResources().getDisplayMetrics().widthPixels, runnable.fragment.g().getResources().getDisplayMetrics().widthPixels * drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth());
+		}
+		catch (final MalformedURLException e) {
+			e.printStackTrace();
+		}
+		catch (final IOException e) {
+			e.printStackTrace();
+		}
+		return drawable;
+	}
+
+}

@@ -1,0 +1,97 @@
+package com.drasator.esd.fragments;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.drasator.esd.BaseApplication;
+import com.drasator.esd.R;
+import com.drasator.esd.http.RequestParams;
+import com.drasator.esd.util.AesCipher;
+import com.drasator.esd.util.AppUtils;
+import com.drasator.esd.util.Md5Util;
+import com.drasator.esd.util.PhoneApi;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 安全中心-设置交易密码
+ */
+public class SecurityCenterTradePasswordSettingFragment extends Fragment implements View.OnClickListener {
+
+    private EditText passwordEdit;
+    private EditText tradePasswordEdit;
+    private EditText confirmTradePasswordEdit;
+    private String requestAction = "Ajax_EditPayPassword";
+    Dialog progressDialog;
+
+    private void initViews(View view) {
+        progressDialog = AppUtils.createLoadingDialog(g(), "");
+        progressDialog.setCancelable(false);
+        passwordEdit = (EditText) view.findViewById(R.id.et_password);
+        tradePasswordEdit = (EditText) view.findViewById(R.id.et_tradePassword);
+        confirmTradePasswordEdit = (EditText) view.findViewById(R.id.et_tradePassword2);
+        view.findViewById(R.id.btn_ok).setOnClickListener(this);
+    }
+
+    private void sendRequest(RequestParams params) {
+        PhoneApi.request(requestAction, params, new TradePasswordSettingHandler(SecurityCenterTradePasswordSettingFragment.this));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_security_center_trade_password_setting, container, false);
+        initViews(view);
+        return view;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        switch (v.getId()) {
+            case R.id.btn_ok://完成
+                String password = passwordEdit.getText().toString();
+                String tradePassword = tradePasswordEdit.getText().toString();
+                String confirmTradePassword = confirmTradePasswordEdit.getText().toString();
+                if (password.isEmpty()) {
+                    Toast.makeText(g(), "请输入登录密码", Toast.LENGTH_LONG).show();
+                } else if (tradePassword.isEmpty()) {
+                    Toast.makeText(g(), "请输入交易密码", Toast.LENGTH_LONG).show();
+                } else if (tradePassword.length() < 8) {
+                    Toast.makeText(g(), "请输入大于8位的交易密码", Toast.LENGTH_LONG).show();
+                } else if (confirmTradePassword.isEmpty()) {
+                    Toast.makeText(g(), "请输入确认交易密码", Toast.LENGTH_LONG).show();
+                } else if (!tradePassword.equals(confirmTradePassword)) {
+                    Toast.makeText(g(), "两次交易密码不一至", Toast.LENGTH_LONG).show();
+                } else {
+                        AppUtils.hideKeyboard(g(), v);
+                        progressDialog.show();
+                        RequestParams params = new RequestParams();
+                        JSONObject jObject = new JSONObject();
+                        try {
+                            jObject.put("Module", "PayPassword");
+                            jObject.put("time", AppUtils.currentTimestamp());
+                            jObject.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+                            jObject.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
+                            jObject.put("id", "Add");
+                            jObject.put("OldTradePassword", Md5Util.md5Hex(password));
+                            jObject.put("TradePassword", Md5Util.md5Hex(tradePassword));
+                            jObject.put("ConfirmTradePassword", Md5Util.md5Hex(confirmTradePassword));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        params.put("SendMsg", AesCipher.encrypt(jObject.toString()));
+                        sendRequest(params);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,171 @@
+package com.drasator.esd.fragments;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.drasator.esd.BaseApplication;
+import com.drasator.esd.R;
+import com.drasator.esd.activity.WealthZoneActivity;
+import com.drasator.esd.http.RequestParams;
+import com.drasator.esd.util.AesCipher;
+import com.drasator.esd.util.AppUtils;
+import com.drasator.esd.util.PhoneApi;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 财富圈，标的基本信息
+ */
+public class WealthZoneBaseInfoFragment extends Fragment implements View.OnClickListener {
+
+    private EditText projectTitleEdit;
+    private EditText projectDescEdit;
+    TextView bidTypeView;
+    Dialog progressDialog;
+
+    private String requestAction = "Ajax_BorrowBeforeType";
+    final void requestBorrowTypes() {
+        progressDialog.show();
+        RequestParams params = new RequestParams();
+        JSONObject jObject = new JSONObject();
+        try {
+            jObject.put("Module", "BorrowBeforeType");
+            jObject.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+            jObject.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
+            jObject.put("time", AppUtils.currentTimestamp());
+            switch (bidTypeView.getText().toString()) {
+                case "优质标":
+                    jObject.put("type", "3");
+                    break;
+                case "净值标":
+                    jObject.put("type", "4");
+                    break;
+                case "娱乐标":
+                    jObject.put("type", "6");
+                    break;
+                case "财富标":
+                    jObject.put("type", "7");
+                    break;
+                default:
+                    break;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Log.e("xxx", jObject.toString());
+        params.put("SendMsg", AesCipher.encrypt(jObject.toString()));
+        sendRequest(params);
+    }
+
+    private void initViews(View v) {
+        progressDialog = AppUtils.createLoadingDialog(g(), "");
+        progressDialog.setCancelable(false);
+        bidTypeView = (TextView) v.findViewById(R.id.tv_bid_type);
+        projectTitleEdit = (EditText) v.findViewById(R.id.et_project_title);
+        projectDescEdit = (EditText) v.findViewById(R.id.et_project_desc);
+
+        v.findViewById(R.id.ll_bid_type).setOnClickListener(this);
+
+        projectTitleEdit.addTextChangedListener(new ProjectTitleWatcher());
+        projectDescEdit.addTextChangedListener(new ProjectDescWatcher());
+    }
+
+    private void sendRequest(RequestParams params) {
+        PhoneApi.request(requestAction, params, new WealthZoneInfoResponseHandler(WealthZoneBaseInfoFragment.this));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_wealthzone_baseinfo, container, false);
+        initViews(view);
+        return view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ll_bid_type://标的类型
+                String[] bidTypes = ((WealthZoneActivity) g()).eMoneyFlag.equals("N")
+                        ? new String[]{"净值标", "娱乐标"} : new String[]{"财富标", "娱乐标"};
+                new AlertDialog.Builder(g())
+                        .setTitle("标类型")
+                        .setItems(bidTypes, new BorrowTypeClickListener(bidTypes))
+                        .show();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private class BorrowTypeClickListener implements DialogInterface.OnClickListener {
+
+        private String[] items;
+
+        public BorrowTypeClickListener(String[] items) {
+            super();
+            this.items = items;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            bidTypeView.setText(items[which]);
+            //发送请求，获取标类型信息
+            requestBorrowTypes();
+        }
+    }
+
+    private class ProjectTitleWatcher implements TextWatcher {
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            if (s.length() == 0) {
+                ((WealthZoneActivity) g()).borrow.setBorrowTitle("");
+            }
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            if (s.length() > 0) {
+                ((WealthZoneActivity) g()).borrow.setBorrowTitle(s.toString());
+            }
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+
+        }
+    }
+
+    private class ProjectDescWatcher implements TextWatcher {
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            if (s.length() == 0)
+                ((WealthZoneActivity) g()).borrow.setDescript("");
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            if (s.length() > 0) {
+                ((WealthZoneActivity) g()).borrow.setDescript(s.toString());
+            }
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+        }
+    }
+
+}
