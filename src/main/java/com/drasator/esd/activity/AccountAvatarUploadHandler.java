@@ -35,7 +35,7 @@ class AccountAvatarUploadHandler extends JsonResponseHandler {
             if(jsonObject.getString("Code").equals("0")) {
                 activity.userInfo.setUserImage(jsonObject.getString("Data"));
                 BaseApplication.getInstance().userStore.saveUserImage(activity.userInfo.getUserImage() );
-                activity.imageLoader.b();
+                activity.imageLoader.clearMemoryCache();
                 activity.imageLoader.displayImage(activity.userInfo.getUserImage(), activity.portraitView, activity.portraitOptions, activity.imageLoadingListener);
                 Toast.makeText(activity, jsonObject.getString("ResultMsg"), 0).show();
                 Log.e("xxx", activity.userInfo.getUserImage());

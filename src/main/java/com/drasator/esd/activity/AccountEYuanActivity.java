@@ -89,7 +89,7 @@ public class AccountEYuanActivity extends Activity implements
 	}
 
 	private void sendRequest(RequestParams rp) {
-		PhoneApi.postAjax(requestName, rp, new EYuanLogHandler(this));
+		PhoneApi.post(requestName, rp, new EYuanLogHandler(this));
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads the account totals into BaseApplication.a().c and then redraws the fund views.
+ * Loads the account totals into BaseApplication.getInstance().userInfo and then redraws the fund views.
  */
 class AccountFundResponseHandler extends JsonResponseHandler {
     final AccountFundActivity activity;
@@ -25,7 +25,7 @@ class AccountFundResponseHandler extends JsonResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         // The refresh state and dialog are both cleared, so a failed pull does not stay stuck.
-        activity.refreshScrollView.k();
+        activity.refreshScrollView.onRefreshComplete();
         Toast.makeText(activity, "刷新失败", Toast.LENGTH_SHORT).show();
         activity.loadingDialog.hide();
     }
@@ -43,15 +43,15 @@ class AccountFundResponseHandler extends JsonResponseHandler {
                 // Each getString throws on a missing key. Setters already called keep their new
                 // values, and the remaining fields and refreshFundViews are skipped.
                 JSONObject jsonObjectFunds = jsonObject.getJSONObject("Data").getJSONObject("FundsCount");
-                BaseApplication.a().c.setUsername(jsonObjectFunds.getString("UserName"));
-                BaseApplication.a().c.setUserImage(jsonObjectFunds.getString("UserImage"));
-                BaseApplication.a().c.setUserLeverImage(jsonObjectFunds.getString("UserLeverImage"));
-                BaseApplication.a().c.setVIPStatus(jsonObjectFunds.getString("VIP_Status"));
-                BaseApplication.a().c.setVIPStopTime(jsonObjectFunds.getString("UserVIP.Stop_Time"));
-                BaseApplication.a().c.setIntegralUse(jsonObjectFunds.getString("integral_use"));
+                BaseApplication.getInstance().userInfo.setUsername(jsonObjectFunds.getString("UserName"));
+                BaseApplication.getInstance().userInfo.setUserImage(jsonObjectFunds.getString("UserImage"));
+                BaseApplication.getInstance().userInfo.setUserLeverImage(jsonObjectFunds.getString("UserLeverImage"));
+                BaseApplication.getInstance().userInfo.setVIPStatus(jsonObjectFunds.getString("VIP_Status"));
+                BaseApplication.getInstance().userInfo.setVIPStopTime(jsonObjectFunds.getString("UserVIP.Stop_Time"));
+                BaseApplication.getInstance().userInfo.setIntegralUse(jsonObjectFunds.getString("integral_use"));
                 // emoney_use is written both here and into the account object below.
-                BaseApplication.a().c.seteMoney(jsonObjectFunds.getString("emoney_use"));
-                BaseApplication.a().c.setUseMoney(jsonObjectFunds.getString("Use_Money"));
+                BaseApplication.getInstance().userInfo.seteMoney(jsonObjectFunds.getString("emoney_use"));
+                BaseApplication.getInstance().userInfo.setUseMoney(jsonObjectFunds.getString("Use_Money"));
                 UserInvestBorrowAccount userInvestBorrowAccount = new UserInvestBorrowAccount();
                 userInvestBorrowAccount.setAccountUserTotal(jsonObjectFunds.getString("AccountUserTotal"));
                 // The account object is built in full before it is stored, so readers never see a
@@ -84,11 +84,11 @@ class AccountFundResponseHandler extends JsonResponseHandler {
                 userInvestBorrowAccount.setBorrowOneCreditTotal(jsonObjectBorrow.getString("One_Credit_Total"));
 
                 // This must run before refreshFundViews, which redraws from the stored data.
-                BaseApplication.a().c.setInvestBorrowAccount(userInvestBorrowAccount);
+                BaseApplication.getInstance().userInfo.setInvestBorrowAccount(userInvestBorrowAccount);
 
                 activity.refreshFundViews();
                 // 刷新成功
-                if (activity.refreshScrollView.j()) {
+                if (activity.refreshScrollView.isRefreshing()) {
                     Toast.makeText(activity, "刷新成功", Toast.LENGTH_SHORT).show();
                 }
             } else {
@@ -99,7 +99,7 @@ class AccountFundResponseHandler extends JsonResponseHandler {
             Log.e("xxx", e.getMessage());
         }
         // These also run after error codes and parse errors.
-        activity.refreshScrollView.k();
+        activity.refreshScrollView.onRefreshComplete();
         activity.loadingDialog.hide();
     }
 }

@@ -3,7 +3,7 @@ package com.drasator.esd.activity;
 import android.widget.Toast;
 
 import com.drasator.esd.BaseApplication;
-import com.drasator.esd.http.HttpCallback;
+import com.drasator.esd.http.JsonResponseHandler;
 import com.drasator.esd.util.AesCipher;
 import com.drasator.esd.util.AppUtils;
 
@@ -12,9 +12,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads profile and funds into userInfo, saves the user to prefs and fills the account screen.
+ * Loads profile and funds into userInfo, saves the user to userStore and fills the account screen.
  */
-class AccountInfoHandler extends HttpCallback {
+class AccountInfoHandler extends JsonResponseHandler {
     final MyEAccountActivity activity;
 
     AccountInfoHandler(MyEAccountActivity activity) {
@@ -51,13 +51,13 @@ class AccountInfoHandler extends HttpCallback {
                 activity.userInfo.setUseMoney(fundsCount.getString("Use_Money"));
                 // Saves the id, guid and password already on userInfo together with the username
                 // just received.
-                BaseApplication.getInstance().prefs.saveUser(
+                BaseApplication.getInstance().userStore.saveUser(
                         activity.userInfo.getUserId(),
                         activity.userInfo.getGuid(),
                         activity.userInfo.getUsername(),
                         activity.userInfo.getPassword()
                 );
-                BaseApplication.getInstance().prefs.saveUserImage(activity.userInfo.getUserImage());
+                BaseApplication.getInstance().userStore.saveUserImage(activity.userInfo.getUserImage());
                 activity.usernameView.setText(activity.userInfo.getUsername());
                 activity.imageLoader.displayImage(activity.userInfo.getUserImage(), activity.portraitView, activity.portraitOptions, activity.imageListener);
                 activity.imageLoader.displayImage(activity.userInfo.getUserLeverImage(), activity.rankView, activity.rankOptions, activity.imageListener);

@@ -156,7 +156,7 @@ public class AccountIntegralActivity extends Activity implements View.OnClickLis
         super.onResume();
         // The usable points changed since the list was loaded.
         if (!integralUse.equals(BaseApplication.getInstance().userInfo.getIntegralUse())) {
-            refreshListView.l();
+            refreshListView.setRefreshing();
         }
     }
 }

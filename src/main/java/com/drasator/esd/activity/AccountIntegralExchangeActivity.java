@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.drasator.esd.BaseApplication;
 import com.drasator.esd.R;
-import com.drasator.esd.http.ApiParams;
+import com.drasator.esd.http.RequestParams;
 import com.drasator.esd.util.AesCipher;
 import com.drasator.esd.util.AppUtils;
 import com.drasator.esd.util.Md5Util;
@@ -59,7 +59,7 @@ public class AccountIntegralExchangeActivity extends Activity implements View.On
         passwordInput = (EditText) findViewById(R.id.et_trade_password);
     }
 
-    private void sendIntegralInfoRequest(ApiParams params) {
+    private void sendIntegralInfoRequest(RequestParams params) {
         PhoneApi.post(integralInfoAction, params, new ExchangeInfoHandler(this));
     }
 
@@ -87,7 +87,7 @@ public class AccountIntegralExchangeActivity extends Activity implements View.On
         return span;
     }
 
-    private void sendExchangeRequest(ApiParams params) {
+    private void sendExchangeRequest(RequestParams params) {
         PhoneApi.post(integralOperateAction, params, new ExchangeSubmitHandler(this));
     }
 
@@ -96,7 +96,7 @@ public class AccountIntegralExchangeActivity extends Activity implements View.On
      */
     private void requestIntegralInfo() {
         progressDialog.show();
-        ApiParams params = new ApiParams();
+        RequestParams params = new RequestParams();
         JSONObject json = new JSONObject();
         try {
             json.put("Module", "GetIntegralInfo");
@@ -136,7 +136,7 @@ public class AccountIntegralExchangeActivity extends Activity implements View.On
                     // The modal, non-cancelable dialog keeps a second tap from posting another
                     // exchange while this one is pending.
                     progressDialog.show();
-                    ApiParams params = new ApiParams();
+                    RequestParams params = new RequestParams();
                     JSONObject json = new JSONObject();
                     try {
                         json.put("Module", "IntegralOperater");

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.drasator.esd.BaseApplication;
 import com.drasator.esd.R;
-import com.drasator.esd.http.ApiParams;
+import com.drasator.esd.http.RequestParams;
 import com.drasator.esd.util.AesCipher;
 import com.drasator.esd.util.AppUtils;
 import com.drasator.esd.util.CaptchaGenerator;
@@ -67,7 +67,7 @@ public class AccountPaySVIPActivity extends Activity implements View.OnClickList
             + AppUtils.formatDecimal(BaseApplication.getInstance().userInfo.geteMoney()) + "元)");
     }
 
-    private void sendPayRequest(ApiParams params) {
+    private void sendPayRequest(RequestParams params) {
         PhoneApi.post(userVipAction, params, new SvipPaymentResponseHandler(this));
     }
 
@@ -122,7 +122,7 @@ public class AccountPaySVIPActivity extends Activity implements View.OnClickList
                     // The keyboard is hidden before the modal dialog covers the screen.
                     AppUtils.hideKeyboard(this, v);
                     progressDialog.show();
-                    ApiParams params = new ApiParams();
+                    RequestParams params = new RequestParams();
                     JSONObject json = new JSONObject();
                     try {
                         json.put("Module", "UserVIP");

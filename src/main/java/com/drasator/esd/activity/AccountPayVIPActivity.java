@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.drasator.esd.BaseApplication;
 import com.drasator.esd.R;
-import com.drasator.esd.http.ApiParams;
+import com.drasator.esd.http.RequestParams;
 import com.drasator.esd.util.AesCipher;
 import com.drasator.esd.util.AppUtils;
 import com.drasator.esd.util.CaptchaGenerator;
@@ -61,7 +61,7 @@ public class AccountPayVIPActivity extends Activity implements View.OnClickListe
             + AppUtils.formatDecimal(BaseApplication.getInstance().userInfo.geteMoney()) + "元)");
     }
 
-    private void sendPayRequest(ApiParams params) {
+    private void sendPayRequest(RequestParams params) {
         PhoneApi.post(userVipAction, params, new VipPaymentResponseHandler(this));
     }
 
@@ -115,7 +115,7 @@ public class AccountPayVIPActivity extends Activity implements View.OnClickListe
                 } else {
                     AppUtils.hideKeyboard(this, v);
                     progressDialog.show();
-                    ApiParams params = new ApiParams();
+                    RequestParams params = new RequestParams();
                     JSONObject json = new JSONObject();
                     try {
                         json.put("Module", "UserVIP");

@@ -100,7 +100,7 @@ public class AccountPaymentDetailsActivity extends FragmentActivity implements V
 			// Renewing or upgrading needs a trade password, and state "1" means it is set. Without
 			// one, the user is sent to the security center and the pay screen is not opened. This
 			// dereferences the logged-in user, so user must not be null here.
-			if (!BaseApplication.getInstance().user.getSecurityCenter().getTradePasswordState().equals("1")) {
+			if (!BaseApplication.getInstance().userInfo.getSecurityCenter().getTradePasswordState().equals("1")) {
 				Toast.makeText(this, "请先设置交易密码", Toast.LENGTH_LONG).show();
 				intent = new Intent();
 				intent.setClass(this, SecurityCenterActivity.class);
@@ -113,7 +113,7 @@ public class AccountPaymentDetailsActivity extends FragmentActivity implements V
 			break;
 		case R.id.btn_svip_renew:
 		case R.id.btn_svip_upgrade:
-			if (!BaseApplication.getInstance().user.getSecurityCenter().getTradePasswordState().equals("1")) {
+			if (!BaseApplication.getInstance().userInfo.getSecurityCenter().getTradePasswordState().equals("1")) {
 				Toast.makeText(this, "请先设置交易密码", Toast.LENGTH_LONG).show();
 				intent = new Intent();
 				intent.setClass(this, SecurityCenterActivity.class);
@@ -162,8 +162,8 @@ public class AccountPaymentDetailsActivity extends FragmentActivity implements V
 		JSONObject jobject = new JSONObject();
 		try {
 			jobject.put("Module", "Before_UserVIPPayment");
-			jobject.put("User_ID", BaseApplication.getInstance().user.getUserId());
-			jobject.put("Guid", BaseApplication.getInstance().user.getGuid());
+			jobject.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+			jobject.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
 			jobject.put("time", AppUtils.currentTimestamp());
 			jobject.put("pagesize", "" + pageSize);
 			jobject.put("pageindex", "" + pageIndex);
@@ -225,8 +225,8 @@ public class AccountPaymentDetailsActivity extends FragmentActivity implements V
 		JSONObject jobject = new JSONObject();
 		try {
 			jobject.put("Module", "VIPExchange");
-			jobject.put("User_ID", BaseApplication.getInstance().user.getUserId());
-			jobject.put("Guid", BaseApplication.getInstance().user.getGuid());
+			jobject.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+			jobject.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
 			jobject.put("time", AppUtils.currentTimestamp());
 			jobject.put("type", payType.equals("2") ? "0" : "1");
 		} catch (JSONException e) {

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.drasator.esd.http.BaseResponseHandler;
+import com.drasator.esd.http.JsonResponseHandler;
 import com.drasator.esd.util.AesCipher;
 
 import org.apache.http.Header;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Decrypts the action-details response. On Code "0" it passes the data to the page's initContent
  * script.
  */
-class ActionDetailsResponseHandler extends BaseResponseHandler
+class ActionDetailsResponseHandler extends JsonResponseHandler
 {
 	final ActionDetailsActivity activity;
 

@@ -42,15 +42,15 @@ class AlterLoginPasswordResponseHandler extends JsonResponseHandler {
                 Intent intent = new Intent();
                 intent.setClass(activity, LoginActivity.class);
                 intent.putExtra("username", BaseApplication
-                        .getInstance().user.getUsername());
+                        .getInstance().userInfo.getUsername());
                 // 删除所有缓存信息
                 Toast.makeText(activity,
                         json.getString("ResultMsg"),
                         Toast.LENGTH_SHORT).show();
-                BaseApplication.getInstance().getAccountStore().clear();
-                BaseApplication.getInstance().dataCache.clear();
-                BaseApplication.getInstance().user = null;
-                BaseApplication.getInstance().clearLoginState();
+                BaseApplication.getInstance().userStore.clear();
+                BaseApplication.getInstance().getCache().clear();
+                BaseApplication.getInstance().userInfo = null;
+                BaseApplication.getInstance().finishAllActivities();
                 activity.startActivity(intent);
                 activity.finish();
             } else // 修改失败

@@ -2,12 +2,12 @@ package com.drasator.esd.activity;
 
 import android.content.Intent;
 
-import com.drasator.esd.widgets.ClickCallback;
+import com.drasator.esd.widgets.OnHomeClickListener;
 
 /**
  * Opens the announcement screen from the main activity, with no extras.
  */
-class AnnouncementClickListener implements ClickCallback {
+class AnnouncementClickListener implements OnHomeClickListener {
     final MainActivity activity;
 
     AnnouncementClickListener(MainActivity activity) {

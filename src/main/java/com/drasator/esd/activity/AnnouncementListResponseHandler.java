@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.drasator.esd.domain.Announcement;
-import com.drasator.esd.http.BaseResponseHandler;
+import com.drasator.esd.http.JsonResponseHandler;
 import com.drasator.esd.util.AesCipher;
 
 import org.apache.http.Header;
@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class AnnouncementListResponseHandler extends BaseResponseHandler
+class AnnouncementListResponseHandler extends JsonResponseHandler
 {
 	final AnnouncementActivity activity;
 

@@ -67,16 +67,16 @@ public class AutoBidActivity extends FragmentActivity implements View.OnClickLis
 			startActivities(new Intent[] { intent, intent2 });
 			break;
 		case 2:
-			// The account screen needs a logged-in user. Without one, session data is cleared and
+			// The account screen needs a logged-in user. Without one, nextActivityClass is cleared and
 			// login is shown instead.
-			if (BaseApplication.getInstance().user != null) {
+			if (BaseApplication.getInstance().userInfo != null) {
 				intent = new Intent();
 				intent.setClass(this, MainActivity.class);
 				Intent intent2 = new Intent();
 				intent2.setClass(this, MyEAccountActivity.class);
 				startActivities(new Intent[] { intent, intent2 });
 			} else {
-				BaseApplication.getInstance().sessionData = null;
+				BaseApplication.getInstance().nextActivityClass = null;
 				intent = new Intent();
 				intent.setClass(this, LoginActivity.class);
 				startActivity(intent);
@@ -188,8 +188,8 @@ public class AutoBidActivity extends FragmentActivity implements View.OnClickLis
 		JSONObject jobject = new JSONObject();
 		try {
 			jobject.put("Module", "GetAutoTenderUserRule");
-			jobject.put("User_ID", BaseApplication.getInstance().user.getUserId());
-			jobject.put("Guid", BaseApplication.getInstance().user.getGuid());
+			jobject.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+			jobject.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
 			jobject.put("time", AppUtils.currentTimestamp());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -201,8 +201,8 @@ public class AutoBidActivity extends FragmentActivity implements View.OnClickLis
 	private void initViews() {
 		progressDialog = AppUtils.createLoadingDialog(this, "");
 		progressDialog.setCancelable(false);
-		// Needs a logged-in user, and requestRules dereferences user the same way.
-		autoBid = BaseApplication.getInstance().user.getAutoBid();
+		// Needs a logged-in user, and requestRules dereferences userInfo the same way.
+		autoBid = BaseApplication.getInstance().userInfo.getAutoBid();
 		fragmentFirst = getSupportFragmentManager().findFragmentById(R.id.fragment1);
 		fragmentSecond = getSupportFragmentManager().findFragmentById(R.id.fragment2);
 		fragmentThird = getSupportFragmentManager().findFragmentById(R.id.fragment3);

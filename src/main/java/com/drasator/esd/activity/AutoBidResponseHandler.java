@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.drasator.esd.BaseApplication;
 import com.drasator.esd.domain.AutoBid;
 import com.drasator.esd.domain.BidRule;
-import com.drasator.esd.http.BaseResponseHandler;
+import com.drasator.esd.http.JsonResponseHandler;
 import com.drasator.esd.util.AesCipher;
 
 import org.apache.http.Header;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Loads auto-bid settings and the user's bid rules into the activity and the shared user object. A
  * failed request or a non-zero Code closes the activity.
  */
-class AutoBidResponseHandler extends BaseResponseHandler
+class AutoBidResponseHandler extends JsonResponseHandler
 {
 	final AutoBidActivity activity;
 
@@ -71,9 +71,9 @@ class AutoBidResponseHandler extends BaseResponseHandler
 					activity.autoBid.setAutoBidTimeEnd(array.getJSONObject(i).getString("AutoTender.Stop_Time"));
 					activity.autoBid.setFlag(array.getJSONObject(i).getString("AutoTender.FLAG"));
 
-					BaseApplication.getInstance().user.setAutoBid(activity.autoBid);
+					BaseApplication.getInstance().userInfo.setAutoBid(activity.autoBid);
 
-					activity.e().a().b(activity.fragmentFirst).b(activity.fragmentSecond).b(activity.fragmentThird).c(activity.fragmentFourth).a();
+					activity.getSupportFragmentManager().beginTransaction().hide(activity.fragmentFirst).hide(activity.fragmentSecond).hide(activity.fragmentThird).show(activity.fragmentFourth).commit();
 
 					activity.btnAlter.setVisibility(View.VISIBLE);
 					activity.btnCancel.setVisibility(View.GONE);
@@ -84,14 +84,14 @@ class AutoBidResponseHandler extends BaseResponseHandler
 				}
 
 				int autotenderUserRuleSet = dataObject.getInt("AutoTenderUserRuleSet");
-				BaseApplication.getInstance().user.setBidRuleCount(autotenderUserRuleSet);
+				BaseApplication.getInstance().userInfo.setBidRuleCount(autotenderUserRuleSet);
 				activity.autoBid.setAutotenderUserRuleRank(dataObject.getString("AutotenderUserRuleRank"));
 
 				JSONArray array2 = dataObject.getJSONObject("ulist").getJSONArray("list");
 
 				// The list is cleared before refilling so a repeated response does not duplicate
 				// rules.
-				BaseApplication.getInstance().user.bidRuleList.clear();
+				BaseApplication.getInstance().userInfo.bidRuleList.clear();
 
 				for(int i = 0; i < array2.length(); i++)
 				{
@@ -103,7 +103,7 @@ class AutoBidResponseHandler extends BaseResponseHandler
 					bidRule.setStartRule(jsonObject2.getString("AutoTenderUserRule.Status").equals("1"));
 					bidRule.setFlag(jsonObject2.getString("AutoTenderUserRule.FLAG"));
 
-					BaseApplication.getInstance().user.bidRuleList.add(bidRule);
+					BaseApplication.getInstance().userInfo.bidRuleList.add(bidRule);
 				}
 			}
 			else

@@ -47,8 +47,8 @@ class AwardClickListener implements View.OnClickListener {
                 try{
                     json.put("Module", "ReceiveAward");
                     json.put("time", AppUtils.currentTimestamp());
-                    json.put("User_ID", BaseApplication.getInstance().user.getUserId());
-                    json.put("Guid", BaseApplication.getInstance().user.getGuid());
+                    json.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+                    json.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
                     json.put("ID", adapter.activity.items.get(position).id);
                 }
                 catch(JSONException e){
@@ -69,8 +69,8 @@ class AwardClickListener implements View.OnClickListener {
                 try{
                     json.put("Module", "newertasktasteticke");
                     json.put("time", AppUtils.currentTimestamp());
-                    json.put("User_ID", BaseApplication.getInstance().user.getUserId());
-                    json.put("Guid", BaseApplication.getInstance().user.getGuid());
+                    json.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+                    json.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
                     json.put("ID",adapter.activity.items.get(position).id);
                     json.put("Type_Value", "NT");
                 }
@@ -104,8 +104,8 @@ class AwardClickListener implements View.OnClickListener {
                 try{
                     json.put("Module","ReceiveAward");
                     json.put("time",AppUtils.currentTimestamp());
-                    json.put("User_ID", BaseApplication.getInstance().user.getUserId());
-                    json.put("Guid", BaseApplication.getInstance().user.getGuid());
+                    json.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+                    json.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
                     json.put("ID",adapter.activity.items.get(position).id);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -30,7 +30,7 @@ class BagListHandler extends JsonResponseHandler {
 
         // Cleared first so a later attempt can start. The load-more branch below sets it again.
         activity.isLoading = false;
-        if (activity.pullListView.j()) {
+        if (activity.pullListView.isRefreshing()) {
             // 刷新失败
             Toast.makeText(activity, "刷新失败", Toast.LENGTH_SHORT).show();
         } else if (activity.items.size() == 0) {
@@ -45,7 +45,7 @@ class BagListHandler extends JsonResponseHandler {
             activity.footerLayout.findViewById(R.id.ll_loading).setVisibility(View.GONE);
             activity.footerLayout.findViewById(R.id.ll_reload).setVisibility(View.VISIBLE);
         }
-        activity.pullListView.k();
+        activity.pullListView.onRefreshComplete();
     }
 
     @Override
@@ -67,7 +67,7 @@ class BagListHandler extends JsonResponseHandler {
 
                 // Both checks run before the append. A refresh, or a reload under the loading
                 // dialog (type change), replaces the list, while a load-more appends to it.
-                if (activity.pullListView.j()) {
+                if (activity.pullListView.isRefreshing()) {
                     Toast.makeText(activity, "刷新成功", Toast.LENGTH_SHORT).show();
                     activity.items.clear();
                 }
@@ -141,7 +141,7 @@ class BagListHandler extends JsonResponseHandler {
         // the footer, hides the dialog and redraws the list.
         activity.isLoading = false;
 
-        activity.pullListView.k();
+        activity.pullListView.onRefreshComplete();
         activity.listView.removeFooterView(activity.footerLayout);
         activity.loadingDialog.hide();
         activity.adapter.notifyDataSetChanged();

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.drasator.esd.BaseApplication;
-import com.drasator.esd.http.BaseResponseHandler;
+import com.drasator.esd.http.JsonResponseHandler;
 import com.drasator.esd.util.AesCipher;
 
 import org.apache.http.Header;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Handles the reply to the bank card binding request. The body is decrypted with AesCipher and
  * parsed as JSON. Code "0" means success; any other code shows the server's ResultMsg.
  */
-class BankCardBindResponseHandler2 extends BaseResponseHandler {
+class BankCardBindResponseHandler2 extends JsonResponseHandler {
     final SecurityCenterBankCardBindActivity activity;
 
     BankCardBindResponseHandler2(final SecurityCenterBankCardBindActivity activity) {
@@ -40,7 +40,7 @@ class BankCardBindResponseHandler2 extends BaseResponseHandler {
                 Toast.makeText(this.activity, _json.getString("ResultMsg"), 0).show();
                 this.activity.sendBroadcast(new Intent("com.bhe.SecurityCenter.updata"));
                 // Marks the cached user's bank state as "1" once the bind has succeeded.
-                BaseApplication.getInstance().user.getSecurityCenter().setBankState("1");
+                BaseApplication.getInstance().userInfo.getSecurityCenter().setBankState("1");
                 return;
             }
             Toast.makeText(this.activity, _json.getString("ResultMsg"), 0).show();

@@ -2,7 +2,7 @@ package com.drasator.esd.activity;
 
 import android.widget.Toast;
 
-import com.drasator.esd.http.BaseResponseHandler;
+import com.drasator.esd.http.JsonResponseHandler;
 import com.drasator.esd.util.AesCipher;
 
 import org.apache.http.Header;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * 银行卡删除验证码响应
  */
-class BankCardDeleteCodeHandler extends BaseResponseHandler {
+class BankCardDeleteCodeHandler extends JsonResponseHandler {
     final SecurityCenterBankCardDeleteActivity activity;
 
     BankCardDeleteCodeHandler(final SecurityCenterBankCardDeleteActivity activity) {

@@ -3,7 +3,7 @@ package com.drasator.esd.activity;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.drasator.esd.http.BaseResponseHandler;
+import com.drasator.esd.http.JsonResponseHandler;
 import com.drasator.esd.util.AesCipher;
 
 import org.apache.http.Header;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Handles the reply to the confirmed card deletion. The JSON is decrypted with AesCipher.
  */
-class BankCardDeleteConfirmHandler extends BaseResponseHandler {
+class BankCardDeleteConfirmHandler extends JsonResponseHandler {
     final SecurityCenterBankCardDeleteActivity activity;
 
     BankCardDeleteConfirmHandler(final SecurityCenterBankCardDeleteActivity activity) {

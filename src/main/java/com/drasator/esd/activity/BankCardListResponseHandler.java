@@ -4,7 +4,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.drasator.esd.domain.Bank;
-import com.drasator.esd.http.BaseResponseHandler;
+import com.drasator.esd.http.JsonResponseHandler;
 import com.drasator.esd.util.AesCipher;
 
 import org.apache.http.Header;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * 银行卡列表响应
  */
-class BankCardListResponseHandler extends BaseResponseHandler {
+class BankCardListResponseHandler extends JsonResponseHandler {
     final SecurityCenterBankCardManageActivity activity;
 
     BankCardListResponseHandler(final SecurityCenterBankCardManageActivity activity) {

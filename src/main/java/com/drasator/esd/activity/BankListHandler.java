@@ -28,7 +28,7 @@ class BankListHandler extends JsonResponseHandler {
 	@Override
 	public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 		activity.progressLayout.setVisibility(View.GONE);
-		activity.pullListView.k();
+		activity.pullListView.onRefreshComplete();
 		// The reload view appears only when nothing was loaded before, so an existing list stays
 		// visible after a failure.
 		if(activity.banks.size() == 0){
@@ -46,7 +46,7 @@ class BankListHandler extends JsonResponseHandler {
 			String code = jsonObject.getString("Code");
 			if(code.equals("0")){
 				//判断是否是刷新操作， 清除原始数据
-				if(activity.pullListView.j()){
+				if(activity.pullListView.isRefreshing()){
 					activity.banks.clear();
 					Toast.makeText(activity, "刷新成功", Toast.LENGTH_SHORT).show();
 				} 
@@ -80,7 +80,7 @@ class BankListHandler extends JsonResponseHandler {
 		// This runs after every reply, including error codes and parse failures, so the adapter
 		// always reflects the current list.
 		activity.bankAdapter.notifyDataSetChanged();
-		activity.pullListView.k();
+		activity.pullListView.onRefreshComplete();
 	}
 
 }

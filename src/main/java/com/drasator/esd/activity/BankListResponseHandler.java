@@ -26,7 +26,7 @@ class BankListResponseHandler extends JsonResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         activity.progressLayout.setVisibility(View.GONE);
-        activity.bankListView.k();
+        activity.bankListView.onRefreshComplete();
         // The reload view appears only when nothing was loaded before, so a failed refresh keeps
         // the rows already shown.
         if (activity.bankList.size()==0) activity.reloadLayout.setVisibility(View.VISIBLE);
@@ -44,7 +44,7 @@ class BankListResponseHandler extends JsonResponseHandler {
             String code = jsonObject.getString("Code");
             if (code.equals("0")){
                 // 刷新成功
-                if (activity.bankListView.j()) {
+                if (activity.bankListView.isRefreshing()) {
                     activity.bankList.clear();
                     Toast.makeText(activity, "刷新成功", Toast.LENGTH_SHORT).show();
                 }
@@ -71,6 +71,6 @@ class BankListResponseHandler extends JsonResponseHandler {
         }
         // This runs on every success path, including "00011", other codes and parse errors.
         activity.bankAdapter.notifyDataSetChanged();
-        activity.bankListView.k();
+        activity.bankListView.onRefreshComplete();
     }
 }

@@ -88,7 +88,7 @@ public class BorrowingManageActivity extends FragmentActivity implements View.On
 		case 2:
 			if (BaseApplication.getInstance().userInfo == null) {
 				// 没有登陆
-				BaseApplication.getInstance().loginTarget = null;
+				BaseApplication.getInstance().nextActivityClass = null;
 				Intent login = new Intent();
 				login.setClass(this, LoginActivity.class);
 				startActivity(login);

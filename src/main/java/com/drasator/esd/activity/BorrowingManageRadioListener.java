@@ -16,16 +16,16 @@ class BorrowingManageRadioListener implements RadioGroup.OnCheckedChangeListener
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId)
 	{
-		// Each button swaps which fragment goes to c() and which to b(), and sets searchFlag to 3
+		// Each button swaps which fragment goes to show() and which to hide(), and sets searchFlag to 3
 		// or 4. Any other id changes nothing.
 		switch (checkedId)
 		{
 			case R.id.radioButton1:
-				this.activity.e().a().c(this.activity.firstFragment).b(this.activity.secondFragment).a();
+				this.activity.getSupportFragmentManager().beginTransaction().show(this.activity.firstFragment).hide(this.activity.secondFragment).commit();
 				this.activity.searchFlag = 3;
 				break;
 			case R.id.radioButton2:
-				this.activity.e().a().b(this.activity.firstFragment).c(this.activity.secondFragment).a();
+				this.activity.getSupportFragmentManager().beginTransaction().hide(this.activity.firstFragment).show(this.activity.secondFragment).commit();
 				this.activity.searchFlag = 4;
 				break;
 			default:

@@ -30,8 +30,8 @@ class CancelCashClickListener implements View.OnClickListener{
         JSONObject jsonParam = new JSONObject();
         try {
             jsonParam.put("Module", "ExecuteToCancelCash");
-            jsonParam.put("User_ID", BaseApplication.a().c.getUserId());
-            jsonParam.put("Guid", BaseApplication.a().c.getGuid());
+            jsonParam.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+            jsonParam.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
             jsonParam.put("time", AppUtils.currentTimestamp());
             // "Time" is the same timestamp as "time" with "000" appended as text, so "123" becomes
             // "123000".

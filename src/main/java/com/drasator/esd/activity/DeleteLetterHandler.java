@@ -36,7 +36,7 @@ class DeleteLetterHandler extends JsonResponseHandler {
             Log.e("xxx", s);
             if (Code.equals("0")) {
                 Toast.makeText(activity, "删除成功", Toast.LENGTH_SHORT).show();
-                BaseApplication.getInstance().user.setLetterCount(jsonObject.getJSONObject("Data").getString("Count.StationLatter"));
+                BaseApplication.getInstance().userInfo.setLetterCount(jsonObject.getJSONObject("Data").getString("Count.StationLatter"));
                 activity.letters.remove(activity.selectedPosition);
                 activity.adapter.notifyDataSetChanged();
             } else {

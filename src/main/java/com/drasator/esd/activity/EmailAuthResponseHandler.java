@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
-import com.drasator.esd.http.BaseResponseHandler;
+import com.drasator.esd.http.JsonResponseHandler;
 import com.drasator.esd.util.AesCipher;
 
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class EmailAuthResponseHandler extends BaseResponseHandler {
+class EmailAuthResponseHandler extends JsonResponseHandler {
     final SecurityCenterEmailAuthenticationActivity activity;
 
     EmailAuthResponseHandler(final SecurityCenterEmailAuthenticationActivity activity) {

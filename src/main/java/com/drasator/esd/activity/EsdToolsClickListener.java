@@ -2,12 +2,12 @@ package com.drasator.esd.activity;
 
 import android.content.Intent;
 
-import com.drasator.esd.widgets.ClickCallback;
+import com.drasator.esd.widgets.OnHomeClickListener;
 
 /**
  * Opens the tools screen from the main activity, with no extras.
  */
-class EsdToolsClickListener implements ClickCallback {
+class EsdToolsClickListener implements OnHomeClickListener {
     final MainActivity activity;
 
     EsdToolsClickListener(MainActivity activity) {

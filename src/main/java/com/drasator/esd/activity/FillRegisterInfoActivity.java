@@ -46,7 +46,7 @@ public class FillRegisterInfoActivity extends Activity implements OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fill_register_info);
 		initViews();
-		BaseApplication.a().a(this);
+		BaseApplication.getInstance().addActivity(this);
 	}
 
 	private void initViews() {
@@ -61,7 +61,7 @@ public class FillRegisterInfoActivity extends Activity implements OnClickListene
 
 	// 重复验证
 	private void sendRepeatRequest(RequestParams params) {
-		PhoneApi.request(repeatCheckAction, params, new RegisterPhoneHandler(
+		PhoneApi.post(repeatCheckAction, params, new RegisterPhoneHandler(
 				this));
 	}
 
@@ -84,7 +84,7 @@ public class FillRegisterInfoActivity extends Activity implements OnClickListene
 
 	// 用户信息验证（推荐人）
 	private void sendUserInfoRequest(RequestParams params) {
-		PhoneApi.request(userInfoAction, params, new ReferrerCheckHandler(this));
+		PhoneApi.post(userInfoAction, params, new ReferrerCheckHandler(this));
 	}
 
 	final void checkInviteName() {
@@ -105,7 +105,7 @@ public class FillRegisterInfoActivity extends Activity implements OnClickListene
 
 	// 注册用户
 	private void sendRegisterRequest(RequestParams params) {
-		PhoneApi.request(registerAction, params, new RegisterInfoResponseHandler(
+		PhoneApi.post(registerAction, params, new RegisterInfoResponseHandler(
 				this));
 	}
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Handles the fund-record page response. A successful response may start a fresh list or extend
- * the current one, depending on listView.j().
+ * the current one, depending on listView.isRefreshing().
  */
 class FundRecordListHandler extends JsonResponseHandler {
     final AccountFundRecordActivity activity;
@@ -29,8 +29,8 @@ class FundRecordListHandler extends JsonResponseHandler {
                           Throwable error) {
         // Reset first. The last branch below sets the flag back to true.
         activity.loadingMore = false;
-        // When listView.j() is true, the existing records are kept and only a toast is shown.
-        if (activity.listView.j()) {
+        // When listView.isRefreshing() is true, the existing records are kept and only a toast is shown.
+        if (activity.listView.isRefreshing()) {
             Toast.makeText(activity, "刷新失败", Toast.LENGTH_SHORT).show();
             activity.refreshableListView.removeFooterView(activity.footerLayout);
         } else if (activity.records.size() == 0) { // 第一次加载
@@ -49,7 +49,7 @@ class FundRecordListHandler extends JsonResponseHandler {
             activity.footerLayout.findViewById(R.id.ll_reload).setVisibility(View.VISIBLE);
         }
         // 隐藏头部loading动画
-        activity.listView.k();
+        activity.listView.onRefreshComplete();
     }
 
     @Override
@@ -71,9 +71,9 @@ class FundRecordListHandler extends JsonResponseHandler {
                 activity.currentPage = jsonObject.getJSONObject("Data").getJSONObject("list").getInt("PageIndex");
                 Log.e("xxx", "pageTotal" + activity.loadedPage);
                 Log.e("xxx", "pageIndex" + activity.currentPage);
-                // Clearing only here means a j() response replaces the list, while any other
+                // Clearing only here means an isRefreshing() response replaces the list, while any other
                 // response appends to it.
-                if (activity.listView.j()) {
+                if (activity.listView.isRefreshing()) {
                     Toast.makeText(activity, "刷新成功", Toast.LENGTH_SHORT).show();
                     activity.records.clear();
                 }
@@ -128,7 +128,7 @@ class FundRecordListHandler extends JsonResponseHandler {
             Log.e("xxx", e.getMessage());
         }
         // 隐藏头部loading动画
-        activity.listView.k();
+        activity.listView.onRefreshComplete();
         // These steps run on every outcome, including a parse error.
         activity.refreshableListView.removeFooterView(activity.footerLayout);
         activity.adapter.notifyDataSetChanged();

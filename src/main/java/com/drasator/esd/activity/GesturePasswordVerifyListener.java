@@ -29,7 +29,7 @@ class GesturePasswordVerifyListener implements DialogInterface.OnClickListener {
     
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if(BaseApplication.getInstance().user.getPassword().equals(
+        if(BaseApplication.getInstance().userInfo.getPassword().equals(
                 Md5Util.md5Hex(passwordInput.getText().toString()))) {
             try {
                 Field field = dialog.getClass().getSuperclass()

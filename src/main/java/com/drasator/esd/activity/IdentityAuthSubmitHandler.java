@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.drasator.esd.BaseApplication;
-import com.drasator.esd.http.BaseResponseHandler;
+import com.drasator.esd.http.JsonResponseHandler;
 import com.drasator.esd.util.AesCipher;
 
 import org.apache.http.Header;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * 提交资料返回处理
  */
-class IdentityAuthSubmitHandler extends BaseResponseHandler {
+class IdentityAuthSubmitHandler extends JsonResponseHandler {
     final SecurityCenterIdentityAuthenticationActivity activity;
 
     IdentityAuthSubmitHandler(final SecurityCenterIdentityAuthenticationActivity activity) {
@@ -38,8 +38,8 @@ class IdentityAuthSubmitHandler extends BaseResponseHandler {
                 Toast.makeText(this.activity, _json.getString("ResultMsg"), 0).show();
                 // The cached user gets identity state "1" and the submitted real name before the
                 // broadcast. Anything reacting to the broadcast therefore reads the new values.
-                BaseApplication.getInstance().user.getSecurityCenter().setIdentityState("1");
-                BaseApplication.getInstance().user.getSecurityCenter().setRealname(this.activity.realName);
+                BaseApplication.getInstance().userInfo.getSecurityCenter().setIdentityState("1");
+                BaseApplication.getInstance().userInfo.getSecurityCenter().setRealname(this.activity.realName);
                 this.activity.sendBroadcast(new Intent("com.bhe.SecurityCenter.updata"));
                 this.activity.finish();
             }

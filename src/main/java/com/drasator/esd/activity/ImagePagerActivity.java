@@ -6,15 +6,14 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.drasator.esd.R;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
-import com.nostra13.universalimageloader.core.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class ImagePagerActivity extends Activity {
 
-    protected f_2 imageLoader = f_2.a();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
 
-    d_2 displayOptions;
+    DisplayImageOptions displayOptions;
     ViewPager viewPager;
     TextView pageText;
     private int position = 0;
@@ -37,7 +36,7 @@ public class ImagePagerActivity extends Activity {
             pagerPosition = savedInstanceState.getInt("STATE_POSITION");
         }
 
-        displayOptions = new e_2().b(true).c(true).d(true).a();
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
         pageText = (TextView) findViewById(R.id.tv_page);
 
         viewPager = (ViewPager) findViewById(R.id.pager);

@@ -30,7 +30,7 @@ class IntegralListHandler extends JsonResponseHandler {
                           Throwable error) {
         // Reset first. The last branch below sets the flag back to true.
         activity.loadingMore = false;
-        if (activity.refreshListView.j()) {
+        if (activity.refreshListView.isRefreshing()) {
             Toast.makeText(activity, "刷新失败", Toast.LENGTH_SHORT).show();
             activity.listView.removeFooterView(activity.footerLayout);
         } else if (activity.integralRecords.size() == 0) { // 第一次加载
@@ -49,7 +49,7 @@ class IntegralListHandler extends JsonResponseHandler {
             activity.footerLayout.findViewById(R.id.ll_reload).setVisibility(View.VISIBLE);
         }
         // 隐藏头部loading动画
-        activity.refreshListView.k();
+        activity.refreshListView.onRefreshComplete();
     }
 
     @Override
@@ -85,8 +85,8 @@ class IntegralListHandler extends JsonResponseHandler {
 
                 Log.e("xxx", "pageTotal" + activity.loadedPage);
                 Log.e("xxx", "pageIndex" + activity.currentPage);
-                // Clearing here makes a j() response replace the list instead of appending to it.
-                if (activity.refreshListView.j()) {
+                // Clearing here makes an isRefreshing() response replace the list instead of appending to it.
+                if (activity.refreshListView.isRefreshing()) {
                     Toast.makeText(activity, "刷新成功", Toast.LENGTH_SHORT).show();
 
                     activity.integralRecords.clear();
@@ -130,7 +130,7 @@ class IntegralListHandler extends JsonResponseHandler {
             e.printStackTrace();
         }
         // 隐藏头部loading动画
-        activity.refreshListView.k();
+        activity.refreshListView.onRefreshComplete();
 
         // These steps run on every outcome, including a parse error.
         activity.listView.removeFooterView(activity.footerLayout);

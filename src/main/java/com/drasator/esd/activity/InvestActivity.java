@@ -56,7 +56,7 @@ public class InvestActivity extends Activity implements OnClickListener {
 	private void initViews() {
 		progressDialog = AppUtils.createLoadingDialog(this, "");
 		progressDialog.setCancelable(false);
-		securityCenter = BaseApplication.a().c.getSecurityCenter();
+		securityCenter = BaseApplication.getInstance().userInfo.getSecurityCenter();
 		balanceText = ((TextView) findViewById(R.id.tv_balance));
 		availableText = ((TextView) findViewById(R.id.tv_availableSum));
 		descText = ((TextView) findViewById(R.id.tv_desc));
@@ -64,7 +64,7 @@ public class InvestActivity extends Activity implements OnClickListener {
 	}
 	
 	private void sendUserStatusRequest(RequestParams params){
-		PhoneApi.request(userStatusAction, params, new InvestSecurityCenterHandler(this));
+		PhoneApi.post(userStatusAction, params, new InvestSecurityCenterHandler(this));
 	}
 	
 	private void requestUserStatus(){
@@ -73,8 +73,8 @@ public class InvestActivity extends Activity implements OnClickListener {
 		JSONObject item = new JSONObject();
 		try {
 			item.put("Module", "GetUserStatus");
-			item.put("User_ID", BaseApplication.a().c.getUserId());
-			item.put("Guid", BaseApplication.a().c.getGuid());
+			item.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+			item.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
 			item.put("time", AppUtils.currentTimestamp());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -85,7 +85,7 @@ public class InvestActivity extends Activity implements OnClickListener {
 	}
 
 	private void sendBorrowInfoRequest(RequestParams params) {
-		PhoneApi.request(borrowInfoAction, params, new InvestDetailsResponseHandler(this));
+		PhoneApi.post(borrowInfoAction, params, new InvestDetailsResponseHandler(this));
 	}
 
 	private void requestBorrowInfo() {
@@ -93,8 +93,8 @@ public class InvestActivity extends Activity implements OnClickListener {
 		RequestParams params = new RequestParams();
 		JSONObject item = new JSONObject();
 		try {
-			item.put("User_ID", BaseApplication.a().c.getUserId());
-			item.put("Guid", BaseApplication.a().c.getGuid());
+			item.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+			item.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
 			item.put("time", AppUtils.currentTimestamp());
 			item.put("Borrow_ID", getIntent().getStringExtra("borrowId"));
 		} catch (JSONException e) {
@@ -106,7 +106,7 @@ public class InvestActivity extends Activity implements OnClickListener {
 	}
 
 	final void sendInvestRequest(RequestParams params) {
-		PhoneApi.request(executeInvestAction, params, new InvestSubmitResponseHandler(
+		PhoneApi.post(executeInvestAction, params, new InvestSubmitResponseHandler(
 				this));
 	}
 
@@ -161,8 +161,8 @@ public class InvestActivity extends Activity implements OnClickListener {
 			}
 			// 可用余额大于投资金额
 			if (AppUtils.parseDoubleSafe(investStr) > AppUtils
-					.parseDoubleSafe(BaseApplication.a().c.getUseMoney())) {
-				Log.e("xxx", BaseApplication.a().c.getUseMoney());
+					.parseDoubleSafe(BaseApplication.getInstance().userInfo.getUseMoney())) {
+				Log.e("xxx", BaseApplication.getInstance().userInfo.getUseMoney());
 				Toast.makeText(this, "可用余额不足, 请充值", Toast.LENGTH_LONG).show();
 				return;
 			}

@@ -55,8 +55,8 @@ class InvestConfirmDialogListener implements DialogInterface.OnClickListener {
             JSONObject jsonobject = new JSONObject();
             try {
                 jsonobject.put("Module", "ExecuteToInvest");
-                jsonobject.put("User_ID", BaseApplication.getInstance().user.getUserId());
-                jsonobject.put("Guid", BaseApplication.getInstance().user.getGuid());
+                jsonobject.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+                jsonobject.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
                 jsonobject.put("time", AppUtils.currentTimestamp());
                 jsonobject.put("Time", (new StringBuilder(String.valueOf(AppUtils.currentTimestamp())))
                         .append("000").toString());

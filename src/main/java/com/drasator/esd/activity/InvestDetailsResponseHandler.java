@@ -50,7 +50,7 @@ class InvestDetailsResponseHandler extends JsonResponseHandler {
                 activity.descText.setText((new StringBuilder("最低可投"))
                         .append(AppUtils.formatMoney(activity.borrow.getInvestMinMoney())).append("元，最高可投")
                         .append(bidMax == 0.0 ? "无限制" : AppUtils.formatMoney(activity.borrow.getInvestMaxMoney())).toString());
-                BaseApplication.getInstance().user.setUseMoney(activity.minInvestAmount);
+                BaseApplication.getInstance().userInfo.setUseMoney(activity.minInvestAmount);
             } else {
                 Toast.makeText(activity, jsonobject.getString("ResultMsg"), 0).show();
                 activity.progressDialog.hide();

@@ -15,6 +15,6 @@ public class InvestListActivity$MyReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        activity.pullListView.l();
+        activity.pullListView.setRefreshing();
     }
 }

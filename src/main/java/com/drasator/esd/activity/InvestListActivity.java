@@ -154,7 +154,7 @@ public class InvestListActivity extends Activity implements View.OnClickListener
     private void sendRequest(RequestParams params) {
         // The response handler gets this activity and works on its fields, such as borrows,
         // refreshing and the layouts.
-        PhoneApi.requestAjax(ajaxModule, params,
+        PhoneApi.post(ajaxModule, params,
                 new InvestListResponseHandler(this));
     }
 
@@ -211,8 +211,8 @@ public class InvestListActivity extends Activity implements View.OnClickListener
                 finish();
                 break;
             case 2:
-                if (BaseApplication.getInstance().user == null) {
-                    BaseApplication.getInstance().userInfo = null;
+                if (BaseApplication.getInstance().userInfo == null) {
+                    BaseApplication.getInstance().nextActivityClass = null;
                     Intent intent = new Intent();
                     intent.setClass(InvestListActivity.this, LoginActivity.class);
                     startActivity(intent);

@@ -2,12 +2,12 @@ package com.drasator.esd.activity;
 
 import android.content.Intent;
 
-import com.drasator.esd.widgets.ClickCallback;
+import com.drasator.esd.widgets.OnHomeClickListener;
 
 /**
  * Opens the invest list screen from the main activity, with no extras.
  */
-class InvestListClickListener implements ClickCallback {
+class InvestListClickListener implements OnHomeClickListener {
     final MainActivity activity;
 
     InvestListClickListener(MainActivity activity) {

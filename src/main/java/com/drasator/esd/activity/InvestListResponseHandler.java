@@ -30,7 +30,7 @@ class InvestListResponseHandler extends JsonResponseHandler {
 		activity.refreshing = true;
 		activity.loadingDialog.hide();
 
-		if (activity.pullListView.j()) {// 下拉刷新失败
+		if (activity.pullListView.isRefreshing()) {// 下拉刷新失败
 			Toast.makeText(activity, "刷新失败", 0).show();
 			activity.listView.removeFooterView(activity.footerLayout);
 		} else {
@@ -52,7 +52,7 @@ class InvestListResponseHandler extends JsonResponseHandler {
 			}
 		}
 
-		activity.pullListView.k();
+		activity.pullListView.onRefreshComplete();
 	}
 
 	@Override
@@ -97,7 +97,7 @@ class InvestListResponseHandler extends JsonResponseHandler {
 					activity.borrows.add(borrow);
 				}
 
-				if (activity.pullListView.j()) {// 下拉刷新成功
+				if (activity.pullListView.isRefreshing()) {// 下拉刷新成功
 					Toast.makeText(activity, "刷新成功", 0).show();
 				} else {
 					if (activity.refreshing && activity.loadingDialog.isShowing()) {
@@ -122,7 +122,7 @@ class InvestListResponseHandler extends JsonResponseHandler {
 			e.printStackTrace();
 		}
 
-		activity.pullListView.k();
+		activity.pullListView.onRefreshComplete();
 		activity.listView.removeFooterView(activity.footerLayout);
 		activity.loadingDialog.hide();
 		activity.adapter.notifyDataSetChanged();

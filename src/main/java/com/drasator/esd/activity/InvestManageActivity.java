@@ -74,8 +74,8 @@ public class InvestManageActivity extends FragmentActivity implements
                 R.id.fragment2);
         thirdFragment = getSupportFragmentManager().findFragmentById(
                 R.id.fragment3);
-        getSupportFragmentManager().beginTransaction().c(firstFragment).b(secondFragment)
-                .b(thirdFragment).a();
+        getSupportFragmentManager().beginTransaction().show(firstFragment).hide(secondFragment)
+                .hide(thirdFragment).commit();
     }
 
     @Override
@@ -96,8 +96,8 @@ public class InvestManageActivity extends FragmentActivity implements
                 startActivities(new Intent[]{intent1, intent2});
                 break;
             case 2:
-                if (BaseApplication.getInstance().user == null) {
-                    BaseApplication.getInstance().userInfo = null;
+                if (BaseApplication.getInstance().userInfo == null) {
+                    BaseApplication.getInstance().nextActivityClass = null;
                     Intent intent4 = new Intent();
                     intent4.setClass(InvestManageActivity.this,
                             LoginActivity.class);

@@ -15,18 +15,18 @@ class InvestManageRadioListener implements RadioGroup.OnCheckedChangeListener {
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 		case R.id.radioButton1:
-			activity.e().a().c(activity.firstFragment)
-					.b(activity.secondFragment).b(activity.thirdFragment).a();
+			activity.getSupportFragmentManager().beginTransaction().show(activity.firstFragment)
+					.hide(activity.secondFragment).hide(activity.thirdFragment).commit();
 			activity.selectedFlag = 0;
 			break;
 		case R.id.radioButton2:
-			activity.e().a().b(activity.firstFragment)
-					.c(activity.secondFragment).b(activity.thirdFragment).a();
+			activity.getSupportFragmentManager().beginTransaction().hide(activity.firstFragment)
+					.show(activity.secondFragment).hide(activity.thirdFragment).commit();
 			activity.selectedFlag = 1;
 			break;
 		case R.id.radioButton3:
-			activity.e().a().b(activity.firstFragment)
-					.b(activity.secondFragment).c(activity.thirdFragment).a();
+			activity.getSupportFragmentManager().beginTransaction().hide(activity.firstFragment)
+					.hide(activity.secondFragment).show(activity.thirdFragment).commit();
 			activity.selectedFlag = 2;
 			break;
 		}

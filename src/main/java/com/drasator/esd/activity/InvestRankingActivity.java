@@ -102,7 +102,7 @@ public class InvestRankingActivity extends Activity implements View.OnClickListe
      */
     private void loadRanking(RequestParams params) {
         // params may be null; both callers pass null.
-        PhoneApi.requestAjax(ajaxMethod, params,
+        PhoneApi.post(ajaxMethod, params,
                 new InvestRankingResponseHandler(this));
     }
 

@@ -2,12 +2,12 @@ package com.drasator.esd.activity;
 
 import android.content.Intent;
 
-import com.drasator.esd.widgets.ClickCallback;
+import com.drasator.esd.widgets.OnHomeClickListener;
 
 /**
  * Opens the investment ranking screen from the main activity, with no extras.
  */
-class InvestRankingClickListener implements ClickCallback {
+class InvestRankingClickListener implements OnHomeClickListener {
     final MainActivity activity;
 
     InvestRankingClickListener(MainActivity activity) {

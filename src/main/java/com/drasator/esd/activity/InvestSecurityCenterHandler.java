@@ -46,7 +46,7 @@ class InvestSecurityCenterHandler extends JsonResponseHandler {
                 activity.securityCenter.setRealname(jsonObject1.getString("Realname"));
                 activity.securityCenter.setEmial(jsonObject1.getString("Email"));
                 activity.securityCenter.setPhone(jsonObject1.getString("Phone"));
-                BaseApplication.getInstance().user.setSecurityCenter(activity.securityCenter);
+                BaseApplication.getInstance().userInfo.setSecurityCenter(activity.securityCenter);
                 activity.onClick(activity.clickedView);
             } else {
                 Toast.makeText(activity, jsonObject.getString("ResultMsg"), 0).show();

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.drasator.esd.BaseApplication;
 import com.drasator.esd.domain.InternalLetter;
-import com.drasator.esd.http.PostParams;
+import com.drasator.esd.http.RequestParams;
 import com.drasator.esd.util.AesCipher;
 import com.drasator.esd.util.AppUtils;
 
@@ -29,12 +29,12 @@ class LetterDeleteListener implements DialogInterface.OnClickListener {
         activity.selectedPosition = position - 1;
         dialogInterface.dismiss();
         activity.loadingDialog.show();
-        PostParams requestParams = new PostParams();
+        RequestParams requestParams = new RequestParams();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("Module", "SetStationLetter");
-            jsonObject.put("User_ID", BaseApplication.getInstance().currentUser.getUserId());
-            jsonObject.put("Guid", BaseApplication.getInstance().currentUser.getGuid());
+            jsonObject.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+            jsonObject.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
             jsonObject.put("time", AppUtils.currentTimestamp());
             // id is fixed at "-1", and the chosen letter's id goes in AllCheckValue.
             jsonObject.put("id", "-1");

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.drasator.esd.R;
 import com.drasator.esd.domain.InternalLetter;
-import com.drasator.esd.http.HttpCallback;
+import com.drasator.esd.http.JsonResponseHandler;
 import com.drasator.esd.util.AesCipher;
 
 import org.apache.http.Header;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Handles one page of internal letters: appends it, or replaces the list on pull-to-refresh, and
  * updates the paging state.
  */
-class LetterListHandler extends HttpCallback {
+class LetterListHandler extends JsonResponseHandler {
     final MyEAccountInternalLetterActivity activity;
 
     LetterListHandler(MyEAccountInternalLetterActivity activity) {

@@ -3,12 +3,12 @@ package com.drasator.esd.activity;
 import android.view.View;
 
 import com.drasator.esd.R;
-import com.drasator.esd.http.JsonObjectResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class ListViewResponseHandler extends JsonObjectResponseHandler {
+class ListViewResponseHandler extends JsonHttpResponseHandler {
     final ListViewActivity activity;
 
     ListViewResponseHandler(ListViewActivity activity) {
@@ -20,7 +20,7 @@ class ListViewResponseHandler extends JsonObjectResponseHandler {
                           Throwable throwable, JSONObject errorResponse) {
 
         this.activity.loading = false;
-        this.activity.pullListView.k();
+        this.activity.pullListView.onRefreshComplete();
         this.activity.listView.removeFooterView(this.activity.footerLayout);
 
         if (this.activity.items.size() == 0) {
@@ -41,7 +41,7 @@ class ListViewResponseHandler extends JsonObjectResponseHandler {
         this.activity.progressLayout.setVisibility(View.GONE);
         this.activity.reloadLayout.setVisibility(View.GONE);
 
-        this.activity.pullListView.k();
+        this.activity.pullListView.onRefreshComplete();
         this.activity.listView.removeFooterView(this.activity.footerLayout);
 
         if (this.activity.items.size() == 0) {

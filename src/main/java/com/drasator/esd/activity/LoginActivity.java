@@ -47,7 +47,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void sendRequest(RequestParams params) {
-		PhoneApi.request(loginAction, params,
+		PhoneApi.post(loginAction, params,
 				new LoginResponseHandler(this));
 	}
 

@@ -52,11 +52,11 @@ class LoginResponseHandler extends JsonResponseHandler {
 				BaseApplication.getInstance().userInfo = user;
 				Log.e("xxx", activity.username + "******");
 				
-				BaseApplication.getInstance().config.clear();
+				BaseApplication.getInstance().userStore.clear();
 				// 保存用户UserImage
-				BaseApplication.getInstance().config.saveUserImage(user.getUserImage());
+				BaseApplication.getInstance().userStore.saveUserImage(user.getUserImage());
 				// 保存用户名和密码
-				BaseApplication.getInstance().config
+				BaseApplication.getInstance().userStore
 						.saveUser(user.getUserId(), user.getGuid(), user.getUsername(), Md5Util.md5Hex(activity.password));
 				BaseApplication.getInstance().onLogin();
 

@@ -28,8 +28,7 @@ import com.drasator.esd.widgets.HomeButton;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.igexin.sdk.PushManager;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
@@ -40,13 +39,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity extends FragmentActivity implements
-		com.handmark.pulltorefresh.library.j<ScrollView> {
+		com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ScrollView> {
 
 	HomeButton investButton;
 	private HomeButton accountButton, rankingButton, toolsButton, announcementButton;
 	TextView earningsText, cumulativeTurnoverText, onlineDayText, yesterdayTradingText;
 	PullToRefreshScrollView refreshScrollView;
-	d_2 imageOptions;
+	DisplayImageOptions imageOptions;
 	Dialog loadingDialog;
 
 	ScheduledExecutorService scheduler;
@@ -68,10 +67,10 @@ public class MainActivity extends FragmentActivity implements
 	Handler handler = new MainHandler(this);
 
 	
-	FragmentStatePagerAdapter bannerAdapter = new ImageSliderAdapter(MainActivity.this, super.e());
+	FragmentStatePagerAdapter bannerAdapter = new ImageSliderAdapter(MainActivity.this, super.getSupportFragmentManager());
 
 	private void requestIndexInfo(RequestParams params) {
-		PhoneApi.request(indexInfoAction, params, new MainDataHandler(this));
+		PhoneApi.post(indexInfoAction, params, new MainDataHandler(this));
 	}
 
 	final void showUpdateDialog(String message, final String url) {
@@ -85,7 +84,7 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	private void requestVersionPush(RequestParams params) {
-		PhoneApi.request(versionPushAction, params,
+		PhoneApi.post(versionPushAction, params,
 				new VersionCheckResponseHandler(this));
 	}
 
@@ -172,7 +171,7 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ScrollView> refreshView) {
+	public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 		RequestParams params = new RequestParams();
 		JSONObject object = new JSONObject();
 		try {
@@ -200,9 +199,9 @@ public class MainActivity extends FragmentActivity implements
 		BaseApplication.getInstance().init();
 
 
-		imageOptions = new e_2().a(R.drawable.ic_defalut)
-				.b(R.drawable.ic_defalut).c(R.drawable.ic_defalut).b(true)
-				.c(false).d(true).a(new com.nostra13.universalimageloader.core.c.c(1)).a();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_defalut)
+				.showImageForEmptyUri(R.drawable.ic_defalut).showImageOnFail(R.drawable.ic_defalut).cacheInMemory(true)
+				.cacheOnDisk(false).considerExifParams(true).displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(1)).build();
 
 		RequestParams params = new RequestParams();
 		JSONObject object = new JSONObject();
@@ -236,9 +235,9 @@ public class MainActivity extends FragmentActivity implements
 
 			lastBackPressTime = System.currentTimeMillis();
 		} else {
-			if(BaseApplication.getInstance().accountInfo != null) {
-				BaseApplication.getInstance().accountInfo.setInvestBorrowAccount(null);
-				BaseApplication.getInstance().accountInfo.setSecurityCenter(null);
+			if(BaseApplication.getInstance().userInfo != null) {
+				BaseApplication.getInstance().userInfo.setInvestBorrowAccount(null);
+				BaseApplication.getInstance().userInfo.setSecurityCenter(null);
 			}
 			return super.onKeyDown(keyCode, event);
 		}

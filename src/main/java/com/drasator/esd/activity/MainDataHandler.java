@@ -4,7 +4,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.drasator.esd.BaseApplication;
-import com.drasator.esd.http.HttpCallback;
+import com.drasator.esd.http.JsonResponseHandler;
 import com.drasator.esd.util.AesCipher;
 
 import org.apache.http.Header;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Fills the home screen from the main data response: the stats texts and the banner list.
  */
-class MainDataHandler extends HttpCallback {
+class MainDataHandler extends JsonResponseHandler {
     final MainActivity activity;
 
     MainDataHandler(MainActivity activity) {
@@ -42,7 +42,7 @@ class MainDataHandler extends HttpCallback {
             String code = root.getString("Code");
             // DataTimeLimit is saved before Code is checked, so it is stored even for error codes.
             // If the key is missing, the JSONException skips everything below.
-            BaseApplication.getInstance().prefs.setDataTimeLimit(root.getInt("DataTimeLimit"));
+            BaseApplication.getInstance().userStore.setDataTimeLimit(root.getInt("DataTimeLimit"));
             Log.e("xxx", root.getInt("DataTimeLimit") + "");
             if(code.equals("0")) {
                 JSONObject data = root.getJSONObject("Data");

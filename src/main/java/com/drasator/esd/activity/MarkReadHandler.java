@@ -33,7 +33,7 @@ class MarkReadHandler extends JsonResponseHandler {
             if (Code.equals("0")) {
                 activity.letters.get(activity.selectedPosition).setStatus("1");
                 activity.adapter.notifyDataSetChanged();
-                BaseApplication.getInstance().user.setLetterCount(
+                BaseApplication.getInstance().userInfo.setLetterCount(
                         jsonObject.getJSONObject("Data").getString("Count.StationLatter")
                 );
             }

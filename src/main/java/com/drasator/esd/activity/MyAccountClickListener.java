@@ -4,9 +4,9 @@ import android.content.Intent;
 
 import com.drasator.esd.BaseApplication;
 import com.drasator.esd.R;
-import com.drasator.esd.widgets.ClickCallback;
+import com.drasator.esd.widgets.OnHomeClickListener;
 
-class MyAccountClickListener implements ClickCallback {
+class MyAccountClickListener implements OnHomeClickListener {
     final MainActivity activity;
 
     MyAccountClickListener(MainActivity activity) {
@@ -15,19 +15,19 @@ class MyAccountClickListener implements ClickCallback {
 
     @Override
     public void onClick() {
-        // A logged-out user goes to login first, and nextActivity is stored on the application
+        // A logged-out user goes to login first, and nextActivityClass is stored on the application
         // before launching.
-        if(BaseApplication.getInstance().currentUser == null) {
+        if(BaseApplication.getInstance().userInfo == null) {
             final Intent intent = new Intent();
-            BaseApplication.getInstance().nextActivity = MyEAccountActivity.class;
+            BaseApplication.getInstance().nextActivityClass = MyEAccountActivity.class;
             intent.setClass(activity, LoginActivity.class);
             activity.startActivity(intent);
             activity.overridePendingTransition(R.anim.activity_open, android.R.anim.fade_out);
         }  else {
             final Intent intent = new Intent();
-            // When logged in, nextActivity is set to the main screen before the account screen
+            // When logged in, nextActivityClass is set to the main screen before the account screen
             // opens.
-            BaseApplication.getInstance().nextActivity = MainActivity.class;
+            BaseApplication.getInstance().nextActivityClass = MainActivity.class;
             intent.setClass(activity, MyEAccountActivity.class);
             activity.startActivity(intent);
         }

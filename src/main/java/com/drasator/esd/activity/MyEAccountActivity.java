@@ -26,8 +26,7 @@ import com.drasator.esd.util.PhoneApi;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.c.b;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import org.json.JSONException;
@@ -64,7 +63,7 @@ public class MyEAccountActivity extends Activity implements View.OnClickListener
     ImageLoadingListener imageListener = new FadeInOnceListener();
 
     private void sendUserFundsRequest(RequestParams params) {
-        PhoneApi.sendRequest(fundsRequestTag, params, new AccountInfoHandler(this));
+        PhoneApi.post(fundsRequestTag, params, new AccountInfoHandler(this));
     }
 
     private void initMenuItems() {
@@ -84,7 +83,7 @@ public class MyEAccountActivity extends Activity implements View.OnClickListener
     }
 
     private void sendNewerTaskRequest(RequestParams params) {
-        PhoneApi.sendRequest(newerTaskRequestTag, params, new UnreadCountHandler(this));
+        PhoneApi.post(newerTaskRequestTag, params, new UnreadCountHandler(this));
     }
 
     /**
@@ -111,7 +110,7 @@ public class MyEAccountActivity extends Activity implements View.OnClickListener
     }
 
     private void sendUserStatusRequest(RequestParams params) {
-        PhoneApi.sendRequest(userStatusRequestTag, params, new SecurityCenterHandler(this));
+        PhoneApi.post(userStatusRequestTag, params, new SecurityCenterHandler(this));
     }
 
     private void requestUserFunds() {
@@ -134,10 +133,10 @@ public class MyEAccountActivity extends Activity implements View.OnClickListener
         // Non-cancelable, so the user cannot dismiss it with back while a request is pending.
         loadingDialog.setCancelable(false);
         userInfo = BaseApplication.getInstance().userInfo;
-        portraitOptions = new e_2().b(R.drawable.ic_portrait).c(R.drawable.ic_portrait).a(true).c(true).a(ImageScaleType.EXACTLY)
-                .d(true).a(new b(1)).a();
-        rankOptions = new e_2().b(R.drawable.ic_rank1).c(R.drawable.ic_rank1).a(true).c(true).a(ImageScaleType.EXACTLY).d(true)
-                .a(new b(1)).a();
+        portraitOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_portrait).showImageOnFail(R.drawable.ic_portrait).resetViewBeforeLoading(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
+                .considerExifParams(true).displayer(new FadeInBitmapDisplayer(1)).build();
+        rankOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_rank1).showImageOnFail(R.drawable.ic_rank1).resetViewBeforeLoading(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).considerExifParams(true)
+                .displayer(new FadeInBitmapDisplayer(1)).build();
         msgCountView = (TextView) findViewById(R.id.tv_msg_count);
         portraitView = (ImageView) findViewById(R.id.iv_portrait);
         usernameView = (TextView) findViewById(R.id.tv_username);

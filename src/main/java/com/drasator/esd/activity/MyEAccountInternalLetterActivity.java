@@ -88,18 +88,18 @@ public class MyEAccountInternalLetterActivity extends Activity implements View.O
 	}
 
 	private void sendLetterListRequest(RequestParams params) {
-		PhoneApi.sendRequest(letterListRequestTag, params, new LetterListHandler(this));
+		PhoneApi.post(letterListRequestTag, params, new LetterListHandler(this));
 	}
 
 	final void sendSetLetterRequest(RequestParams params) {
-		PhoneApi.sendRequest(setLetterRequestTag, params, new DeleteLetterHandler(this));
+		PhoneApi.post(setLetterRequestTag, params, new DeleteLetterHandler(this));
 	}
 
 	/**
 	 * Uses the same request tag as the delete request, but a different reply handler.
 	 */
 	private void sendMarkReadRequest(RequestParams params) {
-		PhoneApi.sendRequest(setLetterRequestTag, params, new MarkReadHandler(this));
+		PhoneApi.post(setLetterRequestTag, params, new MarkReadHandler(this));
 	}
 
 	@Override

@@ -35,8 +35,8 @@ public class MyEAccountInternalLetterDetailsActivity extends Activity implements
 		JSONObject json = new JSONObject();
 		try {
 			json.put("Module", "StationLetter");
-			json.put("User_ID", BaseApplication.getInstance().user.getUserId());
-			json.put("Guid", BaseApplication.getInstance().user.getGuid());
+			json.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+			json.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
 			json.put("time", AppUtils.currentTimestamp());
 			json.put("id", getIntent().getStringExtra("id"));
 		} catch (JSONException e) {
@@ -51,7 +51,7 @@ public class MyEAccountInternalLetterDetailsActivity extends Activity implements
 	 * api请求
 	 */
 	private void sendRequest(RequestParams params) {
-		PhoneApi.request(ajaxName, params, new LetterDetailHandler(this));
+		PhoneApi.post(ajaxName, params, new LetterDetailHandler(this));
 	}
 
 	/**

@@ -56,7 +56,7 @@ public class MyEAccountTopUpActivity extends Activity implements View.OnClickLis
 		order.setRisk_item(pData.getString("risk_item"));
 		order.setSign_type("MD5");
 		order.setValid_order(pData.getString("valid_order"));
-		order.setUser_id(BaseApplication.getInstance().user.getGuid());
+		order.setUser_id(BaseApplication.getInstance().userInfo.getGuid());
 		order.setId_no(sData.getString("IDCardNumber"));
 		order.setAcct_name(sData.getString("Realname"));
 		order.setMoney_order(pData.getString("money_order"));
@@ -87,7 +87,7 @@ public class MyEAccountTopUpActivity extends Activity implements View.OnClickLis
 	 * @param params
 	 */
 	private void sendRechargeRequest(RequestParams params) {
-		PhoneApi.request(rechargeAction, params, new TopUpPayHandler(this));
+		PhoneApi.post(rechargeAction, params, new TopUpPayHandler(this));
 	}
 
 	Handler handler = createHandler();
@@ -101,7 +101,7 @@ public class MyEAccountTopUpActivity extends Activity implements View.OnClickLis
 	 * @param params
 	 */
 	private void sendRechargeCheckRequest(RequestParams params) {
-		PhoneApi.request(rechargeCheckAction, params, new TopUpConfigHandler(this));
+		PhoneApi.post(rechargeCheckAction, params, new TopUpConfigHandler(this));
 	}
 
 	@Override
@@ -132,8 +132,8 @@ public class MyEAccountTopUpActivity extends Activity implements View.OnClickLis
 				JSONObject json = new JSONObject();
 				try {
 					json.put("Module", "AddToRecharge");
-					json.put("User_ID", BaseApplication.getInstance().user.getUserId());
-					json.put("Guid", BaseApplication.getInstance().user.getGuid());
+					json.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+					json.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
 					json.put("time", AppUtils.currentTimestamp());
 					json.put("Way", "lianlianpay_App");
 					json.put("money", moneyString);
@@ -179,8 +179,8 @@ public class MyEAccountTopUpActivity extends Activity implements View.OnClickLis
 		JSONObject json = new JSONObject();
 		try {
 			json.put("Module", "AddToRechargeCheck");
-			json.put("User_ID", BaseApplication.getInstance().user.getUserId());
-			json.put("Guid", BaseApplication.getInstance().user.getGuid());
+			json.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+			json.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
 			json.put("time", AppUtils.currentTimestamp());
 		} catch (JSONException e) {
 			e.printStackTrace();

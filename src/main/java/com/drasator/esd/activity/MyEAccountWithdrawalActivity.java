@@ -98,7 +98,7 @@ public class MyEAccountWithdrawalActivity extends Activity implements View.OnCli
 	 * 请求提款信息
 	 */
 	private void sendAddCashInfoRequest(RequestParams params) {
-		PhoneApi.request(addCashInfoAction, params, new AddCashInfoHandler(this));
+		PhoneApi.post(addCashInfoAction, params, new AddCashInfoHandler(this));
 	}
 
 	private void requestAddCashInfo() {
@@ -108,8 +108,8 @@ public class MyEAccountWithdrawalActivity extends Activity implements View.OnCli
 		JSONObject json = new JSONObject();
 		try {
 			json.put("Module", "AddCashInfo");
-			json.put("User_ID", BaseApplication.getInstance().user.getUserId());
-			json.put("Guid", BaseApplication.getInstance().user.getGuid());
+			json.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+			json.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
 			json.put("time", AppUtils.currentTimestamp());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -123,14 +123,14 @@ public class MyEAccountWithdrawalActivity extends Activity implements View.OnCli
 	 * 提交提款数据
 	 */
 	private void sendAddCashRequest(RequestParams params) {
-		PhoneApi.request(addCashAction, params, new AddCashHandler(this));
+		PhoneApi.post(addCashAction, params, new AddCashHandler(this));
 	}
 
 	/**
 	 * 锁定提现api请求
 	 */
 	final void sendCashLockRequest(RequestParams params) {
-		PhoneApi.request(cashLockAction, params, new CashLockHandler(this));
+		PhoneApi.post(cashLockAction, params, new CashLockHandler(this));
 	}
 
 	private WithdrawalMenuDialog menuDialog;
@@ -160,8 +160,8 @@ public class MyEAccountWithdrawalActivity extends Activity implements View.OnCli
 					JSONObject json = new JSONObject();
 					try {
 						json.put("Module", "CashLockChang");
-						json.put("User_ID", BaseApplication.getInstance().user.getUserId());
-						json.put("Guid", BaseApplication.getInstance().user.getGuid());
+						json.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+						json.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
 						json.put("time", AppUtils.currentTimestamp());
 						json.put("password", Md5Util.md5Hex(passwordEdit.getText().toString()));
 					} catch (JSONException e) {
@@ -201,8 +201,8 @@ public class MyEAccountWithdrawalActivity extends Activity implements View.OnCli
 			JSONObject json = new JSONObject();
 			try {
 				json.put("Module", "CashLockChang");
-				json.put("User_ID", BaseApplication.getInstance().user.getUserId());
-				json.put("Guid", BaseApplication.getInstance().user.getGuid());
+				json.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+				json.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
 				json.put("time", AppUtils.currentTimestamp());
 				json.put("password", Md5Util.md5Hex(tradePasswordEdit.getText().toString()));
 			} catch (JSONException e) {
@@ -291,7 +291,7 @@ public class MyEAccountWithdrawalActivity extends Activity implements View.OnCli
 
 			String[] types = null;
 			if (nature.equals("投资人")) {
-				if (BaseApplication.getInstance().user.getVIPStatus().equals("4")) {
+				if (BaseApplication.getInstance().userInfo.getVIPStatus().equals("4")) {
 					types = 
 							new String[] { "加急两小时内处理" };
 				} else {
@@ -362,8 +362,8 @@ public class MyEAccountWithdrawalActivity extends Activity implements View.OnCli
 				JSONObject json = new JSONObject();
 				try {
 					json.put("Module", "AddCash");
-					json.put("User_ID", BaseApplication.getInstance().user.getUserId());
-					json.put("Guid", BaseApplication.getInstance().user.getGuid());
+					json.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+					json.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
 					json.put("time", AppUtils.currentTimestamp());
 					json.put("cashmoney", moneyString);
 					json.put("phone", phoneString);					
@@ -511,7 +511,7 @@ public class MyEAccountWithdrawalActivity extends Activity implements View.OnCli
 		super.onResume();
 		
 		eMoneyCheckBox.setText("启用e元抵扣提现费(可用e元为 " +
-				AppUtils.formatMoney(BaseApplication.getInstance().user.geteMoney())+ " e元)");
+				AppUtils.formatMoney(BaseApplication.getInstance().userInfo.geteMoney())+ " e元)");
 	}
 
 }

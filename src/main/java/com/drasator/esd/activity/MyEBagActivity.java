@@ -126,8 +126,8 @@ public class MyEBagActivity extends Activity implements View.OnClickListener,
 		try {
 			jo.put("Module", "GetNewerTaskType");
 			jo.put("time", AppUtils.currentTimestamp());
-			jo.put("User_ID", BaseApplication.getInstance().user.getUserId());
-			jo.put("Guid", BaseApplication.getInstance().user.getGuid());
+			jo.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+			jo.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -149,8 +149,8 @@ public class MyEBagActivity extends Activity implements View.OnClickListener,
 		try {
 			jo.put("Module", "NewerTaskLog");
 			jo.put("time", AppUtils.currentTimestamp());
-			jo.put("User_ID", BaseApplication.getInstance().user.getUserId());
-			jo.put("Guid", BaseApplication.getInstance().user.getGuid());
+			jo.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+			jo.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
 			jo.put("pagesize", pageSize + "");
 			jo.put("pageindex", pageIndex + "");
 			jo.put("typeid", typeId);
@@ -260,9 +260,9 @@ public class MyEBagActivity extends Activity implements View.OnClickListener,
 			startActivities(new Intent[] { un, investintent });
 			break;
 		case 2:
-			// Without a logged-in user, the account item opens login with targetActivity cleared.
-			if (BaseApplication.getInstance().user == null) {
-				BaseApplication.getInstance().targetActivity = null;
+			// Without a logged-in user, the account item opens login with nextActivityClass cleared.
+			if (BaseApplication.getInstance().userInfo == null) {
+				BaseApplication.getInstance().nextActivityClass = null;
 				Intent intent = new Intent();
 				intent.setClass(MyEBagActivity.this, LoginActivity.class);
 				startActivity(intent);

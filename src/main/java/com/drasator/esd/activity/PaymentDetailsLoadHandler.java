@@ -31,7 +31,7 @@ class PaymentDetailsLoadHandler extends JsonResponseHandler {
         // Released so a later scroll can ask again; the next-page branch below sets it back.
         this.activity.firstPage = false;
 
-        if (this.activity.refreshListView.j()) {//获取刷新
+        if (this.activity.refreshListView.isRefreshing()) {//获取刷新
 
             Toast.makeText(this.activity, "刷新失败", Toast.LENGTH_SHORT).show();
             this.activity.listView.removeFooterView(this.activity.llLoadMoreFooter);
@@ -55,7 +55,7 @@ class PaymentDetailsLoadHandler extends JsonResponseHandler {
             this.activity.llLoadMoreFooter.findViewById(R.id.ll_reload).setVisibility(View.VISIBLE);
 
         }
-        this.activity.refreshListView.k();
+        this.activity.refreshListView.onRefreshComplete();
     }
 
     @Override
@@ -83,7 +83,7 @@ class PaymentDetailsLoadHandler extends JsonResponseHandler {
                     this.activity.items.clear();//清除数据
                 }
 
-                if (this.activity.refreshListView.j()) {//是否刷新
+                if (this.activity.refreshListView.isRefreshing()) {//是否刷新
                     Toast.makeText(this.activity, "刷新成功", Toast.LENGTH_SHORT).show();
                     this.activity.items.clear();
                 }
@@ -187,7 +187,7 @@ class PaymentDetailsLoadHandler extends JsonResponseHandler {
         }
         // This cleanup runs for every outcome. The footer is removed, the adapter is notified, and
         // the latch is released unless this is the last page.
-        this.activity.refreshListView.k();
+        this.activity.refreshListView.onRefreshComplete();
         // The scroll listener adds the footer again before each next-page load.
         this.activity.listView.removeFooterView(this.activity.llLoadMoreFooter);
         this.activity.adapter.notifyDataSetChanged();

@@ -11,20 +11,20 @@ class PerfectInfoRadioListener implements RadioGroup.OnCheckedChangeListener {
     }
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // Each known button passes its own fragment to c and the other three to b, in one chain
-        // ending with b(). Other IDs change nothing.
+        // Each known button passes its own fragment to show and the other three to hide, in one chain
+        // ending with commitAllowingStateLoss(). Other IDs change nothing.
         switch(checkedId) {
             case R.id.radioButton1:
-                activity.e().a().c(activity.fragment1).b(activity.fragment2).b(activity.fragment3).b(activity.fragment4).b();
+                activity.getSupportFragmentManager().beginTransaction().show(activity.fragment1).hide(activity.fragment2).hide(activity.fragment3).hide(activity.fragment4).commitAllowingStateLoss();
                 break;
             case R.id.radioButton2:
-                activity.e().a().b(activity.fragment1).c(activity.fragment2).b(activity.fragment3).b(activity.fragment4).b();
+                activity.getSupportFragmentManager().beginTransaction().hide(activity.fragment1).show(activity.fragment2).hide(activity.fragment3).hide(activity.fragment4).commitAllowingStateLoss();
                 break;
             case R.id.radioButton3:
-                activity.e().a().b(activity.fragment1).b(activity.fragment2).c(activity.fragment3).b(activity.fragment4).b();
+                activity.getSupportFragmentManager().beginTransaction().hide(activity.fragment1).hide(activity.fragment2).show(activity.fragment3).hide(activity.fragment4).commitAllowingStateLoss();
                 break;
             case R.id.radioButton4:
-                activity.e().a().b(activity.fragment1).b(activity.fragment2).b(activity.fragment3).c(activity.fragment4).b();
+                activity.getSupportFragmentManager().beginTransaction().hide(activity.fragment1).hide(activity.fragment2).hide(activity.fragment3).show(activity.fragment4).commitAllowingStateLoss();
                 break;
         }
     }

@@ -40,7 +40,7 @@ public class PerfectInformationActivity extends FragmentActivity implements
 		fragment3 = (Fragment) getSupportFragmentManager().findFragmentById(R.id.fragment3);
 		fragment4 = (Fragment) getSupportFragmentManager().findFragmentById(R.id.fragment4);
 		FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-		beginTransaction.b(fragment1).c(fragment2).b(fragment3).b(fragment4).b();
+		beginTransaction.hide(fragment1).show(fragment2).hide(fragment3).hide(fragment4).commitAllowingStateLoss();
 	}
 
 	/**

@@ -18,7 +18,7 @@ class ProfileTypeClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         activity.userNatureText.setText(options[which]);
         dialog.dismiss();
-        if (options[which].equals("投资人") && BaseApplication.getInstance().user.getVIPStatus().equals("4")) {
+        if (options[which].equals("投资人") && BaseApplication.getInstance().userInfo.getVIPStatus().equals("4")) {
             activity.withdrawalTypeText.setText("加急两小时内处理");
         } else {
             activity.withdrawalTypeText.setText("24小时内处理");

@@ -70,13 +70,13 @@ public class ProjectDetailsActivity extends FragmentActivity implements
 		
 		switch (pos) {
 		case 0:
-			getSupportFragmentManager().beginTransaction().c(fragmentOne).b(fragmentTwo).b(fragmentThree).a();
+			getSupportFragmentManager().beginTransaction().show(fragmentOne).hide(fragmentTwo).hide(fragmentThree).commit();
 			break;
 		case 1:
-			getSupportFragmentManager().beginTransaction().b(fragmentOne).c(fragmentTwo).b(fragmentThree).a();
+			getSupportFragmentManager().beginTransaction().hide(fragmentOne).show(fragmentTwo).hide(fragmentThree).commit();
 			break;
 		case 2:
-			getSupportFragmentManager().beginTransaction().b(fragmentOne).b(fragmentTwo).c(fragmentThree).a();
+			getSupportFragmentManager().beginTransaction().hide(fragmentOne).hide(fragmentTwo).show(fragmentThree).commit();
 			break;
 		}
 	}
@@ -119,7 +119,7 @@ public class ProjectDetailsActivity extends FragmentActivity implements
 		initArcMenu();
 		// Records whether the info was requested with a user. onResume uses it to reload once
 		// after a login.
-		if (BaseApplication.getInstance().user != null) {
+		if (BaseApplication.getInstance().userInfo != null) {
 			loggedIn = true;
 		}
 	}
@@ -133,7 +133,7 @@ public class ProjectDetailsActivity extends FragmentActivity implements
         fragmentThree = (Fragment) getSupportFragmentManager().findFragmentById(R.id.fragment3);
 		
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.c(fragmentOne).b(fragmentTwo).b(fragmentThree).a();
+        fragmentTransaction.show(fragmentOne).hide(fragmentTwo).hide(fragmentThree).commit();
 		investButton = (Button) findViewById(R.id.btn_invest);
 
 		remainingMoneyView = (TextView) findViewById(R.id.tv_remaining_money);
@@ -147,7 +147,7 @@ public class ProjectDetailsActivity extends FragmentActivity implements
 	protected void onResume() {
 		super.onResume();
 		// After returning logged in, reload so the request carries User_ID and Guid.
-		if (!loggedIn && BaseApplication.getInstance().user != null) {
+		if (!loggedIn && BaseApplication.getInstance().userInfo != null) {
 			loggedIn = true;
 			loadBorrowInfo();
 		}
@@ -201,9 +201,9 @@ public class ProjectDetailsActivity extends FragmentActivity implements
 
 		try {
 			jo.put("Module", "BorrowInfo");
-			if (BaseApplication.getInstance().user != null) {
-				jo.put("User_ID", BaseApplication.getInstance().user.getUserId());
-				jo.put("Guid", BaseApplication.getInstance().user.getGuid());
+			if (BaseApplication.getInstance().userInfo != null) {
+				jo.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+				jo.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
 			}
 			// If the extra is absent, null is put and org.json drops the key.
 			jo.put("Borrow_ID", getIntent().getStringExtra("Borrow_ID"));
@@ -237,8 +237,8 @@ public class ProjectDetailsActivity extends FragmentActivity implements
 			startActivities(new Intent[]{un, investintent});
 			break;
 		case 2:
-			if (BaseApplication.getInstance().user == null) {
-				BaseApplication.getInstance().targetActivity = null;
+			if (BaseApplication.getInstance().userInfo == null) {
+				BaseApplication.getInstance().nextActivityClass = null;
 				Intent intent = new Intent();
 				intent.setClass(ProjectDetailsActivity.this, LoginActivity.class);
 				startActivity(intent);
@@ -279,9 +279,9 @@ public class ProjectDetailsActivity extends FragmentActivity implements
 
 			// borrow must already be set by the info response. When logged out, this screen and
 			// the borrow id are stored as the post-login target before login opens.
-			if (BaseApplication.getInstance().user == null) {
-				BaseApplication.getInstance().targetActivity = ProjectDetailsActivity.class;
-				BaseApplication.getInstance().targetIntent.putExtra("borrowId", borrow.getBorrowId());
+			if (BaseApplication.getInstance().userInfo == null) {
+				BaseApplication.getInstance().nextActivityClass = ProjectDetailsActivity.class;
+				BaseApplication.getInstance().nextIntent.putExtra("borrowId", borrow.getBorrowId());
 				i.setClass(this, LoginActivity.class);
 				startActivity(i);
 				overridePendingTransition(R.anim.activity_open,
@@ -306,8 +306,8 @@ public class ProjectDetailsActivity extends FragmentActivity implements
 
 				try {
 					jo.put("Module", "ExecuteToBorrowCancel");
-					jo.put("User_ID", BaseApplication.getInstance().user.getUserId());
-					jo.put("Guid", BaseApplication.getInstance().user.getGuid());
+					jo.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+					jo.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
 					jo.put("time", AppUtils.currentTimestamp());
 					// Cancel and end both identify the borrow as "ID" and pass its flag unchanged.
 					jo.put("ID", borrow.getBorrowId());
@@ -328,8 +328,8 @@ public class ProjectDetailsActivity extends FragmentActivity implements
 
 				try {
 					jo2.put("Module", "ExecuteToEndBorrow");
-					jo2.put("User_ID", BaseApplication.getInstance().user.getUserId());
-					jo2.put("Guid", BaseApplication.getInstance().user.getGuid());
+					jo2.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+					jo2.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
 					jo2.put("time", AppUtils.currentTimestamp());
 					jo2.put("ID", borrow.getBorrowId());
 					jo2.put("flag", borrow.getFlag());

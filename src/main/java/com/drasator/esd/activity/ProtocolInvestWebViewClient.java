@@ -27,10 +27,10 @@ class ProtocolInvestWebViewClient extends WebViewClient {
         try{
             Calendar c = Calendar.getInstance();
             Log.e("xxx",String.valueOf(c.get(Calendar.YEAR)));
-            j.put("realname", BaseApplication.getInstance().user.getSecurityCenter().getRealname());
-            j.put("username", BaseApplication.getInstance().user.getUsername());
-            j.put("IDCard", BaseApplication.getInstance().user.getSecurityCenter().getIDCardNumber());
-            j.put("email", BaseApplication.getInstance().user.getSecurityCenter().getEmial());
+            j.put("realname", BaseApplication.getInstance().userInfo.getSecurityCenter().getRealname());
+            j.put("username", BaseApplication.getInstance().userInfo.getUsername());
+            j.put("IDCard", BaseApplication.getInstance().userInfo.getSecurityCenter().getIDCardNumber());
+            j.put("email", BaseApplication.getInstance().userInfo.getSecurityCenter().getEmial());
             // Calendar.MONTH is zero-based, hence the +1: month index 2 is shown as 3月.
             j.put("date",String.valueOf(c.get(Calendar.YEAR))+" 年 "+String.valueOf(c.get(Calendar.MONTH)+1)+"月 "+String.valueOf(c.get(Calendar.DAY_OF_MONTH))+" 日");
         }

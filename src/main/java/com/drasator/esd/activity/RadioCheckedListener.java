@@ -21,19 +21,19 @@ class RadioCheckedListener implements RadioGroup.OnCheckedChangeListener {
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 		case R.id.radioButton1: {
-			activity.e().a().c(activity.firstFragment).b(activity.secondFragment).b(activity.thirdFragment).b(activity.fourthFragment).a();
+			activity.getSupportFragmentManager().beginTransaction().show(activity.firstFragment).hide(activity.secondFragment).hide(activity.thirdFragment).hide(activity.fourthFragment).commit();
 			break;
 		}
 		case R.id.radioButton2: {
-			activity.e().a().b(activity.firstFragment).c(activity.secondFragment).b(activity.thirdFragment).b(activity.fourthFragment).a();
+			activity.getSupportFragmentManager().beginTransaction().hide(activity.firstFragment).show(activity.secondFragment).hide(activity.thirdFragment).hide(activity.fourthFragment).commit();
 			break;
 		}
 		case R.id.radioButton3: {
-			activity.e().a().b(activity.firstFragment).b(activity.secondFragment).c(activity.thirdFragment).b(activity.fourthFragment).a();
+			activity.getSupportFragmentManager().beginTransaction().hide(activity.firstFragment).hide(activity.secondFragment).show(activity.thirdFragment).hide(activity.fourthFragment).commit();
 			break;
 		}
 		case R.id.radioButton4: {
-			activity.e().a().b(activity.firstFragment).b(activity.secondFragment).b(activity.thirdFragment).c(activity.fourthFragment).a();
+			activity.getSupportFragmentManager().beginTransaction().hide(activity.firstFragment).hide(activity.secondFragment).hide(activity.thirdFragment).show(activity.fourthFragment).commit();
 			break;
 		}
 		// Any other id leaves the fragments as they are.

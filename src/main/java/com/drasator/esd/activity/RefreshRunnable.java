@@ -13,7 +13,7 @@ class RefreshRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		activity.pullListView.k();
+		activity.pullListView.onRefreshComplete();
 	}
 
 }

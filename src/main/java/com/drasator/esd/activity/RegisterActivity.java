@@ -72,7 +72,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
     // 检测手机号是否已存在
     private void requestRepeatCheck(RequestParams params) {
-        PhoneApi.sendRequest(ajaxIsRepeat, params, new RegisterPhoneCheckHandler(this));
+        PhoneApi.post(ajaxIsRepeat, params, new RegisterPhoneCheckHandler(this));
     }
 
     // 倒计时
@@ -98,7 +98,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
     // 获取验证码
     final void requestPhoneCheck(RequestParams params) {
-        PhoneApi.sendRequest(ajaxCheckPhone, params, new RegisterCodeHandler(this));
+        PhoneApi.post(ajaxCheckPhone, params, new RegisterCodeHandler(this));
     }
 
     // 停止倒计时，恢复获取按钮(30s)
@@ -125,7 +125,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
     // 手机验证
     private void requestVerifyCode(RequestParams params) {
-        PhoneApi.sendRequest(ajaxPhoneAttestationEdit, params, new RegisterPhoneNextHandler(this));
+        PhoneApi.post(ajaxPhoneAttestationEdit, params, new RegisterPhoneNextHandler(this));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.drasator.esd.activity;
 
-import com.drasator.esd.http.JsonObjectResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Both callbacks are empty, so a response routed here leaves the screen unchanged.
  */
-class ResultJsonHandler extends JsonObjectResponseHandler {
+class ResultJsonHandler extends JsonHttpResponseHandler {
 	
 	final ESDToolsCalculationResultActivity activity;
 	

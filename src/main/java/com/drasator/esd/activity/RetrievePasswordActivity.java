@@ -42,7 +42,7 @@ public class RetrievePasswordActivity extends Activity implements
 	}
 
 	private void requestPasswordFound(RequestParams params) {
-		PhoneApi.sendRequest(ajaxPasswordFound, params,
+		PhoneApi.post(ajaxPasswordFound, params,
 				new RetrievePasswordResponseHandler(this));
 	}
 

@@ -71,7 +71,7 @@ public class RetrievePasswordPhoneActivity extends Activity implements
 
 	// 检测手机号是否已存在
 	private void requestRepeatCheck(RequestParams params) {
-		PhoneApi.sendRequest(ajaxIsRepeat, params,
+		PhoneApi.post(ajaxIsRepeat, params,
 				new CheckPhoneResponseHandler(this));
 	}
 
@@ -98,7 +98,7 @@ public class RetrievePasswordPhoneActivity extends Activity implements
 
 	// 获取验证码
 	final void requestPhoneCheck(RequestParams params) {
-		PhoneApi.sendRequest(ajaxCheckPhone, params,
+		PhoneApi.post(ajaxCheckPhone, params,
 				new VerifyCodeResponseHandler2(this));
 	}
 
@@ -124,7 +124,7 @@ public class RetrievePasswordPhoneActivity extends Activity implements
 
 	// 手机验证
 	private void requestVerifyCode(RequestParams params) {
-		PhoneApi.sendRequest(ajaxPhoneAttestationEdit, params,
+		PhoneApi.post(ajaxPhoneAttestationEdit, params,
 				new PhoneVerifyResponseHandler(this));
 	}
 

@@ -81,7 +81,7 @@ public class RetrievePasswordQuestionActivity extends Activity implements
 
 	// 回答密保问题
 	private void requestAnswers(RequestParams params) {
-		PhoneApi.sendRequest(ajaxRePasswordSecure, params,
+		PhoneApi.post(ajaxRePasswordSecure, params,
 				new QuestionVerifyResponseHandler(this));
 	}
 

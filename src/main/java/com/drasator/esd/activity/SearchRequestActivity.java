@@ -30,50 +30,50 @@ public class SearchRequestActivity extends FragmentActivity implements
 		switch (flagIndex) {
 		case 0:
 			// 投资管理-进行中
-			e().a()
-					.a(R.id.fragment_container,
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.fragment_container,
 							new InvestManageOngoingSearchRequestFragment())
-					.a();
+					.commit();
 			break;
 		case 1:
 			// 投资管理-待回款
-			e().a()
-					.a(R.id.fragment_container,
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.fragment_container,
 							new InvestManageUncollectedSearchRequestFragment())
-					.a();
+					.commit();
 			break;
 		case 2:
 			// 投资管理-已回款
-			e().a()
-					.a(R.id.fragment_container,
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.fragment_container,
 							new InvestManageReceivedSearchRequestFragment())
-					.a();
+					.commit();
 			break;
 		case 3:
 			// 借款管理-未还款
-			e().a()
-					.a(R.id.fragment_container,
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.fragment_container,
 							new BorrowingManageNoRepaymentSearchRequestFragment())
-					.a();
+					.commit();
 			break;
 		case 4:
 			// 借款管理-已还款
-			e().a()
-					.a(R.id.fragment_container,
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.fragment_container,
 							new BorrowingManageAlreadyRepaymentSearchRequestFragment())
-					.a();
+					.commit();
 			break;
 		case 5:
 			// 提现记录
-			e().a()
-					.a(R.id.fragment_container,
-							new WithdrawalRecordSearchRequestFragment()).a();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.fragment_container,
+							new WithdrawalRecordSearchRequestFragment()).commit();
 			break;
 		case 6:
 			// 资金记录
-			e().a()
-					.a(R.id.fragment_container,
-							new FundRecordSearchRequestFragment()).a();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.fragment_container,
+							new FundRecordSearchRequestFragment()).commit();
 			break;
 		}
 	}

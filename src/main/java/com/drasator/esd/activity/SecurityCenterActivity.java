@@ -72,7 +72,7 @@ public class SecurityCenterActivity extends Activity implements View.OnClickList
 	 * params：其中SendMsg为加密后的json
 	 */
 	private void sendRequest(RequestParams params) {
-		PhoneApi.postAction(actionName, params,
+		PhoneApi.post(actionName, params,
 				new SecurityCenterResponseHandler(this));
 	}
 	
@@ -237,7 +237,7 @@ public class SecurityCenterActivity extends Activity implements View.OnClickList
 		case 2:
 			// 未登录时跳转到登录界面
 			if (BaseApplication.getInstance().userInfo == null) {
-				BaseApplication.getInstance().loginTarget = null;
+				BaseApplication.getInstance().nextActivityClass = null;
 				Intent intent = new Intent();
 				intent.setClass(SecurityCenterActivity.this, LoginActivity.class);
 				startActivity(intent);

@@ -44,7 +44,7 @@ public class SecurityCenterAlterLoginPasswordActivity extends Activity implement
 	 * 发送请求数据
 	 */
 	private void sendRequest(RequestParams params) {
-		PhoneApi.postAction(actionName, params,
+		PhoneApi.post(actionName, params,
 				new AlterLoginPasswordResponseHandler(this));
 	}
 

@@ -73,7 +73,7 @@ public class SecurityCenterBankCardBindActivity extends Activity implements OnCl
 	private void initViews() {
 		loadingDialog = AppUtils.createLoadingDialog(this, "");
 		loadingDialog.setCancelable(false);
-		securityCenter = BaseApplication.getInstance().session
+		securityCenter = BaseApplication.getInstance().userInfo
 				.getSecurityCenter();
 		titleView = (TextView) findViewById(R.id.tv_title);
 		describeView = (TextView) findViewById(R.id.tv_describe);
@@ -221,8 +221,8 @@ public class SecurityCenterBankCardBindActivity extends Activity implements OnCl
 			try {
 				jsonObject1.put("Module", "CheckPhone");
 				jsonObject1.put("time", AppUtils.currentTimestamp());
-				jsonObject1.put("User_ID", BaseApplication.getInstance().session.getUserId());
-				jsonObject1.put("Guid", BaseApplication.getInstance().session.getGuid());
+				jsonObject1.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+				jsonObject1.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
 				jsonObject1.put("id", "editcashbank");
 				jsonObject1.put("phone", securityCenter.getPhone());
 				jsonObject1.put("phoneflag", "1");
@@ -306,9 +306,9 @@ public class SecurityCenterBankCardBindActivity extends Activity implements OnCl
 			try {
 				jsonObject.put("Module", "AddToCashUserBank");
 				jsonObject.put("time", AppUtils.currentTimestamp());
-				jsonObject.put("User_ID", BaseApplication.getInstance().session
+				jsonObject.put("User_ID", BaseApplication.getInstance().userInfo
 						.getUserId());
-				jsonObject.put("Guid", BaseApplication.getInstance().session
+				jsonObject.put("Guid", BaseApplication.getInstance().userInfo
 						.getGuid());
 				jsonObject.put("BankID", bankId);
 				jsonObject.put("BranchProvince", branchLocation.split("-")[0]);

@@ -64,7 +64,7 @@ public class SecurityCenterBankCardDeleteActivity extends Activity implements
 		tradePasswordEdit = (EditText) findViewById(R.id.et_trade_password);
 		getCodeButton = (Button) findViewById(R.id.btn_get_code);
 
-		phone = BaseApplication.getInstance().session.getSecurityCenter()
+		phone = BaseApplication.getInstance().userInfo.getSecurityCenter()
 				.getPhone();
 		phoneView.setText(phone.substring(0, 4) + "****"
 					+ phone.substring(phone.length()-3));
@@ -131,8 +131,8 @@ public class SecurityCenterBankCardDeleteActivity extends Activity implements
 			try {
 				jsonObject.put("Module", "CheckPhone");
 				jsonObject.put("time", AppUtils.currentTimestamp());
-				jsonObject.put("User_ID", BaseApplication.getInstance().session.getUserId());
-				jsonObject.put("Guid", BaseApplication.getInstance().session.getGuid());
+				jsonObject.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+				jsonObject.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
 				jsonObject.put("id", "deletecashbank");
 				jsonObject.put("phone", phone);
 				jsonObject.put("phoneflag", "1");
@@ -161,9 +161,9 @@ public class SecurityCenterBankCardDeleteActivity extends Activity implements
 			try {
 				jsonObject.put("Module", "DeleteToCashUserBank");
 				jsonObject.put("time", AppUtils.currentTimestamp());
-				jsonObject.put("User_ID", BaseApplication.getInstance().session
+				jsonObject.put("User_ID", BaseApplication.getInstance().userInfo
 						.getUserId());
-				jsonObject.put("Guid", BaseApplication.getInstance().session
+				jsonObject.put("Guid", BaseApplication.getInstance().userInfo
 						.getGuid());
 				jsonObject.put("id", bank.getId());
 				jsonObject.put("passwords", Md5Util.md5Hex(tradePassword));

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 public class SecurityCenterBankCardManageActivity extends Activity implements
 		OnClickListener, OnItemClickListener,
-		com.handmark.pulltorefresh.library.j<ListView> {
+		com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ListView> {
 
 	MyReceiver receiver;
 	IntentFilter filter;
@@ -104,9 +104,9 @@ public class SecurityCenterBankCardManageActivity extends Activity implements
 
 		try {
 			jsonObject.put("Module", "CashUserBankList");
-			jsonObject.put("User_ID", BaseApplication.getInstance().session
+			jsonObject.put("User_ID", BaseApplication.getInstance().userInfo
 					.getUserId());
-			jsonObject.put("Guid", BaseApplication.getInstance().session
+			jsonObject.put("Guid", BaseApplication.getInstance().userInfo
 					.getGuid());
 			jsonObject.put("time", AppUtils.currentTimestamp());
 		} catch (JSONException e) {
@@ -118,7 +118,7 @@ public class SecurityCenterBankCardManageActivity extends Activity implements
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 	}
 
 	@Override
@@ -153,7 +153,7 @@ public class SecurityCenterBankCardManageActivity extends Activity implements
 
 		progressLayout.setVisibility(View.VISIBLE);
 
-		pullToRefreshListView.setMode(com.handmark.pulltorefresh.library.g.DISABLED);
+		pullToRefreshListView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
 
 		pullToRefreshListView.setVisibility(View.GONE);
 

@@ -40,7 +40,7 @@ public class SecurityCenterEmailAuthenticationActivity extends Activity implemen
 	}
 	
 	private void sendRequest(RequestParams params) {
-		PhoneApi.request(emailSendAction, params,new EmailAuthResponseHandler(this));
+		PhoneApi.post(emailSendAction, params,new EmailAuthResponseHandler(this));
 	}
 	
 	private void sendEmailCode(){

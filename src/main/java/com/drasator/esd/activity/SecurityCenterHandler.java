@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.drasator.esd.BaseApplication;
 import com.drasator.esd.domain.SecurityCenter;
-import com.drasator.esd.http.HttpCallback;
+import com.drasator.esd.http.JsonResponseHandler;
 import com.drasator.esd.util.AesCipher;
 
 import org.apache.http.Header;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Fetches the security settings, stores them on the current user, then re-runs the click that
  * started the fetch.
  */
-class SecurityCenterHandler extends HttpCallback {
+class SecurityCenterHandler extends JsonResponseHandler {
     final MyEAccountActivity activity;
 
     SecurityCenterHandler(MyEAccountActivity activity) {
@@ -41,17 +41,17 @@ class SecurityCenterHandler extends HttpCallback {
                 JSONObject data = root.getJSONObject("Data");
                 // A new SecurityCenter replaces any earlier one, so no fields from a previous
                 // fetch remain.
-                BaseApplication.getInstance().currentUser.setSecurityCenter(new SecurityCenter());
-                BaseApplication.getInstance().currentUser.getSecurityCenter().setSecurityLevel(data.getString("StrProcess"));
-                BaseApplication.getInstance().currentUser.getSecurityCenter().setIdentityState(data.getString("Realname_Status"));
-                BaseApplication.getInstance().currentUser.getSecurityCenter().setEmailState(data.getString("Email_Status"));
-                BaseApplication.getInstance().currentUser.getSecurityCenter().setPhoneState(data.getString("Phone_Status"));
-                BaseApplication.getInstance().currentUser.getSecurityCenter().setTradePasswordState(data.getString("PayPassword"));
-                BaseApplication.getInstance().currentUser.getSecurityCenter().setBankState(data.getString("Bank_Status"));
-                BaseApplication.getInstance().currentUser.getSecurityCenter().setQuestionState(data.getString("SecureQuestions"));
-                BaseApplication.getInstance().currentUser.getSecurityCenter().setRealname(data.getString("Realname"));
-                BaseApplication.getInstance().currentUser.getSecurityCenter().setEmial(data.getString("Email"));
-                BaseApplication.getInstance().currentUser.getSecurityCenter().setPhone(data.getString("Phone"));
+                BaseApplication.getInstance().userInfo.setSecurityCenter(new SecurityCenter());
+                BaseApplication.getInstance().userInfo.getSecurityCenter().setSecurityLevel(data.getString("StrProcess"));
+                BaseApplication.getInstance().userInfo.getSecurityCenter().setIdentityState(data.getString("Realname_Status"));
+                BaseApplication.getInstance().userInfo.getSecurityCenter().setEmailState(data.getString("Email_Status"));
+                BaseApplication.getInstance().userInfo.getSecurityCenter().setPhoneState(data.getString("Phone_Status"));
+                BaseApplication.getInstance().userInfo.getSecurityCenter().setTradePasswordState(data.getString("PayPassword"));
+                BaseApplication.getInstance().userInfo.getSecurityCenter().setBankState(data.getString("Bank_Status"));
+                BaseApplication.getInstance().userInfo.getSecurityCenter().setQuestionState(data.getString("SecureQuestions"));
+                BaseApplication.getInstance().userInfo.getSecurityCenter().setRealname(data.getString("Realname"));
+                BaseApplication.getInstance().userInfo.getSecurityCenter().setEmial(data.getString("Email"));
+                BaseApplication.getInstance().userInfo.getSecurityCenter().setPhone(data.getString("Phone"));
                 // Repeats the activity's click handling for the view that started this request,
                 // now with security data set.
                 activity.onClick(activity.clickedView);

@@ -51,7 +51,7 @@ public class SecurityCenterIdentityAuthenticationActivity extends Activity imple
 	}
 
 	private void sendRequest(RequestParams params) {
-		PhoneApi.request(realnameAction, params, new IdentityAuthSubmitHandler(this));
+		PhoneApi.post(realnameAction, params, new IdentityAuthSubmitHandler(this));
 	}
 
 	private SpannableString buildAgreementText() {

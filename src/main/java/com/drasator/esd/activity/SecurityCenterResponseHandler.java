@@ -36,69 +36,69 @@ class SecurityCenterResponseHandler extends JsonResponseHandler {
             JSONObject json = new JSONObject(info);
             if (json.getString("Code").equals("0")) {
                 json = json.getJSONObject("Data");
-                BaseApplication.getInstance().user.setSecurityCenter(new SecurityCenter());
+                BaseApplication.getInstance().userInfo.setSecurityCenter(new SecurityCenter());
                 BaseApplication.getInstance()
-                        .user
+                        .userInfo
                         .getSecurityCenter()
                         .setSecurityLevel(
                                 json.getString("StrProcess"));
                 BaseApplication.getInstance()
-                        .user
+                        .userInfo
                         .getSecurityCenter()
                         .setIdentityState(
                                 json.getString("Realname_Status"));
                 BaseApplication.getInstance()
-                        .user
+                        .userInfo
                         .getSecurityCenter()
                         .setEmailState(
                                 json.getString("Email_Status"));
                 BaseApplication.getInstance()
-                        .user
+                        .userInfo
                         .getSecurityCenter()
                         .setPhoneState(
                                 json.getString("Phone_Status"));
                 BaseApplication.getInstance()
-                        .user
+                        .userInfo
                         .getSecurityCenter()
                         .setTradePasswordState(
                                 json.getString("PayPassword"));
                 BaseApplication.getInstance()
-                        .user
+                        .userInfo
                         .getSecurityCenter()
                         .setBankState(
                                 json.getString("Bank_Status"));
                 BaseApplication.getInstance()
-                        .user
+                        .userInfo
                         .getSecurityCenter()
                         .setQuestionState(
                                 json.getString("SecureQuestions"));
                 BaseApplication.getInstance()
-                        .user
+                        .userInfo
                         .getSecurityCenter()
                         .setRealname(
                                 json.getString("Realname"));
                 BaseApplication.getInstance()
-                        .user
+                        .userInfo
                         .getSecurityCenter()
                         .setEmial(
                                 json.getString("Email"));
                 BaseApplication.getInstance()
-                        .user
+                        .userInfo
                         .getSecurityCenter()
                         .setPhone(
                                 json.getString("Phone"));
                 BaseApplication.getInstance()
-                        .user
+                        .userInfo
                         .getSecurityCenter()
                         .setQuestion1(
                                 json.getString("SecureQuestion1"));
                 BaseApplication.getInstance()
-                        .user
+                        .userInfo
                         .getSecurityCenter()
                         .setQuestion2(
                                 json.getString("SecureQuestion2"));
                 BaseApplication.getInstance()
-                        .user
+                        .userInfo
                         .getSecurityCenter()
                         .setQuestion3(
                                 json.getString("SecureQuestion3"));

@@ -38,7 +38,7 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 	}
 
 	private void sendRequest(RequestParams params) {
-		PhoneApi.request(setPasswordAction, params, new SetPasswordSubmitHandler(this));
+		PhoneApi.post(setPasswordAction, params, new SetPasswordSubmitHandler(this));
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.drasator.esd.BaseApplication;
-import com.drasator.esd.http.BaseResponseHandler;
+import com.drasator.esd.http.JsonResponseHandler;
 import com.drasator.esd.util.AesCipher;
 
 import org.apache.http.Header;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * 重置密码提交
  */
-class SetPasswordSubmitHandler extends BaseResponseHandler {
+class SetPasswordSubmitHandler extends JsonResponseHandler {
     final SetPasswordActivity activity;
 
     SetPasswordSubmitHandler(final SetPasswordActivity activity) {
@@ -36,7 +36,7 @@ class SetPasswordSubmitHandler extends BaseResponseHandler {
             if (_json.getString("Code").equals("0")) {
                 // The saved login is cleared before the login screen opens, so the user must sign
                 // in with the new password. This screen is not finished.
-                BaseApplication.getInstance().clearLogin();
+                BaseApplication.getInstance().finishAllActivities();
                 final Intent _intent = new Intent();
                 _intent.setClass( this.activity, LoginActivity.class);
                 this.activity.startActivity(_intent);

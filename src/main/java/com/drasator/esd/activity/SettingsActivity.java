@@ -123,7 +123,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener{
 		pushSwitch = (Switch) findViewById(R.id.switch1);
 		// The saved state is applied before the listener is attached, so this setChecked does not
 		// fire the listener.
-		pushSwitch.setChecked(BaseApplication.getInstance().config.isPushEnabled());
+		pushSwitch.setChecked(BaseApplication.getInstance().userStore.isPushEnabled());
 		pushSwitch.setOnCheckedChangeListener(new SettingsPushCheckedListener(this));
 	}
 

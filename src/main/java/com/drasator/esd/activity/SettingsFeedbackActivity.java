@@ -55,8 +55,8 @@ public class SettingsFeedbackActivity extends Activity implements View.OnClickLi
 				json.put("Module", "OpinionFeedback");
 				// User_ID and Guid come from the app-wide user object, so a user must be set
 				// before this screen is used.
-				json.put("User_ID", BaseApplication.getInstance().user.getUserId());
-				json.put("Guid", BaseApplication.getInstance().user.getGuid());
+				json.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+				json.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
 				json.put("time", AppUtils.currentTimestamp());
 				json.put("Content", content);
 				json.put("Delivered", contact);

@@ -19,7 +19,7 @@ class SettingsPushCheckedListener implements CompoundButton.OnCheckedChangeListe
     public void onCheckedChanged(final CompoundButton button, final boolean isChecked) {
         // The preference is saved on every change, including calls to setChecked made in code, and
         // before the toast.
-        BaseApplication.getInstance().preferences.setPushEnabled(isChecked);
+        BaseApplication.getInstance().userStore.setPushEnabled(isChecked);
         if (isChecked) {
             Toast.makeText(this.activity, "消息推送已开启", 1).show();
             return;

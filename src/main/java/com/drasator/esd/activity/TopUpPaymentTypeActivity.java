@@ -47,8 +47,8 @@ public class TopUpPaymentTypeActivity extends Activity implements View.OnClickLi
 		JSONObject json = new JSONObject();
 		try {
 			json.put("Module", "CashUserBankList");
-			json.put("User_ID", BaseApplication.getInstance().user.getUserId());
-			json.put("Guid", BaseApplication.getInstance().user.getGuid());
+			json.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+			json.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
 			json.put("time", AppUtils.currentTimestamp());
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -88,8 +88,8 @@ public class TopUpRecordActivity extends Activity implements View.OnClickListene
 		JSONObject json = new JSONObject();
 		try {
 			json.put("Module", "UserRecharge");
-			json.put("User_ID", BaseApplication.getInstance().user.getUserId());
-			json.put("Guid", BaseApplication.getInstance().user.getGuid());
+			json.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+			json.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
 			json.put("time", AppUtils.currentTimestamp());
 			// Both values are sent as strings. With page size 10, page 3 covers records 21 to 30.
 			json.put("pagesize", "10");

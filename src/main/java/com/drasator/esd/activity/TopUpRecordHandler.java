@@ -30,7 +30,7 @@ class TopUpRecordHandler extends JsonResponseHandler {
 		// Cleared so that the next scroll to the bottom may request again. The last branch sets it
 		// back.
 		activity.hasMoreData = false;
-		if(activity.pullListView.j()){
+		if(activity.pullListView.isRefreshing()){
 			Toast.makeText(activity, "刷新失败", Toast.LENGTH_SHORT).show();
 			activity.recordListView.removeFooterView(activity.loadMoreFooter);
 		}else if(activity.records.size() == 0){
@@ -46,7 +46,7 @@ class TopUpRecordHandler extends JsonResponseHandler {
 			activity.loadMoreFooter.findViewById(R.id.ll_loading).setVisibility(View.GONE);
 			activity.loadMoreFooter.findViewById(R.id.ll_reload).setVisibility(View.VISIBLE);
 		}
-		activity.pullListView.k();
+		activity.pullListView.onRefreshComplete();
 	}
 
 	@Override
@@ -71,7 +71,7 @@ class TopUpRecordHandler extends JsonResponseHandler {
 				
 				Log.e("xxx", "pageTotal"+activity.totalCount);
 				Log.e("xxx", "pageIndex"+activity.pageIndex);
-				if(activity.pullListView.j()){
+				if(activity.pullListView.isRefreshing()){
 					//刷新时清除原始数据
 					Toast.makeText(activity, "刷新成功", Toast.LENGTH_SHORT).show();
 					activity.records.clear();
@@ -121,7 +121,7 @@ class TopUpRecordHandler extends JsonResponseHandler {
 		}
 		// This runs after every reply, including error codes and parse failures, so the footer is
 		// always removed and the adapter refreshed.
-		activity.pullListView.k();
+		activity.pullListView.onRefreshComplete();
 		activity.recordListView.removeFooterView(activity.loadMoreFooter);
 		activity.recordAdapter.notifyDataSetChanged();
 		

@@ -3,7 +3,7 @@ package com.drasator.esd.activity;
 import android.view.View;
 
 import com.drasator.esd.BaseApplication;
-import com.drasator.esd.http.HttpCallback;
+import com.drasator.esd.http.JsonResponseHandler;
 import com.drasator.esd.util.AesCipher;
 
 import org.apache.http.Header;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Updates the unread letter badge and stores the count on the current user.
  */
-class UnreadCountHandler extends HttpCallback {
+class UnreadCountHandler extends JsonResponseHandler {
     final MyEAccountActivity activity;
 
     UnreadCountHandler(MyEAccountActivity activity) {
@@ -37,7 +37,7 @@ class UnreadCountHandler extends HttpCallback {
                 JSONObject data = root.getJSONObject("Data");
                 // The dotted name is one literal key in Data.
                 int unreadCount = data.getInt("Count.StationLatter");
-                BaseApplication.getInstance().currentUser.setLetterCount(unreadCount + "");
+                BaseApplication.getInstance().userInfo.setLetterCount(unreadCount + "");
                 // Zero hides the badge entirely.
                 if(unreadCount == 0) {
                     activity.msgCountView.setVisibility(View.GONE);

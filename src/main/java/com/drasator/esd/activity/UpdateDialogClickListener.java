@@ -17,7 +17,7 @@ class UpdateDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        BaseApplication.promptUpdate = false;
+        BaseApplication.hasUpdate = false;
         new DownLoadUpdata(activity, downloadUrl);
     }
 }

@@ -55,7 +55,7 @@ public class WealthZoneActivity extends FragmentActivity implements View.OnClick
     private ImageView plusButton;
 
     /**
-     * These request names go to PhoneApi.request; the matching module names travel inside the
+     * These request names go to PhoneApi.post; the matching module names travel inside the
      * encrypted JSON body.
      */
     private String checkRequestName = "Ajax_AddToBorrowCheck";
@@ -174,12 +174,12 @@ public class WealthZoneActivity extends FragmentActivity implements View.OnClick
         // Not cancelable, so the loading overlay cannot be dismissed while a request is pending.
         progressDialog.setCancelable(false);
 
-        stepOneFragment = e().a(R.id.fragment1);
-        stepTwoFragment = e().a(R.id.fragment2);
-        stepThreeFragment = e().a(R.id.fragment3);
+        stepOneFragment = getSupportFragmentManager().findFragmentById(R.id.fragment1);
+        stepTwoFragment = getSupportFragmentManager().findFragmentById(R.id.fragment2);
+        stepThreeFragment = getSupportFragmentManager().findFragmentById(R.id.fragment3);
         nextButton = (Button) findViewById(R.id.btn_next);
 
-        e().a().c(stepOneFragment).b(stepTwoFragment).b(stepThreeFragment).a();
+        getSupportFragmentManager().beginTransaction().show(stepOneFragment).hide(stepTwoFragment).hide(stepThreeFragment).commit();
     }
 
     /**
@@ -193,8 +193,8 @@ public class WealthZoneActivity extends FragmentActivity implements View.OnClick
         JSONObject json = new JSONObject();
         try {
             json.put("Module", "AddToBorrowCheck");
-            json.put("User_ID", BaseApplication.getInstance().user.getUserId());
-            json.put("Guid", BaseApplication.getInstance().user.getGuid());
+            json.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+            json.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
             json.put("time", AppUtils.currentTimestamp());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -204,7 +204,7 @@ public class WealthZoneActivity extends FragmentActivity implements View.OnClick
     }
 
     private void sendCheckRequest(RequestParams params) {
-        PhoneApi.request(checkRequestName, params, new WealthZoneHandler(this));
+        PhoneApi.post(checkRequestName, params, new WealthZoneHandler(this));
     }
 
     /**
@@ -216,8 +216,8 @@ public class WealthZoneActivity extends FragmentActivity implements View.OnClick
         JSONObject json = new JSONObject();
         try {
             json.put("Module", "AddToBorrow");
-            json.put("User_ID", BaseApplication.getInstance().user.getUserId());
-            json.put("Guid", BaseApplication.getInstance().user.getGuid());
+            json.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+            json.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
             json.put("time", AppUtils.currentTimestamp());
             json.put("serviceapplication", "true");
             // Display labels map to server codes, e.g. 净值标 → 4. A label not listed adds no
@@ -282,7 +282,7 @@ public class WealthZoneActivity extends FragmentActivity implements View.OnClick
     }
 
     private void sendAddRequest(RequestParams params) {
-        PhoneApi.request(addRequestName, params, new WealthZoneIssueHandler(this));
+        PhoneApi.post(addRequestName, params, new WealthZoneIssueHandler(this));
     }
 
     @Override
@@ -295,7 +295,7 @@ public class WealthZoneActivity extends FragmentActivity implements View.OnClick
             case R.id.btn_next:
                 // Step one needs type, name and description, checked in that order; the first
                 // empty one stops with a toast.
-                if (stepOneFragment.l()) {
+                if (stepOneFragment.isVisible()) {
                     if (borrow.getBorrowType() == null || borrow.getBorrowType().equals("")) {
                         Toast.makeText(this, "请选择标类型", Toast.LENGTH_SHORT).show();
                     } else if (borrow.getBorrowName() == null || borrow.getBorrowName().equals("")) {
@@ -304,13 +304,13 @@ public class WealthZoneActivity extends FragmentActivity implements View.OnClick
                             || borrow.getBorrowDescribe().equals("")) {
                         Toast.makeText(this, "请输入项目描述", Toast.LENGTH_SHORT).show();
                     } else {
-                        e().a().b(stepOneFragment).c(stepTwoFragment)
-                                .b(stepThreeFragment).a();
+                        getSupportFragmentManager().beginTransaction().hide(stepOneFragment).show(stepTwoFragment)
+                                .hide(stepThreeFragment).commit();
                         // The back button appears once step two is reached; btn_last hides it
                         // again on the way back to step one.
                         findViewById(R.id.btn_last).setVisibility(View.VISIBLE);
                     }
-                } else if (stepTwoFragment.l()) {
+                } else if (stepTwoFragment.isVisible()) {
                     if (borrow.getBorrowMoney().isEmpty()) {
                         Toast.makeText(this, "请输入借款金额", Toast.LENGTH_SHORT).show();
                         break;
@@ -398,7 +398,7 @@ public class WealthZoneActivity extends FragmentActivity implements View.OnClick
                         Toast.makeText(this, "请选择有效时间", Toast.LENGTH_SHORT).show();
                     } else if (borrow.getUseEMoney().equals("true")) {
                         // Using e元 requires a positive balance; zero counts as none.
-                        if (AppUtils.parseDoubleSafe(BaseApplication.getInstance().user
+                        if (AppUtils.parseDoubleSafe(BaseApplication.getInstance().userInfo
                                 .geteMoney()) <= 0) {
                             Toast.makeText(this, "e元余额小于0无法使用e元抵扣管理费", Toast.LENGTH_LONG)
                                     .show();
@@ -406,17 +406,17 @@ public class WealthZoneActivity extends FragmentActivity implements View.OnClick
                                 && borrow.getBorrowRepaymentStyle().equals("3")) {
                             Toast.makeText(this, "天标借款无法使用e元抵扣管理费", Toast.LENGTH_LONG).show();
                         } else {
-                            e().a().b(stepOneFragment).b(stepTwoFragment)
-                                    .c(stepThreeFragment).a();
+                            getSupportFragmentManager().beginTransaction().hide(stepOneFragment).hide(stepTwoFragment)
+                                    .show(stepThreeFragment).commit();
                             // Step three shows the confirm wording; btn_last restores "下一步".
                             nextButton.setText("确认发标");
                         }
                     } else {
-                        e().a().b(stepOneFragment).b(stepTwoFragment)
-                                .c(stepThreeFragment).a();
+                        getSupportFragmentManager().beginTransaction().hide(stepOneFragment).hide(stepTwoFragment)
+                                .show(stepThreeFragment).commit();
                         nextButton.setText("确认发标");
                     }
-                } else if (stepThreeFragment.l()) {
+                } else if (stepThreeFragment.isVisible()) {
                     // The copy-bid checks apply only when getCopyBid is "true"; otherwise the
                     // count is ignored here.
                     if (borrow.getCopyBid().equals("true")
@@ -469,13 +469,13 @@ public class WealthZoneActivity extends FragmentActivity implements View.OnClick
                 }
                 break;
             case R.id.btn_last:
-                if (stepThreeFragment.l()) {
-                    e().a().b(stepOneFragment).c(stepTwoFragment)
-                            .b(stepThreeFragment).a();
+                if (stepThreeFragment.isVisible()) {
+                    getSupportFragmentManager().beginTransaction().hide(stepOneFragment).show(stepTwoFragment)
+                            .hide(stepThreeFragment).commit();
                     nextButton.setText("下一步");
-                } else if (stepTwoFragment.l()) {
-                    e().a().c(stepOneFragment).b(stepTwoFragment)
-                            .b(stepThreeFragment).a();
+                } else if (stepTwoFragment.isVisible()) {
+                    getSupportFragmentManager().beginTransaction().show(stepOneFragment).hide(stepTwoFragment)
+                            .hide(stepThreeFragment).commit();
                     findViewById(R.id.btn_last).setVisibility(View.GONE);
                 }
                 break;
@@ -512,10 +512,10 @@ public class WealthZoneActivity extends FragmentActivity implements View.OnClick
                 this.startActivities(new Intent[]{intent1, intent2});
                 break;
             case 2:
-                // With no user, loginData is cleared before LoginActivity opens; with one,
+                // With no user, nextActivityClass is cleared before LoginActivity opens; with one,
                 // MyEAccountActivity opens above MainActivity.
-                if (BaseApplication.getInstance().user == null) {
-                    BaseApplication.getInstance().loginData = null;
+                if (BaseApplication.getInstance().userInfo == null) {
+                    BaseApplication.getInstance().nextActivityClass = null;
                     Intent intent3 = new Intent();
                     intent3.setClass(this, LoginActivity.class);
                     this.startActivity(intent3);

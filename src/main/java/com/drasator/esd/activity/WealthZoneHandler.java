@@ -51,7 +51,7 @@ class WealthZoneHandler extends JsonResponseHandler {
 				activity.eMoneyFlag = jsonObject.getJSONObject("Data").getString("IsShareholder");
 				
 				//身份证号码
-				BaseApplication.getInstance().user.getSecurityCenter().setIDCardNumber(jsonObject.getJSONObject("Data").getJSONObject("UserInfo").getJSONObject("Data").getString("User_IDCardNumber"));
+				BaseApplication.getInstance().userInfo.getSecurityCenter().setIDCardNumber(jsonObject.getJSONObject("Data").getJSONObject("UserInfo").getJSONObject("Data").getString("User_IDCardNumber"));
 				
 				//0不能借款
 				if(activity.repaymentStyleCode.equals("0")){

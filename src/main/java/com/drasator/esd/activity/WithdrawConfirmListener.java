@@ -29,8 +29,8 @@ class WithdrawConfirmListener implements DialogInterface.OnClickListener {
         JSONObject js = new JSONObject();
         try {
             js.put("Module", "CashLockChang");
-            js.put("User_ID", BaseApplication.getInstance().user.getUserId());
-            js.put("Guid", BaseApplication.getInstance().user.getGuid());
+            js.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+            js.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
             js.put("time", AppUtils.currentTimestamp());
             js.put("password", Md5Util.md5Hex(input.getText().toString()));
         } catch (JSONException e) {

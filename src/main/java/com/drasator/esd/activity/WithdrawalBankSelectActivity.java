@@ -74,7 +74,7 @@ public class WithdrawalBankSelectActivity extends Activity implements View.OnCli
     }
 
     private void sendBankRequest(RequestParams params) {
-        PhoneApi.request(cashBankAction,params, new BankListResponseHandler(this));
+        PhoneApi.post(cashBankAction,params, new BankListResponseHandler(this));
     }
 
     private void initViews() {

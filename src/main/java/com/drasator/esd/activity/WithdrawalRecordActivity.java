@@ -120,7 +120,7 @@ public class WithdrawalRecordActivity extends Activity implements
     /*查询*/
     private void requestRecords(RequestParams params) {
         // The response goes to a WithdrawalRecordResponseHandler that holds this activity.
-        PhoneApi.request(userCashAction, params, new WithdrawalRecordResponseHandler(this));
+        PhoneApi.post(userCashAction, params, new WithdrawalRecordResponseHandler(this));
     }
 
     /**
@@ -128,7 +128,7 @@ public class WithdrawalRecordActivity extends Activity implements
      */
     final void sendCancelRequest(RequestParams params) {
         // The caller supplies fully built params; this method only picks the cancel action.
-        PhoneApi.request(cancelCashAction, params, new CancelCashResponseHandler(this));
+        PhoneApi.post(cancelCashAction, params, new CancelCashResponseHandler(this));
     }
 
     /*

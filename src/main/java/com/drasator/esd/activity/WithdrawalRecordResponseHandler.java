@@ -28,7 +28,7 @@ class WithdrawalRecordResponseHandler extends JsonResponseHandler {
         // If records are already shown, canLoadMore is set to true again below. The footer then
         // stays up with its reload view, and onScroll stays blocked.
         activity.canLoadMore = false;
-        if(activity.pullToRefreshListView.j()){
+        if(activity.pullToRefreshListView.isRefreshing()){
             Toast.makeText(activity, "刷新失败", Toast.LENGTH_SHORT).show();
             activity.listView.removeFooterView(activity.footerView);
         }else{
@@ -45,7 +45,7 @@ class WithdrawalRecordResponseHandler extends JsonResponseHandler {
                 activity.footerView.findViewById(R.id.ll_reload).setVisibility(View.VISIBLE);
             }
         }
-        activity.pullToRefreshListView.k();
+        activity.pullToRefreshListView.onRefreshComplete();
     }
 
     @Override
@@ -65,7 +65,7 @@ class WithdrawalRecordResponseHandler extends JsonResponseHandler {
                 Log.e("xxx", "pageTotal"+activity.lastRequestedPage);
                 Log.e("xxx", "pageIndex"+activity.currentPage);
                 // 刷新成功
-                if (activity.pullToRefreshListView.j()) {
+                if (activity.pullToRefreshListView.isRefreshing()) {
                     Toast.makeText(activity, "刷新成功", Toast.LENGTH_SHORT).show();
                     activity.records.clear();
                 }
@@ -117,7 +117,7 @@ class WithdrawalRecordResponseHandler extends JsonResponseHandler {
             Log.e("xxx", e.getMessage());
         }
         // These steps run after every response, including error codes and parse errors.
-        activity.pullToRefreshListView.k();
+        activity.pullToRefreshListView.onRefreshComplete();
         activity.listView.removeFooterView(activity.footerView);
         activity.adapter.notifyDataSetChanged();
         // The guard is released here. On the last page, such as PageIndex 2 of PageCount 2, it

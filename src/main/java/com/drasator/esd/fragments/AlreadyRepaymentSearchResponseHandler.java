@@ -29,7 +29,7 @@ class AlreadyRepaymentSearchResponseHandler extends JsonResponseHandler {
 			Throwable throwable) {
 		// Releases the paging lock so a later scroll or refresh can retry.
 		fragment.firstLoad = false;
-		if (fragment.pullListView.j()) {
+		if (fragment.pullListView.isRefreshing()) {
 			Toast.makeText(fragment.getActivity(), "刷新失败", 0).show();
 			fragment.listView.removeFooterView(fragment.footerLayout);
 		} else {
@@ -48,7 +48,7 @@ class AlreadyRepaymentSearchResponseHandler extends JsonResponseHandler {
 
 			}
 		}
-		fragment.pullListView.k();
+		fragment.pullListView.onRefreshComplete();
 	}
 
 	@Override
@@ -71,9 +71,9 @@ class AlreadyRepaymentSearchResponseHandler extends JsonResponseHandler {
 				Log.e("xxx", "pageTotal" + fragment.totalCount);
 				Log.e("xxx", "pageIndex" + fragment.currentPage);
 
-				// While j() is true, the old rows are cleared before appending, so this page
+				// While isRefreshing() is true, the old rows are cleared before appending, so this page
 				// replaces the list instead of extending it.
-				if (fragment.pullListView.j()) {
+				if (fragment.pullListView.isRefreshing()) {
 					Toast.makeText(fragment.getActivity(), "刷新成功", 0).show();
 					fragment.items.clear();
 				}
@@ -137,7 +137,7 @@ class AlreadyRepaymentSearchResponseHandler extends JsonResponseHandler {
 
 		// This runs after every outcome, JSON errors included, so the footer is always removed and
 		// the lock released.
-		fragment.pullListView.k();
+		fragment.pullListView.onRefreshComplete();
 		fragment.listView.removeFooterView(fragment.footerLayout);
 
 		fragment.adapter.notifyDataSetChanged();

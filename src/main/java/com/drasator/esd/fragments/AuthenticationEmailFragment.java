@@ -49,8 +49,8 @@ public class AuthenticationEmailFragment extends Fragment implements View.OnClic
 		try {
 			json.put("Module", "EmailSend");
 			json.put("time", AppUtils.currentTimestamp());
-			json.put("User_ID", BaseApplication.getInstance().user.getUserId());
-			json.put("Guid", BaseApplication.getInstance().user.getGuid());
+			json.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+			json.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
 			json.put("Email", email);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -66,8 +66,8 @@ public class AuthenticationEmailFragment extends Fragment implements View.OnClic
 		try {
 			json.put("Module", "isRepeat");
 			json.put("time", AppUtils.currentTimestamp());
-			json.put("User_ID", BaseApplication.getInstance().user.getUserId());
-			json.put("Guid", BaseApplication.getInstance().user.getGuid());
+			json.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+			json.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
 			json.put("method", "email");
 			json.put("inputstr", email);
 		} catch (JSONException e) {
@@ -78,18 +78,18 @@ public class AuthenticationEmailFragment extends Fragment implements View.OnClic
 	}
 	
 	private void initViews(View view){
-		loadingDialog = AppUtils.createLoadingDialog(g(), "");
+		loadingDialog = AppUtils.createLoadingDialog(getActivity(), "");
         loadingDialog.setCancelable(false);
         emailInput = (EditText) view.findViewById(R.id.et_email);
         view.findViewById(R.id.btn_submit).setOnClickListener(this);
 	}
 	
 	private void postRepeatCheck(RequestParams params){
-		PhoneApi.request(checkRepeatAction, params, new AuthenticationEmailResponseHandler(this));
+		PhoneApi.post(checkRepeatAction, params, new AuthenticationEmailResponseHandler(this));
 	}
 	
 	private void postEmailSend(RequestParams params){
-		PhoneApi.request(sendEmailAction, params, new EmailVerifyResponseHandler(this));
+		PhoneApi.post(sendEmailAction, params, new EmailVerifyResponseHandler(this));
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class AuthenticationEmailFragment extends Fragment implements View.OnClic
 		case R.id.btn_submit:
 			email = emailInput.getText().toString();
 			if (email.length() == 0) {
-				Toast.makeText(g(), "请输入邮箱", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "请输入邮箱", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			Pattern pattern = Pattern.compile("[\\w]+@[\\w]+.[\\w]+");
@@ -107,7 +107,7 @@ public class AuthenticationEmailFragment extends Fragment implements View.OnClic
 			if (res) {
 				checkEmailRepeat();
 			} else {
-				Toast.makeText(g(), "邮箱格式不正确", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "邮箱格式不正确", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			break;

@@ -49,7 +49,7 @@ public class AuthenticationIdentityFragment extends Fragment implements View.OnC
 	}
 	
 	private void initViews(View view){
-		loadingDialog = AppUtils.createLoadingDialog(g(), "");
+		loadingDialog = AppUtils.createLoadingDialog(getActivity(), "");
         loadingDialog.setCancelable(false);
         nameInput = (EditText) view.findViewById(R.id.et_realname);
         idNumberInput = (EditText) view.findViewById(R.id.et_id_number);
@@ -70,7 +70,7 @@ public class AuthenticationIdentityFragment extends Fragment implements View.OnC
 	}
 	
 	private void postRequest(RequestParams params){
-		PhoneApi.request(realnameAction, params, new AuthenticationIdentityResponseHandler(this));
+		PhoneApi.post(realnameAction, params, new AuthenticationIdentityResponseHandler(this));
 	}
 
 	@Override
@@ -80,15 +80,15 @@ public class AuthenticationIdentityFragment extends Fragment implements View.OnC
 			String realname = nameInput.getText().toString();
 			String idNumber = idNumberInput.getText().toString();
 			if (realname.equals("")) {
-				Toast.makeText(g(), "请输入姓名", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "请输入姓名", Toast.LENGTH_SHORT).show();
 			} else if (idNumber.equals("")) {
-				Toast.makeText(g(), "请输入身份证号", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "请输入身份证号", Toast.LENGTH_SHORT).show();
 			} else {
 				Pattern pattern = Pattern.compile("^\\d{15}|\\d{18}|\\d{17}(X|x)$");// 验证
 				Matcher matcher = pattern.matcher(idNumber);
 				boolean res = matcher.matches();
 				if (!res) {
-					Toast.makeText(g(), "请输入正确的身份证号", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), "请输入正确的身份证号", Toast.LENGTH_SHORT).show();
 				} else {
 					loadingDialog.show();
 					RequestParams params = new RequestParams();
@@ -96,8 +96,8 @@ public class AuthenticationIdentityFragment extends Fragment implements View.OnC
 					try {
 						json.put("Module", "RealnameAttestationAuto");
 						json.put("time", AppUtils.currentTimestamp());
-						json.put("User_ID", BaseApplication.getInstance().user.getUserId());
-						json.put("Guid", BaseApplication.getInstance().user.getGuid());
+						json.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+						json.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
 						json.put("Realname", realname);
 						json.put("IDCardNumber", idNumber);
 					} catch (JSONException e) {

@@ -23,7 +23,7 @@ class AuthenticationIdentityResponseHandler extends JsonResponseHandler {
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
 						  byte[] responseBody, Throwable error) {
-		Toast.makeText(fragment.g(), "请求数据失败", Toast.LENGTH_LONG).show();
+		Toast.makeText(fragment.getActivity(), "请求数据失败", Toast.LENGTH_LONG).show();
 		fragment.loadingDialog.hide();
 	}
 
@@ -37,13 +37,13 @@ class AuthenticationIdentityResponseHandler extends JsonResponseHandler {
 			JSONObject jsonObject = new JSONObject(json);
 			String code = jsonObject.getString("Code");
 			if(code.equals("0")){
-				// The cast after this toast throws ClassCastException unless g() returns a
+				// The cast after this toast throws ClassCastException unless getActivity() returns a
 				// PerfectInformationActivity.
-				Toast.makeText(fragment.g(), jsonObject.getString("ResultMsg"), 0).show();
+				Toast.makeText(fragment.getActivity(), jsonObject.getString("ResultMsg"), 0).show();
 
-				((PerfectInformationActivity)fragment.g()).disableStep(1);
+				((PerfectInformationActivity)fragment.getActivity()).disableStep(1);
 			}else{
-				Toast.makeText(fragment.g(), jsonObject.getString("ResultMsg"), 0).show();
+				Toast.makeText(fragment.getActivity(), jsonObject.getString("ResultMsg"), 0).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -40,7 +40,7 @@ public class AuthenticationPhoneFragment extends Fragment implements View.OnClic
     }
 
     private void postRequest(RequestParams params) {
-        PhoneApi.request(editPayPasswordAction, params, new AuthenticationPhoneResponseHandler(this));
+        PhoneApi.post(editPayPasswordAction, params, new AuthenticationPhoneResponseHandler(this));
     }
 
     @Override
@@ -52,21 +52,21 @@ public class AuthenticationPhoneFragment extends Fragment implements View.OnClic
                 String tradePasswordConfirm = tradePasswordConfirmInput.getText().toString();
 
                 if (password.length() == 0) {
-                    Toast.makeText(g(), "请输入登录密码", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "请输入登录密码", Toast.LENGTH_SHORT).show();
                 } else if (passwordInput.getText().length() < 8) {
-                    Toast.makeText(g(), "请输入大于8位的交易密码", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "请输入大于8位的交易密码", Toast.LENGTH_SHORT).show();
                 } else if (!tradePassword.equals(tradePasswordConfirm)) {
-                    Toast.makeText(g(), "两次交易密码不一至", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "两次交易密码不一至", Toast.LENGTH_SHORT).show();
                 } else {
-                    AppUtils.hideKeyboard(g(), v);
+                    AppUtils.hideKeyboard(getActivity(), v);
                     loadingDialog.show();
                     RequestParams params = new RequestParams();
                     JSONObject json = new JSONObject();
                     try {
                         json.put("Module", "PayPassword");
                         json.put("time", AppUtils.currentTimestamp());
-                        json.put("User_ID", BaseApplication.getInstance().user.getUserId());
-                        json.put("Guid", BaseApplication.getInstance().user.getGuid());
+                        json.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+                        json.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
                         json.put("id", "Add");
                         json.put("OldTradePassword", Md5Util.md5Hex(password));
                         json.put("TradePassword", Md5Util.md5Hex(tradePassword));

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.drasator.esd.http.g;
+import com.drasator.esd.http.JsonResponseHandler;
 import com.drasator.esd.util.AesCipher;
 
 import org.apache.http.Header;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Handles the phone authentication reply; Code "0" shows ResultMsg, broadcasts a refresh and
  * closes the screen, and other codes only show ResultMsg.
  */
-class AuthenticationPhoneResponseHandler extends g {
+class AuthenticationPhoneResponseHandler extends JsonResponseHandler {
     final AuthenticationPhoneFragment authenticationPhoneFragment;
 
     AuthenticationPhoneResponseHandler(AuthenticationPhoneFragment authenticationPhoneFragment) {
@@ -24,7 +24,7 @@ class AuthenticationPhoneResponseHandler extends g {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable e) {
-        Toast.makeText(this.authenticationPhoneFragment.g(), "获取数据失败",
+        Toast.makeText(this.authenticationPhoneFragment.getActivity(), "获取数据失败",
                 Toast.LENGTH_LONG).show();
         this.authenticationPhoneFragment.loadingDialog.hide();
     }
@@ -39,16 +39,16 @@ class AuthenticationPhoneResponseHandler extends g {
             JSONObject jsonObject = new JSONObject(jsonStr);
             if (jsonObject.getString("Code").equals("0")) {
 
-                Toast.makeText(this.authenticationPhoneFragment.g(),
+                Toast.makeText(this.authenticationPhoneFragment.getActivity(),
                         jsonObject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
 
                 // Sent before finish, so listeners of com.bhe.SecurityCenter.updata hear of the
                 // change as this screen closes.
                 Intent in = new Intent("com.bhe.SecurityCenter.updata");
-                this.authenticationPhoneFragment.g().sendBroadcast(in);
-                this.authenticationPhoneFragment.g().finish();
+                this.authenticationPhoneFragment.getActivity().sendBroadcast(in);
+                this.authenticationPhoneFragment.getActivity().finish();
             } else {
-                Toast.makeText(this.authenticationPhoneFragment.g(),
+                Toast.makeText(this.authenticationPhoneFragment.getActivity(),
                         jsonObject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {

@@ -70,7 +70,7 @@ class AutoBidAddQueryResponseHandler extends JsonResponseHandler {
                         .getJSONObject(0).getString("AutoTender.FLAG"));
                 // The new object is stored on the user before the host, cast to AutoBidActivity,
                 // switches to view mode. A different host class throws ClassCastException.
-                BaseApplication.getInstance().user.setAutoBid(fragment.autoBid);
+                BaseApplication.getInstance().userInfo.setAutoBid(fragment.autoBid);
                 ((AutoBidActivity) fragment.getActivity()).showViewMode();
             } else {
                 Toast.makeText(fragment.getActivity(),

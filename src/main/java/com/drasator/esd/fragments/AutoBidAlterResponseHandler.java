@@ -44,35 +44,35 @@ class AutoBidAlterResponseHandler extends JsonResponseHandler {
                 // Fields are written one at a time into the shared object, so a JSONException
                 // midway leaves the earlier fields updated and the later ones unchanged. Only
                 // Status "1" turns auto-bid on.
-                BaseApplication.getInstance().user.getAutoBid()
+                BaseApplication.getInstance().userInfo.getAutoBid()
                         .setAutoBid(
                                 json.getJSONArray("Data").getJSONObject(0)
                                         .getString("AutoTender.Status")
                                         .equals("1") ? true : false);
                 BaseApplication
                         .getInstance()
-                        .user
+                        .userInfo
                         .getAutoBid()
                         .setEverydayInvestSum(
                                 json.getJSONArray("Data").getJSONObject(0)
                                         .getString("AutoTender.DayTender_Money"));
                 BaseApplication
                         .getInstance()
-                        .user
+                        .userInfo
                         .getAutoBid()
                         .setReservedMoney(
                                 json.getJSONArray("Data").getJSONObject(0)
                                         .getString("AutoTender.Hold_Money"));
                 BaseApplication
                         .getInstance()
-                        .user
+                        .userInfo
                         .getAutoBid()
                         .setAutoBidTimeStart(
                                 json.getJSONArray("Data").getJSONObject(0)
                                         .getString("AutoTender.Start_Time"));
                 BaseApplication
                         .getInstance()
-                        .user
+                        .userInfo
                         .getAutoBid()
                         .setAutoBidTimeEnd(
                                 json.getJSONArray("Data").getJSONObject(0)
@@ -81,7 +81,7 @@ class AutoBidAlterResponseHandler extends JsonResponseHandler {
                 // Any other host class throws ClassCastException.
                 BaseApplication
                         .getInstance()
-                        .user
+                        .userInfo
                         .getAutoBid()
                         .setFlag(json.getJSONArray("Data").getJSONObject(0)
                                 .getString("AutoTender.FLAG"));

@@ -32,7 +32,7 @@ class AutoBidAlterRuleClickListener implements View.OnClickListener {
         intent.setClass(fragment.getActivity(), AutoBidRulesActivity.class);
         // indexOf compares with equals. A rule that is not in bidRuleList sends index -1.
         intent.putExtra("index",
-                BaseApplication.getInstance().user.bidRuleList.indexOf(rule));
+                BaseApplication.getInstance().userInfo.bidRuleList.indexOf(rule));
         intent.putExtra("flag", 1);
         intent.putExtra("id", rule.getId());
         intent.putExtra("title", titleView.getText().toString());
@@ -41,7 +41,7 @@ class AutoBidAlterRuleClickListener implements View.OnClickListener {
         fragment.startActivityForResult(intent, 1);
         Log.e("xxx",
                 "index = "
-                        + BaseApplication.getInstance().user.bidRuleList
+                        + BaseApplication.getInstance().userInfo.bidRuleList
                         .indexOf(rule));
     }
 }

@@ -74,7 +74,7 @@ public class AutoBidDetailsAddFragment extends Fragment implements View.OnClickL
     }
     
     private void initViews(View view){
-    	loadingDialog = AppUtils.createLoadingDialog(g(), "");
+    	loadingDialog = AppUtils.createLoadingDialog(getActivity(), "");
         loadingDialog.setCancelable(false);
         everydayInvestInput = (EditText) view.findViewById(R.id.et_everyday_invest_sum);
         reservedMoneyInput = (EditText) view.findViewById(R.id.et_reserved_money);
@@ -100,18 +100,18 @@ public class AutoBidDetailsAddFragment extends Fragment implements View.OnClickL
 	}
     
     @Override
-    public void b(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
     	if(!hidden){
     		loadRules();
     	}
     }
     
     @Override
-    public void o() {
-    	if(!m()){
+    public void onResume() {
+    	if(!isHidden()){
     		loadRules();
     	}
-    	super.o();
+    	super.onResume();
     }
     
     private void loadRules(){
@@ -122,7 +122,7 @@ public class AutoBidDetailsAddFragment extends Fragment implements View.OnClickL
     
     private SpannableString buildInvestRuleText(){
         AutoBidAddRulesDescribeListener listener = new AutoBidAddRulesDescribeListener(this);
-        SpannableString spanableInfo = new SpannableString("您可以添加"+BaseApplication.getInstance().user.getBidRuleCount()+"条自动投标规则。点击可查看自动投标规则　");
+        SpannableString spanableInfo = new SpannableString("您可以添加"+BaseApplication.getInstance().userInfo.getBidRuleCount()+"条自动投标规则。点击可查看自动投标规则　");
         int from = spanableInfo.length() - 7;
         int to = spanableInfo.length() - 1;
         spanableInfo.setSpan(new AutoBidAddClickableSpan(this, listener), from, to, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -132,19 +132,19 @@ public class AutoBidDetailsAddFragment extends Fragment implements View.OnClickL
     
     private void refreshBidRules(){
     	ruleContainer.removeAllViews();
-    	for (int i = 0; i < BaseApplication.getInstance().user.bidRuleList.size(); i++) {
-    		final BidRule bidRule = BaseApplication.getInstance().user.bidRuleList.get(i);
-    		LinearLayout rootView = (LinearLayout) LinearLayout.inflate(g(), R.layout.inflate_bid_rule_item, null);
+    	for (int i = 0; i < BaseApplication.getInstance().userInfo.bidRuleList.size(); i++) {
+    		final BidRule bidRule = BaseApplication.getInstance().userInfo.bidRuleList.get(i);
+    		LinearLayout rootView = (LinearLayout) LinearLayout.inflate(getActivity(), R.layout.inflate_bid_rule_item, null);
     		rootView.setTag(bidRule.getId()+","+i);
     		ruleContainer.addView(rootView);
     		TextView title = (TextView) rootView.findViewById(R.id.tv_title);
     		TextView state = (TextView) rootView.findViewById(R.id.tv_state);
     		if(bidRule.isStartRule()){
     			state.setText("已开启");
-    			state.setTextColor(g().getResources().getColor(R.color.yellow));
+    			state.setTextColor(getActivity().getResources().getColor(R.color.yellow));
     		}else{
     			state.setText("已关闭");
-    			state.setTextColor(g().getResources().getColor(R.color.black4));
+    			state.setTextColor(getActivity().getResources().getColor(R.color.black4));
     		}
     		title.setText("投标规则"+(i+1));
     		rootView.setOnClickListener(new AutoBidAddRuleClickListener(this, bidRule, title));
@@ -155,30 +155,30 @@ public class AutoBidDetailsAddFragment extends Fragment implements View.OnClickL
     private DatePickerDialog.OnDateSetListener endDateListener = new AutoBidAddEndDateListener(this);
     
     private void postRequest(RequestParams params){
-    	PhoneApi.request(setAutoBidAction, params, new AutoBidAddQueryResponseHandler(this));
+    	PhoneApi.post(setAutoBidAction, params, new AutoBidAddQueryResponseHandler(this));
     }
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()){
 		case R.id.btn_date_start:
-            DatePickerDialog startDatePickerDialog = new DatePickerDialog(g(), startDateListener, year, month, day);
+            DatePickerDialog startDatePickerDialog = new DatePickerDialog(getActivity(), startDateListener, year, month, day);
             startDatePickerDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "清空", new AutoBidAddDialogPositiveListener(this));
             startDatePickerDialog.show();
-            AppUtils.hideKeyboard(g(), v);
+            AppUtils.hideKeyboard(getActivity(), v);
 			break;
 		case R.id.btn_date_end:
-			DatePickerDialog endDatePickerDialog = new DatePickerDialog(g(), endDateListener, year, month, day);
+			DatePickerDialog endDatePickerDialog = new DatePickerDialog(getActivity(), endDateListener, year, month, day);
             endDatePickerDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "清空", new AutoBidAddDialogNegativeListener(this));
             endDatePickerDialog.show();
-            AppUtils.hideKeyboard(g(), v);
+            AppUtils.hideKeyboard(getActivity(), v);
 			break;
 		case R.id.ll_auto_bid_rule_add:
-			if(BaseApplication.getInstance().user.getBidRuleCount() == BaseApplication.getInstance().user.bidRuleList.size()){
-				Toast.makeText(g(), "投标规则已达上限", Toast.LENGTH_LONG).show();
+			if(BaseApplication.getInstance().userInfo.getBidRuleCount() == BaseApplication.getInstance().userInfo.bidRuleList.size()){
+				Toast.makeText(getActivity(), "投标规则已达上限", Toast.LENGTH_LONG).show();
 			}else{
 				Intent addRuleIntent = new Intent();
-	    		addRuleIntent.setClass(g(), AutoBidRulesActivity.class);
+	    		addRuleIntent.setClass(getActivity(), AutoBidRulesActivity.class);
 	    		addRuleIntent.putExtra("flag", 2);
 	    		startActivityForResult(addRuleIntent, 1);
 			}
@@ -190,7 +190,7 @@ public class AutoBidDetailsAddFragment extends Fragment implements View.OnClickL
 			String to = endDateButton.getText().toString();
 			String tradePassword = tradePasswordInput.getText().toString();
 			if (tradePassword.isEmpty()) {
-				Toast.makeText(g(), "请输入交易密码", Toast.LENGTH_LONG).show();
+				Toast.makeText(getActivity(), "请输入交易密码", Toast.LENGTH_LONG).show();
 				return;
 			} 
 			loadingDialog.show();
@@ -198,17 +198,17 @@ public class AutoBidDetailsAddFragment extends Fragment implements View.OnClickL
 			JSONObject json = new JSONObject();
 			try {
 				json.put("Module", "SetAutoTenderMasterSwitch");
-				json.put("User_ID", BaseApplication.getInstance().user.getUserId());
-				json.put("Guid", BaseApplication.getInstance().user.getGuid());
+				json.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+				json.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
 				json.put("time", AppUtils.currentTimestamp());
 				json.put("paypassword", Md5Util.md5Hex(tradePassword));
 				json.put("starttime", from.replace("-", ""));
 				json.put("stoptime", to.replace("-", ""));
-				json.put("status", ((AutoBidActivity)g()).switchAutoBid.isChecked()+"");
+				json.put("status", ((AutoBidActivity)getActivity()).switchAutoBid.isChecked()+"");
 				json.put("daytendermoney", everydayInvestMoney);
 				json.put("holdmoney", reservedMoney);
-				if(BaseApplication.getInstance().user.getAutoBid() != null){
-					json.put("flag", BaseApplication.getInstance().user.getAutoBid().getFlag());
+				if(BaseApplication.getInstance().userInfo.getAutoBid() != null){
+					json.put("flag", BaseApplication.getInstance().userInfo.getAutoBid().getFlag());
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -67,7 +67,7 @@ public class AutoBidDetailsAlterFragment extends Fragment implements View.OnClic
      */
     private SpannableString createRuleHintText() {
         RuleHintListener clicker = new RuleHintListener(this);
-        SpannableString ss = new SpannableString("您还可以添加" + (BaseApplication.getInstance().user.getBidRuleCount() - BaseApplication.getInstance().user.bidRuleList.size()) + "条自动投标规则。点击可查看自动投标规则　");
+        SpannableString ss = new SpannableString("您还可以添加" + (BaseApplication.getInstance().userInfo.getBidRuleCount() - BaseApplication.getInstance().userInfo.bidRuleList.size()) + "条自动投标规则。点击可查看自动投标规则　");
         int start = ss.length() - 7;
         int end = ss.length() - 1;
         ss.setSpan(new RuleHintSpan(this, clicker), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -80,19 +80,19 @@ public class AutoBidDetailsAlterFragment extends Fragment implements View.OnClic
      */
     private void refreshRuleList() {
         bidRulesLayout.removeAllViews();
-        for (int i = 0; i < BaseApplication.getInstance().user.bidRuleList.size(); i++) {
-            BidRule rule = BaseApplication.getInstance().user.bidRuleList.get(i);
-            LinearLayout itemView = (LinearLayout) LinearLayout.inflate(g(), R.layout.inflate_bid_rule_item, null);
+        for (int i = 0; i < BaseApplication.getInstance().userInfo.bidRuleList.size(); i++) {
+            BidRule rule = BaseApplication.getInstance().userInfo.bidRuleList.get(i);
+            LinearLayout itemView = (LinearLayout) LinearLayout.inflate(getActivity(), R.layout.inflate_bid_rule_item, null);
             itemView.setTag(rule.getId() + "," + i);
             bidRulesLayout.addView(itemView);
             TextView titleText = (TextView) itemView.findViewById(R.id.tv_title);
             TextView stateText = (TextView) itemView.findViewById(R.id.tv_state);
             if (rule.isStartRule()) {
                 stateText.setText("已开启");
-                stateText.setTextColor(g().getResources().getColor(R.color.yellow));
+                stateText.setTextColor(getActivity().getResources().getColor(R.color.yellow));
             } else {
                 stateText.setText("已关闭");
-                stateText.setTextColor(g().getResources().getColor(R.color.black4));
+                stateText.setTextColor(getActivity().getResources().getColor(R.color.black4));
             }
             titleText.setText("投标规则" + (i + 1));
             itemView.setOnClickListener(new RuleItemClickListener(this, rule, titleText));
@@ -103,30 +103,30 @@ public class AutoBidDetailsAlterFragment extends Fragment implements View.OnClic
      * 刷新自动投标信息
      */
     private void showAutoBidInfo() {
-        ((AutoBidActivity) g()).switchAutoBid.setChecked(BaseApplication.getInstance().user.getAutoBid().isAutoBid());
-        if (AppUtils.parseDoubleSafe(BaseApplication.getInstance().user.getAutoBid().getEverydayInvestSum()) > 0) {
-            dailyInvestSumEdit.setText(BaseApplication.getInstance().user.getAutoBid().getEverydayInvestSum());
+        ((AutoBidActivity) getActivity()).switchAutoBid.setChecked(BaseApplication.getInstance().userInfo.getAutoBid().isAutoBid());
+        if (AppUtils.parseDoubleSafe(BaseApplication.getInstance().userInfo.getAutoBid().getEverydayInvestSum()) > 0) {
+            dailyInvestSumEdit.setText(BaseApplication.getInstance().userInfo.getAutoBid().getEverydayInvestSum());
         } else {
             dailyInvestSumEdit.setText("");
         }
-        if (AppUtils.parseDoubleSafe(BaseApplication.getInstance().user.getAutoBid().getReservedMoney()) > 0) {
-            reservedMoneyEdit.setText(BaseApplication.getInstance().user.getAutoBid().getReservedMoney());
+        if (AppUtils.parseDoubleSafe(BaseApplication.getInstance().userInfo.getAutoBid().getReservedMoney()) > 0) {
+            reservedMoneyEdit.setText(BaseApplication.getInstance().userInfo.getAutoBid().getReservedMoney());
         } else {
             reservedMoneyEdit.setText("");
         }
         String startDate = "";
         String endDate = "";
-        if (BaseApplication.getInstance().user.getAutoBid().getAutoBidTimeStart().length() >= 8) {
-            startDate = BaseApplication.getInstance().user.getAutoBid().getAutoBidTimeStart().substring(0, 4) + "-" + BaseApplication.getInstance().user.getAutoBid().getAutoBidTimeStart().substring(4, 6) + "-" + BaseApplication.getInstance().user.getAutoBid().getAutoBidTimeStart().substring(6, 8);
+        if (BaseApplication.getInstance().userInfo.getAutoBid().getAutoBidTimeStart().length() >= 8) {
+            startDate = BaseApplication.getInstance().userInfo.getAutoBid().getAutoBidTimeStart().substring(0, 4) + "-" + BaseApplication.getInstance().userInfo.getAutoBid().getAutoBidTimeStart().substring(4, 6) + "-" + BaseApplication.getInstance().userInfo.getAutoBid().getAutoBidTimeStart().substring(6, 8);
         }
-        if (BaseApplication.getInstance().user.getAutoBid().getAutoBidTimeEnd().length() >= 8) {
-            endDate = BaseApplication.getInstance().user.getAutoBid().getAutoBidTimeEnd().substring(0, 4) + "-" + BaseApplication.getInstance().user.getAutoBid().getAutoBidTimeEnd().substring(4, 6) + "-" + BaseApplication.getInstance().user.getAutoBid().getAutoBidTimeEnd().substring(6, 8);
+        if (BaseApplication.getInstance().userInfo.getAutoBid().getAutoBidTimeEnd().length() >= 8) {
+            endDate = BaseApplication.getInstance().userInfo.getAutoBid().getAutoBidTimeEnd().substring(0, 4) + "-" + BaseApplication.getInstance().userInfo.getAutoBid().getAutoBidTimeEnd().substring(4, 6) + "-" + BaseApplication.getInstance().userInfo.getAutoBid().getAutoBidTimeEnd().substring(6, 8);
         }
-        if (AppUtils.parseDoubleSafe(BaseApplication.getInstance().user.getAutoBid().getAutotenderUserRuleRank()) <= 0) {
+        if (AppUtils.parseDoubleSafe(BaseApplication.getInstance().userInfo.getAutoBid().getAutotenderUserRuleRank()) <= 0) {
             rankText.setVisibility(View.GONE);
         } else {
             rankText.setVisibility(View.VISIBLE);
-            rankText.setText("您当前排名" + BaseApplication.getInstance().user.getAutoBid().getAutotenderUserRuleRank() + "位");
+            rankText.setText("您当前排名" + BaseApplication.getInstance().userInfo.getAutoBid().getAutotenderUserRuleRank() + "位");
         }
         dateStartButton.setText(startDate);
         dateEndButton.setText(endDate);
@@ -140,7 +140,7 @@ public class AutoBidDetailsAlterFragment extends Fragment implements View.OnClic
      * 绑定资源
      */
     private void bindViews(View view) {
-        progressDialog = AppUtils.createLoadingDialog(g(), "");
+        progressDialog = AppUtils.createLoadingDialog(getActivity(), "");
         progressDialog.setCancelable(false);
         rankText = (TextView) view.findViewById(R.id.tv_rank);
         dailyInvestSumEdit = (EditText) view.findViewById(R.id.et_everyday_invest_sum);
@@ -160,7 +160,7 @@ public class AutoBidDetailsAlterFragment extends Fragment implements View.OnClic
      * 发送请求
      */
     private void sendRequest(RequestParams params) {
-        PhoneApi.send(ajaxAction, params, new SaveResponseCallback(this));
+        PhoneApi.post(ajaxAction, params, new SaveResponseCallback(this));
     }
 
     @Override
@@ -179,41 +179,41 @@ public class AutoBidDetailsAlterFragment extends Fragment implements View.OnClic
     }
 
     @Override
-    public void b(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
             showAutoBidInfo();
         }
     }
 
     @Override
-    public void o() {
-        if (!m()) {
+    public void onResume() {
+        if (!isHidden()) {
             showAutoBidInfo();
         }
-        super.o();
+        super.onResume();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_date_start:
-                DatePickerDialog dialog = new DatePickerDialog(g(), startDateListener, year, month, day);
+                DatePickerDialog dialog = new DatePickerDialog(getActivity(), startDateListener, year, month, day);
                 dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "清空", new ClearStartDateListener(this));
                 dialog.show();
-                AppUtils.hideKeyboard(g(), v);
+                AppUtils.hideKeyboard(getActivity(), v);
                 break;
             case R.id.btn_date_end:
-                DatePickerDialog dialog2 = new DatePickerDialog(g(), endDateListener, year, month, day);
+                DatePickerDialog dialog2 = new DatePickerDialog(getActivity(), endDateListener, year, month, day);
                 dialog2.setButton(DialogInterface.BUTTON_NEUTRAL, "清空", new ClearEndDateListener(this));
                 dialog2.show();
-                AppUtils.hideKeyboard(g(), v);
+                AppUtils.hideKeyboard(getActivity(), v);
                 break;
             case R.id.ll_auto_bid_rule_add:
-                if (BaseApplication.getInstance().user.getBidRuleCount() <= BaseApplication.getInstance().user.bidRuleList.size()) {
-                    Toast.makeText(g(), "您的投标规则已达上限", Toast.LENGTH_LONG).show();
+                if (BaseApplication.getInstance().userInfo.getBidRuleCount() <= BaseApplication.getInstance().userInfo.bidRuleList.size()) {
+                    Toast.makeText(getActivity(), "您的投标规则已达上限", Toast.LENGTH_LONG).show();
                 } else {
                     Intent intent = new Intent();
-                    intent.setClass(g(), AutoBidRulesActivity.class);
+                    intent.setClass(getActivity(), AutoBidRulesActivity.class);
                     intent.putExtra("flag", 2);
                     startActivityForResult(intent, 1);
                 }
@@ -225,7 +225,7 @@ public class AutoBidDetailsAlterFragment extends Fragment implements View.OnClic
                 String endDate = dateEndButton.getText().toString();
                 String tradePassStr = tradePasswordEdit.getText().toString();
                 if (tradePassStr.isEmpty()) {
-                    Toast.makeText(g(), "请输入交易密码", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "请输入交易密码", Toast.LENGTH_LONG).show();
                     break;
                 }
                 progressDialog.show();
@@ -233,16 +233,16 @@ public class AutoBidDetailsAlterFragment extends Fragment implements View.OnClic
                 JSONObject json = new JSONObject();
                 try {
                     json.put("Module", "SetAutoTenderMasterSwitch");
-                    json.put("User_ID", BaseApplication.getInstance().user.getUserId());
-                    json.put("Guid", BaseApplication.getInstance().user.getGuid());
+                    json.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+                    json.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
                     json.put("time", AppUtils.currentTimestamp());
                     json.put("paypassword", Md5Util.md5Hex(tradePassStr));
                     json.put("starttime", startDate.replace("-", ""));
                     json.put("stoptime", endDate.replace("-", ""));
-                    json.put("status", ((AutoBidActivity)g()).switchAutoBid.isChecked()+"");
+                    json.put("status", ((AutoBidActivity)getActivity()).switchAutoBid.isChecked()+"");
                     json.put("daytendermoney", dailyInvestSumStr);
                     json.put("holdmoney", reservedMoneyStr);
-                    json.put("flag", BaseApplication.getInstance().user.getAutoBid().getFlag());
+                    json.put("flag", BaseApplication.getInstance().userInfo.getAutoBid().getFlag());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -35,19 +35,19 @@ public class AutoBidDetailsViewFragment extends Fragment {
      */
     private void refreshRuleList() {
         bidRulesLayout.removeAllViews();
-        for (int i = 0; i < BaseApplication.getInstance().user.bidRuleList.size(); i++) {
-            BidRule rule = BaseApplication.getInstance().user.bidRuleList.get(i);
-            LinearLayout itemView = (LinearLayout) LinearLayout.inflate(g(), R.layout.inflate_bid_rule_item, null);
+        for (int i = 0; i < BaseApplication.getInstance().userInfo.bidRuleList.size(); i++) {
+            BidRule rule = BaseApplication.getInstance().userInfo.bidRuleList.get(i);
+            LinearLayout itemView = (LinearLayout) LinearLayout.inflate(getActivity(), R.layout.inflate_bid_rule_item, null);
             itemView.setTag(rule.getTitle());
             bidRulesLayout.addView(itemView);
             TextView titleText = (TextView) itemView.findViewById(R.id.tv_title);
             TextView stateText = (TextView) itemView.findViewById(R.id.tv_state);
             if (rule.isStartRule()) {
                 stateText.setText("已开启");
-                stateText.setTextColor(g().getResources().getColor(R.color.yellow));
+                stateText.setTextColor(getActivity().getResources().getColor(R.color.yellow));
             } else {
                 stateText.setText("已关闭");
-                stateText.setTextColor(g().getResources().getColor(R.color.black4));
+                stateText.setTextColor(getActivity().getResources().getColor(R.color.black4));
             }
             titleText.setText("投标规则" + (i + 1));
             itemView.setOnClickListener(new RuleViewClickListener(this, rule, titleText));
@@ -75,10 +75,10 @@ public class AutoBidDetailsViewFragment extends Fragment {
     }
 
     @Override
-    public void b(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
-            autoBid = BaseApplication.getInstance().user.getAutoBid();
-            ((AutoBidActivity) g()).switchAutoBid.setChecked(autoBid.isAutoBid());
+            autoBid = BaseApplication.getInstance().userInfo.getAutoBid();
+            ((AutoBidActivity) getActivity()).switchAutoBid.setChecked(autoBid.isAutoBid());
             if (AppUtils.parseDoubleSafe(autoBid.getEverydayInvestSum()) > 0) {
                 everydayInvestSumText.setText("￥" + AppUtils.formatMoney(autoBid.getEverydayInvestSum()));
             } else {
@@ -106,7 +106,7 @@ public class AutoBidDetailsViewFragment extends Fragment {
             dateLimitText.setText((startDate.equals("") ? "不限" : startDate) + " 至 " + (endDate.equals("") ? "不限" : endDate));
             tradePasswordText.setText("•••••••••");
             refreshRuleList();
-            ruleText.setText(Html.fromHtml(((AutoBidActivity) g()).statusText));
+            ruleText.setText(Html.fromHtml(((AutoBidActivity) getActivity()).statusText));
         }
     }
 }

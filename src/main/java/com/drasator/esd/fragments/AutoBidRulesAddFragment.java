@@ -182,8 +182,8 @@ public class AutoBidRulesAddFragment extends Fragment implements
 		JSONObject jsonpObject = new JSONObject();
 		try {
 			jsonpObject.put("Module", "MakeOneUserRuleBefore");
-			jsonpObject.put("User_ID", BaseApplication.getInstance().user.getUserId());
-			jsonpObject.put("Guid", BaseApplication.getInstance().user.getGuid());
+			jsonpObject.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+			jsonpObject.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
 			jsonpObject.put("time", AppUtils.currentTimestamp());
 
 		} catch (JSONException e) {
@@ -299,8 +299,8 @@ public class AutoBidRulesAddFragment extends Fragment implements
 		JSONObject jsonpObject = new JSONObject();
 		try {
 			jsonpObject.put("Module", "SetAutoTenderUserRule");
-			jsonpObject.put("User_ID", BaseApplication.getInstance().user.getUserId());
-			jsonpObject.put("Guid", BaseApplication.getInstance().user.getGuid());
+			jsonpObject.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+			jsonpObject.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
 			jsonpObject.put("time", AppUtils.currentTimestamp());
 			jsonpObject.put("paypassword", Md5Util.md5Hex(tradePasswordInput.getText().toString()));
 			jsonpObject.put("status", autoBidSwitch.isChecked() ? "true" : "false");
@@ -373,7 +373,7 @@ public class AutoBidRulesAddFragment extends Fragment implements
 	 * 获取投标规则后历史记录
 	 */
 	private void sendRuleBeforeRequest(RequestParams rp) {
-		PhoneApi.request(makeRuleBeforeAction, rp,
+		PhoneApi.post(makeRuleBeforeAction, rp,
 				new AutoBidRulesAddOptionsHandler(this));
 	}
 
@@ -381,7 +381,7 @@ public class AutoBidRulesAddFragment extends Fragment implements
 	 * 发送设置规则请求
 	 */
 	private void sendSetRuleRequest(RequestParams rp) {
-		PhoneApi.request(setRuleAction, rp,
+		PhoneApi.post(setRuleAction, rp,
 				new AutoBidRulesAddSubmitHandler(this));
 	}
 }

@@ -276,7 +276,7 @@ public class AutoBidRulesAlterFragment extends Fragment implements View.OnClickL
             obj.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
             obj.put("time", AppUtils.currentTimestamp());
             // Only the MD5 of the trade password is sent.
-            obj.put("paypassword", Md5Util.md5(tradePasswordInput.getText().toString()));
+            obj.put("paypassword", Md5Util.md5Hex(tradePasswordInput.getText().toString()));
             obj.put("status", statusSwitch.isChecked() ? "true" : "false");
             // Uses the same intent id as requestRule, so the save targets the rule that was
             // loaded.
@@ -365,10 +365,10 @@ public class AutoBidRulesAlterFragment extends Fragment implements View.OnClickL
     }
 
     private void sendGetRequest(RequestParams params) {
-        PhoneApi.request(getRuleAction, params, new AutoBidRulesAlterLoadHandler(AutoBidRulesAlterFragment.this));
+        PhoneApi.post(getRuleAction, params, new AutoBidRulesAlterLoadHandler(AutoBidRulesAlterFragment.this));
     }
 
     private void sendSetRequest(RequestParams params) {
-        PhoneApi.request(setRuleAction, params, new AutoBidRulesAlterSaveHandler(AutoBidRulesAlterFragment.this));
+        PhoneApi.post(setRuleAction, params, new AutoBidRulesAlterSaveHandler(AutoBidRulesAlterFragment.this));
     }
 }

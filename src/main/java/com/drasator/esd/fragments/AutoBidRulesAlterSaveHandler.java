@@ -34,9 +34,9 @@ class AutoBidRulesAlterSaveHandler extends JsonResponseHandler {
                 // The rule updated is the bidRuleList entry at the launching intent's "index"
                 // extra, which defaults to 0. The values come from the first row of
                 // Data.ulist.Data, and the same path is walked for each of the three fields.
-                BaseApplication.getInstance().userData.bidRuleList.get(fragment.getActivity().getIntent().getIntExtra("index", 0)).setStartRule(jsonObject.getJSONObject("Data").getJSONObject("ulist").getJSONArray("Data").getJSONObject(0).getString("AutoTenderUserRule.Status").equals("1"));
-                BaseApplication.getInstance().userData.bidRuleList.get(fragment.getActivity().getIntent().getIntExtra("index", 0)).setId(jsonObject.getJSONObject("Data").getJSONObject("ulist").getJSONArray("Data").getJSONObject(0).getString("AutoTenderUserRule.ID"));
-                BaseApplication.getInstance().userData.bidRuleList.get(fragment.getActivity().getIntent().getIntExtra("index", 0)).setFlag(jsonObject.getJSONObject("Data").getJSONObject("ulist").getJSONArray("Data").getJSONObject(0).getString("AutoTenderUserRule.FLAG"));
+                BaseApplication.getInstance().userInfo.bidRuleList.get(fragment.getActivity().getIntent().getIntExtra("index", 0)).setStartRule(jsonObject.getJSONObject("Data").getJSONObject("ulist").getJSONArray("Data").getJSONObject(0).getString("AutoTenderUserRule.Status").equals("1"));
+                BaseApplication.getInstance().userInfo.bidRuleList.get(fragment.getActivity().getIntent().getIntExtra("index", 0)).setId(jsonObject.getJSONObject("Data").getJSONObject("ulist").getJSONArray("Data").getJSONObject(0).getString("AutoTenderUserRule.ID"));
+                BaseApplication.getInstance().userInfo.bidRuleList.get(fragment.getActivity().getIntent().getIntExtra("index", 0)).setFlag(jsonObject.getJSONObject("Data").getJSONObject("ulist").getJSONArray("Data").getJSONObject(0).getString("AutoTenderUserRule.FLAG"));
                 // -1 equals Activity.RESULT_OK, which tells the caller the save succeeded before
                 // this activity closes.
                 fragment.getActivity().setResult(-1);

@@ -102,6 +102,6 @@ public class AutoBidRulesViewFragment extends Fragment {
     }
 
     private void sendGetRequest(RequestParams params) {
-        PhoneApi.request(getRuleAction, params, new AutoBidRulesViewLoadHandler(AutoBidRulesViewFragment.this));
+        PhoneApi.post(getRuleAction, params, new AutoBidRulesViewLoadHandler(AutoBidRulesViewFragment.this));
     }
 }

@@ -42,7 +42,7 @@ class BidRecordAdapter extends BaseAdapter {
         View rowView = convertView;
         BidRecordViewHolder viewHolder = null;
         if (rowView == null) {
-            LayoutInflater inflater = bidRecordFragment.g().getLayoutInflater();
+            LayoutInflater inflater = bidRecordFragment.getActivity().getLayoutInflater();
             // Shares listview_item_repay with RepaymentAdapter, but here textView3 holds the
             // status and textView4 the time.
             rowView = inflater.inflate(R.layout.listview_item_repay, null, false);
@@ -60,10 +60,10 @@ class BidRecordAdapter extends BaseAdapter {
             viewHolder = (BidRecordViewHolder) rowView.getTag();
         }
         // The signed-in user's own bids show the full name, others are masked
-        if (BaseApplication.getInstance().user != null && this.bidRecordFragment.bids.get(position).userName.equals(BaseApplication.getInstance().user.getUsername())) {
+        if (BaseApplication.getInstance().userInfo != null && this.bidRecordFragment.bids.get(position).userName.equals(BaseApplication.getInstance().userInfo.getUsername())) {
             viewHolder.nameText.setText(this.bidRecordFragment.bids.get(position).userName);
             Log.e("xxx"," =="+this.bidRecordFragment.bids.get(position).userName);
-            Log.e("xxx"," =="+BaseApplication.getInstance().user.getUsername());
+            Log.e("xxx"," =="+BaseApplication.getInstance().userInfo.getUsername());
         } else {
             // Only the first character is kept, e.g. "alice" becomes "a****"; the own-bid match
             // above is an exact, case-sensitive comparison.

@@ -63,8 +63,8 @@ public class BorrowingManageAlreadyRepaymentFragment extends Fragment implements
 		JSONObject object = new JSONObject();
 		try {
 			object.put("Module", "BorrowRepayment");
-			object.put("User_ID", BaseApplication.getInstance().user.getUserId());
-			object.put("Guid", BaseApplication.getInstance().user.getGuid());
+			object.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+			object.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
 			object.put("time", AppUtils.currentTimestamp());
 			object.put("id", "Repayment");
 
@@ -85,7 +85,7 @@ public class BorrowingManageAlreadyRepaymentFragment extends Fragment implements
 		listView=pullListView.getRefreshableView();
 		// The load-more footer is inflated with no parent. Its retry button and its loading and
 		// reload rows are toggled in onClick.
-		footerLayout=(LinearLayout)LinearLayout.inflate(g(), R.layout.inflate_loadmore_footer, null);
+		footerLayout=(LinearLayout)LinearLayout.inflate(getActivity(), R.layout.inflate_loadmore_footer, null);
 
 		reloadLayout.setOnClickListener(this);
 		footerLayout.findViewById(R.id.btn_reload).setOnClickListener(this);
@@ -104,7 +104,7 @@ public class BorrowingManageAlreadyRepaymentFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View v=inflater.inflate(R.layout.listview, container, false);
-		v.setBackgroundColor(h().getColor(R.color.white));
+		v.setBackgroundColor(getResources().getColor(R.color.white));
 		bindViews(v);
 		
 		// Inflated with a null parent and attachToRoot false, so it only joins the list through
@@ -127,8 +127,8 @@ public class BorrowingManageAlreadyRepaymentFragment extends Fragment implements
 
 	// When the flag is cleared: load the first page if nothing is loaded yet, otherwise refresh the list.
 	@Override
-	public void b(boolean flag) {
-		super.b(flag);
+	public void onHiddenChanged(boolean flag) {
+		super.onHiddenChanged(flag);
 		if (!flag) {
 			// An empty items list means nothing has been shown yet. Show only the progress view
 			// and start from page 1.
@@ -138,7 +138,7 @@ public class BorrowingManageAlreadyRepaymentFragment extends Fragment implements
 				progressLayout.setVisibility(View.VISIBLE);
 				requestPage(1);
 			}else
-				pullListView.l();
+				pullListView.setRefreshing();
     	}
 	}
 	

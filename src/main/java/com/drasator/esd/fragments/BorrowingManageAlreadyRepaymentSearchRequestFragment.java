@@ -59,8 +59,8 @@ public class BorrowingManageAlreadyRepaymentSearchRequestFragment extends
 		JSONObject object = new JSONObject();
 		try {
 			object.put("Module", "BorrowRepayment");
-			object.put("User_ID", BaseApplication.getInstance().user.getUserId());
-			object.put("Guid", BaseApplication.getInstance().user.getGuid());
+			object.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+			object.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
 			object.put("time", AppUtils.currentTimestamp());
 			object.put("id", "Repayment");
 
@@ -69,11 +69,11 @@ public class BorrowingManageAlreadyRepaymentSearchRequestFragment extends
 			// The extras are read again on every request, so a refresh and a load-more keep the
 			// same search. A missing extra yields null, and JSONObject.put with a null value
 			// removes the key, so that filter is left out.
-			object.put("waitrepaymenttimestart", g()
+			object.put("waitrepaymenttimestart", getActivity()
 					.getIntent().getStringExtra("date_start"));
-			object.put("waitrepaymenttimestop", g()
+			object.put("waitrepaymenttimestop", getActivity()
 					.getIntent().getStringExtra("date_end"));
-			object.put("keyword", g().getIntent()
+			object.put("keyword", getActivity().getIntent()
 					.getStringExtra("key"));
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -90,7 +90,7 @@ public class BorrowingManageAlreadyRepaymentSearchRequestFragment extends
 		listView = pullListView.getRefreshableView();
 		// Footer inflated with no parent. Only its retry button and its loading and reload rows
 		// are used here.
-		footerLayout = (LinearLayout) LinearLayout.inflate(g(),
+		footerLayout = (LinearLayout) LinearLayout.inflate(getActivity(),
 				R.layout.inflate_loadmore_footer, null);
 
 		reloadLayout.setOnClickListener(this);
@@ -112,7 +112,7 @@ public class BorrowingManageAlreadyRepaymentSearchRequestFragment extends
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.listview, container, false);
-		v.setBackgroundColor(h().getColor(R.color.white));
+		v.setBackgroundColor(getResources().getColor(R.color.white));
 		bindViews(v);
 
 		// Pull-down only restarts page 1. Later pages are asked for as currentPage + 1.

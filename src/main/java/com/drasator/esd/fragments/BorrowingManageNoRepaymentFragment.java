@@ -68,8 +68,8 @@ public class BorrowingManageNoRepaymentFragment extends Fragment implements OnCl
 		JSONObject object = new JSONObject();
 		try {
 			object.put("Module", "BorrowRepayment");
-			object.put("User_ID", BaseApplication.getInstance().user.getUserId());
-			object.put("Guid", BaseApplication.getInstance().user.getGuid());
+			object.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+			object.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
 			object.put("time", AppUtils.currentTimestamp());
 			object.put("id", "WaitRepayMent");
 
@@ -84,14 +84,14 @@ public class BorrowingManageNoRepaymentFragment extends Fragment implements OnCl
 	
 	private void bindViews(View v) {
 		// Not cancelable, so back cannot dismiss it. It stays until code dismisses it.
-		loadingDialog=AppUtils.createLoadingDialog(g(), "");
+		loadingDialog=AppUtils.createLoadingDialog(getActivity(), "");
 		loadingDialog.setCancelable(false);
 		progressLayout = (LinearLayout) v.findViewById(R.id.ll_progress);
 		noDataLayout = (LinearLayout) v.findViewById(R.id.ll_no_data);
 		reloadLayout = (LinearLayout) v.findViewById(R.id.ll_reload);
 		pullListView = (PullToRefreshListView) v.findViewById(R.id.listview);
 		listView = pullListView.getRefreshableView();
-		footerLayout = (LinearLayout) LinearLayout.inflate(g(), R.layout.inflate_loadmore_footer, null);
+		footerLayout = (LinearLayout) LinearLayout.inflate(getActivity(), R.layout.inflate_loadmore_footer, null);
 
 		reloadLayout.setOnClickListener(this);
 		footerLayout.findViewById(R.id.btn_reload).setOnClickListener(this);
@@ -117,7 +117,7 @@ public class BorrowingManageNoRepaymentFragment extends Fragment implements OnCl
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.listview, container, false);
-		v.setBackgroundColor(h().getColor(R.color.white));
+		v.setBackgroundColor(getResources().getColor(R.color.white));
 		bindViews(v);
 		
 		// Inflated detached and attached through addHeaderView, so it sits at position 0 above the
@@ -174,11 +174,11 @@ public class BorrowingManageNoRepaymentFragment extends Fragment implements OnCl
 			return;
 		}
 		Intent intent = new Intent();
-		intent.setClass(g(),ProjectDetailsActivity.class);
+		intent.setClass(getActivity(),ProjectDetailsActivity.class);
 		// The row id is used directly as the index into items, so the adapter's item ids must
 		// equal positions in items.
 		intent.putExtra("Borrow_ID",items.get((int)id).borrowId);
-		a(intent);
+		startActivity(intent);
 	}
 
 }

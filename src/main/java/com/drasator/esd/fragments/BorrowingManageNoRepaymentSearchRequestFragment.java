@@ -65,8 +65,8 @@ public class BorrowingManageNoRepaymentSearchRequestFragment extends Fragment
 		JSONObject object = new JSONObject();
 		try {
 			object.put("Module", "BorrowRepayment");
-			object.put("User_ID", BaseApplication.getInstance().user.getUserId());
-			object.put("Guid", BaseApplication.getInstance().user.getGuid());
+			object.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+			object.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
 			object.put("time", AppUtils.currentTimestamp());
 			object.put("id", "WaitRepayMent");
 
@@ -75,9 +75,9 @@ public class BorrowingManageNoRepaymentSearchRequestFragment extends Fragment
 			
 			// Re-read on every request, so paging and refresh keep the same search. A null extra
 			// makes JSONObject.put drop that key, so the filter is simply absent.
-			object.put("waitrepaymenttimestart",g().getIntent().getStringExtra("date_start"));
-			object.put("waitrepaymenttimestop", g().getIntent().getStringExtra("date_end"));
-			object.put("keyword", g().getIntent().getStringExtra("key"));
+			object.put("waitrepaymenttimestart",getActivity().getIntent().getStringExtra("date_start"));
+			object.put("waitrepaymenttimestop", getActivity().getIntent().getStringExtra("date_end"));
+			object.put("keyword", getActivity().getIntent().getStringExtra("key"));
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -87,7 +87,7 @@ public class BorrowingManageNoRepaymentSearchRequestFragment extends Fragment
 	}
 
 	private void bindViews(View v) {
-		loadingDialog=AppUtils.createLoadingDialog(g(), "");
+		loadingDialog=AppUtils.createLoadingDialog(getActivity(), "");
 		// Not cancelable, so back cannot close it. It stays up until code dismisses it.
 		loadingDialog.setCancelable(false);
 		progressLayout = (LinearLayout) v.findViewById(R.id.ll_progress);
@@ -95,7 +95,7 @@ public class BorrowingManageNoRepaymentSearchRequestFragment extends Fragment
 		reloadLayout = (LinearLayout) v.findViewById(R.id.ll_reload);
 		pullListView = (PullToRefreshListView) v.findViewById(R.id.listview);
 		listView = pullListView.getRefreshableView();
-		footerLayout = (LinearLayout) LinearLayout.inflate(g(),
+		footerLayout = (LinearLayout) LinearLayout.inflate(getActivity(),
 				R.layout.inflate_loadmore_footer, null);
 
 		reloadLayout.setOnClickListener(this);
@@ -124,7 +124,7 @@ public class BorrowingManageNoRepaymentSearchRequestFragment extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.listview, container, false);
-		v.setBackgroundColor(h().getColor(R.color.white));
+		v.setBackgroundColor(getResources().getColor(R.color.white));
 		bindViews(v);
 
 		// Pull-down restarts at page 1. Later pages come from currentPage + 1.
@@ -170,9 +170,9 @@ public class BorrowingManageNoRepaymentSearchRequestFragment extends Fragment
 			long id) {
 		// The row id indexes items directly, so the adapter's ids must match positions in items.
 		Intent intent = new Intent();
-		intent.setClass(g(), ProjectDetailsActivity.class);
+		intent.setClass(getActivity(), ProjectDetailsActivity.class);
 		intent.putExtra("Borrow_ID", items.get((int) id).borrowId);
-		a(intent);
+		startActivity(intent);
 	}
 
 }

@@ -41,7 +41,7 @@ class FundRecordAdapter extends BaseAdapter {
         // A new row caches its views in the tag. A recycled row reuses that holder, so every field
         // below must be rewritten.
         if (convertView == null) {
-            convertView = fragment.g().getLayoutInflater().inflate(
+            convertView = fragment.getActivity().getLayoutInflater().inflate(
                     R.layout.listview_item_fund_record, null, false);
             holder = new FundRecordViewHolder(this);
             holder.titleView = (TextView) convertView

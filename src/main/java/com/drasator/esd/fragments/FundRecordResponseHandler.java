@@ -30,7 +30,7 @@ class FundRecordResponseHandler extends JsonResponseHandler {
 			Throwable error) {
 		// Clears the paging block so a later scroll can retry.
 		fragment.hasMore = false;
-		if (fragment.pullToRefreshListView.j()) {
+		if (fragment.pullToRefreshListView.isRefreshing()) {
 			Toast.makeText(fragment.getActivity(), "刷新失败", Toast.LENGTH_SHORT)
 					.show();
 			fragment.listView.removeFooterView(fragment.footerView);
@@ -52,7 +52,7 @@ class FundRecordResponseHandler extends JsonResponseHandler {
 			}
 		}
 
-		fragment.pullToRefreshListView.k();
+		fragment.pullToRefreshListView.onRefreshComplete();
 	}
 
 	@Override
@@ -74,9 +74,9 @@ class FundRecordResponseHandler extends JsonResponseHandler {
 						.getJSONObject("list").getInt("PageIndex");
 				Log.e("xxx", "pageTotal" + fragment.loadedCount);
 				Log.e("xxx", "pageIndex" + fragment.currentPage);
-				// When pullToRefreshListView.j() is true, the new page replaces the records
+				// When pullToRefreshListView.isRefreshing() is true, the new page replaces the records
 				// instead of being appended.
-				if (fragment.pullToRefreshListView.j()) {
+				if (fragment.pullToRefreshListView.isRefreshing()) {
 					Toast.makeText(fragment.getActivity(), "刷新成功", Toast.LENGTH_SHORT).show();
 					fragment.records.clear();
 				}
@@ -126,7 +126,7 @@ class FundRecordResponseHandler extends JsonResponseHandler {
 		}
 
 		// 刷新完毕
-		fragment.pullToRefreshListView.k();
+		fragment.pullToRefreshListView.onRefreshComplete();
 		// This runs after every success response, including non-zero codes and JSON errors, so the
 		// footer and refresh state are always reset.
 		fragment.listView.removeFooterView(fragment.footerView);

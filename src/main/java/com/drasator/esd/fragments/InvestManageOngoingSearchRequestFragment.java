@@ -60,8 +60,8 @@ public class InvestManageOngoingSearchRequestFragment extends Fragment implement
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("Module", "BorrowTendering");
-            jsonObject.put("User_ID", BaseApplication.getInstance().user.getUserId());
-            jsonObject.put("Guid", BaseApplication.getInstance().user.getGuid());
+            jsonObject.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+            jsonObject.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
             jsonObject.put("time", AppUtils.currentTimestamp());
             jsonObject.put("pagesize", String.valueOf(pageSize));
             jsonObject.put("pageindex", String.valueOf(pageIndex));

@@ -65,8 +65,8 @@ public class InvestManageReceivedFragment extends Fragment implements View.OnCli
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("Module", "BorrowCollection");
-            jsonObject.put("User_ID", BaseApplication.getInstance().user.getUserId());
-            jsonObject.put("Guid", BaseApplication.getInstance().user.getGuid());
+            jsonObject.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+            jsonObject.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
             jsonObject.put("time", AppUtils.currentTimestamp());
             jsonObject.put("id", "OK");
             jsonObject.put("pagesize", String.valueOf(pageSize));

@@ -42,7 +42,7 @@ class InvestManageReceivedListAdapter extends BaseAdapter{
 		ReceivedItemViewHolder viewHolder;
 		if(convertView==null){
 			// Inflated with no parent, so the layout_ attributes on the XML root are not applied.
-			convertView = fragment.g().getLayoutInflater().inflate(R.layout.listview_item_detail, null, false);
+			convertView = fragment.getActivity().getLayoutInflater().inflate(R.layout.listview_item_detail, null, false);
 			viewHolder = new ReceivedItemViewHolder(this);
 			viewHolder.nameView = (TextView) convertView.findViewById(R.id.textView1);
 			viewHolder.typeView = (TextView) convertView.findViewById(R.id.textView2);

@@ -105,7 +105,7 @@ public class InvestManageReceivedSearchRequestFragment extends Fragment implemen
     }
     
     private void sendRequest(RequestParams params){
-    	PhoneApi.request(ajaxMethod, params, new ReceivedSearchResponseHandler(this));
+    	PhoneApi.post(ajaxMethod, params, new ReceivedSearchResponseHandler(this));
     }
 
 	@Override

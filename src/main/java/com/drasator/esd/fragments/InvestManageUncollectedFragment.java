@@ -108,7 +108,7 @@ public class InvestManageUncollectedFragment extends Fragment implements View.On
     }
     
     private void sendRequest(RequestParams params){
-    	PhoneApi.request(ajaxMethod, params, new UncollectedResponseHandler(this));
+    	PhoneApi.post(ajaxMethod, params, new UncollectedResponseHandler(this));
     }
 
 	@Override

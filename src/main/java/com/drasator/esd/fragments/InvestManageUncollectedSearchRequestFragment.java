@@ -103,7 +103,7 @@ public class InvestManageUncollectedSearchRequestFragment extends Fragment imple
     }
     
     private void sendRequest(RequestParams params){
-    	PhoneApi.request(ajaxMethod, params, new UncollectedSearchResponseHandler(this));
+    	PhoneApi.post(ajaxMethod, params, new UncollectedSearchResponseHandler(this));
     }
 
 	@Override

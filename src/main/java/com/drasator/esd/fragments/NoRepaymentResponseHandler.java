@@ -26,7 +26,7 @@ class NoRepaymentResponseHandler extends JsonResponseHandler {
     public void onFailure(int i, Header headers[], byte responseBody[], Throwable throwable) {
         // Releases the paging lock before choosing which failure view to show.
         fragment.firstLoad = false;
-        if (fragment.pullListView.j()) {
+        if (fragment.pullListView.isRefreshing()) {
             Toast.makeText(fragment.getActivity(), "\u5237\u65B0\u5931\u8D25", 0).show();
             fragment.listView.removeFooterView(fragment.footerLayout);
         } else if (fragment.items.size() == 0) {
@@ -42,7 +42,7 @@ class NoRepaymentResponseHandler extends JsonResponseHandler {
             fragment.footerLayout.findViewById(R.id.ll_loading).setVisibility(8);
             fragment.footerLayout.findViewById(R.id.ll_reload).setVisibility(0);
         }
-        fragment.pullListView.k();
+        fragment.pullListView.onRefreshComplete();
     }
 
     @Override
@@ -59,9 +59,9 @@ class NoRepaymentResponseHandler extends JsonResponseHandler {
                 fragment.currentPage = jsonobject.getJSONObject("Data").getJSONObject("RepaymentList").getInt("PageIndex");
                 Log.e("xxx", (new StringBuilder("pageTotal")).append(fragment.totalCount).toString());
                 Log.e("xxx", (new StringBuilder("pageIndex")).append(fragment.currentPage).toString());
-                // While j() is true, the existing rows are dropped so the refreshed page replaces
+                // While isRefreshing() is true, the existing rows are dropped so the refreshed page replaces
                 // them.
-                if (fragment.pullListView.j()) {
+                if (fragment.pullListView.isRefreshing()) {
                     Toast.makeText(fragment.getActivity(), "\u5237\u65B0\u6210\u529F", 0).show();
                     fragment.items.clear();
                 }
@@ -115,7 +115,7 @@ class NoRepaymentResponseHandler extends JsonResponseHandler {
         }
         // This runs after every outcome, JSON errors included, so the footer is removed and the
         // lock released.
-        fragment.pullListView.k();
+        fragment.pullListView.onRefreshComplete();
         fragment.listView.removeFooterView(fragment.footerLayout);
         fragment.adapter.notifyDataSetChanged();
         fragment.firstLoad = false;

@@ -42,7 +42,7 @@ class OngoingAdapter extends BaseAdapter {
         // New rows cache their four TextViews in the tag. Recycled rows reuse them, so every field
         // below must be rewritten.
         if (convertView == null) {
-            convertView = fragment.g().getLayoutInflater().inflate(
+            convertView = fragment.getActivity().getLayoutInflater().inflate(
                     R.layout.listview_item_repay, null, false);
             holder = new OngoingViewHolder(this);
             holder.titleView = (TextView) convertView

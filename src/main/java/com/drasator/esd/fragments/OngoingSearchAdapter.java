@@ -42,7 +42,7 @@ class OngoingSearchAdapter extends BaseAdapter {
         // New rows cache their four TextViews in the tag. Recycled rows reuse them, so every field
         // below must be rewritten.
         if (convertView == null) {
-            convertView = fragment.g().getLayoutInflater().inflate(
+            convertView = fragment.getActivity().getLayoutInflater().inflate(
                     R.layout.listview_item_repay, null, false);
             holder = new OngoingSearchViewHolder(this);
             holder.titleView = (TextView) convertView

@@ -30,7 +30,7 @@ class OngoingSearchScrollListener implements AbsListView.OnScrollListener {
                 // When PageIndex equals PageCount nothing is requested, and hasMore stays true so
                 // later scrolls stay quiet.
                 if (fragment.currentPage == fragment.totalCount) {
-                    Toast.makeText(fragment.g(), "没有数据了", Toast.LENGTH_SHORT)
+                    Toast.makeText(fragment.getActivity(), "没有数据了", Toast.LENGTH_SHORT)
                             .show();
                 } else {
                     fragment.footerView.findViewById(R.id.ll_loading).setVisibility(

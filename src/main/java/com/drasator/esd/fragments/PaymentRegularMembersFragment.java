@@ -83,10 +83,10 @@ public class PaymentRegularMembersFragment extends Fragment implements View.OnCl
 	}
 	
 	private void sendBeforePayment(RequestParams params){
-		PhoneApi.request(beforePaymentMethod, params, new RegularMembersStatusHandler(this));
+		PhoneApi.post(beforePaymentMethod, params, new RegularMembersStatusHandler(this));
 	}
 	private void sendExchange(RequestParams params){
-		PhoneApi.request(vipExchangeMethod, params, new RegularMembersCancelHandler(this));
+		PhoneApi.post(vipExchangeMethod, params, new RegularMembersCancelHandler(this));
 	}
 
 	@Override
@@ -122,8 +122,8 @@ public class PaymentRegularMembersFragment extends Fragment implements View.OnCl
 	
 	// Reloads the membership payment info when the flag turns false
 	@Override
-	public void b(boolean isVisibleToUser) {
-		super.b(isVisibleToUser);
+	public void onHiddenChanged(boolean isVisibleToUser) {
+		super.onHiddenChanged(isVisibleToUser);
 		// Runs on every call with false, not just on a change, and each call shows the dialog and
 		// sends another request. It needs onCreateView to have run first, because loadingDialog is
 		// created there.

@@ -96,8 +96,8 @@ public class PaymentSVIPMembersFragment extends Fragment implements View.OnClick
     }
 
 	@Override
-	public void b(boolean flag) {
-		super.b(flag);
+	public void onHiddenChanged(boolean flag) {
+		super.onHiddenChanged(flag);
 		// On false this shows the blocking dialog, drops the current rows and restarts from page
 		// 1. Unlike onRefresh, it leaves firstPage unchanged.
 		if (flag == false) {
@@ -180,11 +180,11 @@ public class PaymentSVIPMembersFragment extends Fragment implements View.OnClick
     }
 
     private void sendPageRequest(RequestParams params) {
-		PhoneApi.send(pageAction, params, new SvipMembersResponseHandler(this));
+		PhoneApi.post(pageAction, params, new SvipMembersResponseHandler(this));
 	}
 
 	private void sendExchangeRequest(RequestParams params) {
-		PhoneApi.send(exchangeAction, params, new SvipMembersCancelHandler(this));
+		PhoneApi.post(exchangeAction, params, new SvipMembersCancelHandler(this));
 	}
 
 	@Override

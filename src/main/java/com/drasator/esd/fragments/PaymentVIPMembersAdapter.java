@@ -42,7 +42,7 @@ class PaymentVIPMembersAdapter extends BaseAdapter {
 		// Only a new row is inflated and has its four text views looked up; a recycled row takes
 		// the holder already stored in its tag.
 		if (convertView == null) {
-			convertView = fragment.g().getLayoutInflater().inflate(R.layout.listview_item2, null, false);
+			convertView = fragment.getActivity().getLayoutInflater().inflate(R.layout.listview_item2, null, false);
 			holder = new PaymentVIPMembersViewHolder(this);
 			holder.durationView = (TextView) convertView.findViewById(R.id.textView1);
 			holder.moneyView = (TextView) convertView.findViewById(R.id.textView2);

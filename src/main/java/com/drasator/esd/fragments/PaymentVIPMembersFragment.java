@@ -98,8 +98,8 @@ public class PaymentVIPMembersFragment extends Fragment implements View.OnClickL
     }
 
 	@Override
-	public void b(boolean flag) {
-		super.b(flag);
+	public void onHiddenChanged(boolean flag) {
+		super.onHiddenChanged(flag);
 		// When flag is false: show the blocking dialog, empty the rows and request page 1 again.
 		// firstPage is not reset here, unlike in onRefresh.
 		if (flag == false) {
@@ -186,11 +186,11 @@ public class PaymentVIPMembersFragment extends Fragment implements View.OnClickL
     }
 
     private void sendPageRequest(RequestParams params) {
-		PhoneApi.send(pageAction, params, new PaymentVIPMembersListHandler(this));
+		PhoneApi.post(pageAction, params, new PaymentVIPMembersListHandler(this));
 	}
 
 	private void sendExchangeRequest(RequestParams params) {
-		PhoneApi.send(exchangeAction, params, new PaymentVIPSubmitHandler(this));
+		PhoneApi.post(exchangeAction, params, new PaymentVIPSubmitHandler(this));
 	}
 
 	@Override

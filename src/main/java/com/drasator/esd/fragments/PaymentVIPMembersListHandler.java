@@ -32,8 +32,8 @@ class PaymentVIPMembersListHandler extends JsonResponseHandler {
 		fragment.progressDialog.hide();
 		// Clearing the flag lets a later scroll to the bottom try again.
 		fragment.firstPage = false;
-		if (fragment.refreshListView.j()) {
-			Toast.makeText(fragment.g(), "刷新失败", Toast.LENGTH_SHORT).show();
+		if (fragment.refreshListView.isRefreshing()) {
+			Toast.makeText(fragment.getActivity(), "刷新失败", Toast.LENGTH_SHORT).show();
 			fragment.listView.removeFooterView(fragment.loadMoreFooter);
 		}
 		// 没有数据时显示重新加载操作
@@ -41,7 +41,7 @@ class PaymentVIPMembersListHandler extends JsonResponseHandler {
 			fragment.reloadLayout.setVisibility(View.VISIBLE);
 			fragment.progressLayout.setVisibility(View.GONE);
 			fragment.noDataLayout.setVisibility(View.GONE);
-			Toast.makeText(fragment.g(), "获取数据失败", Toast.LENGTH_SHORT).show();
+			Toast.makeText(fragment.getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
 			fragment.listView.removeFooterView(fragment.loadMoreFooter);
 		}
 		else {
@@ -51,7 +51,7 @@ class PaymentVIPMembersListHandler extends JsonResponseHandler {
 			fragment.loadMoreFooter.findViewById(R.id.ll_loading).setVisibility(View.GONE);
 			fragment.loadMoreFooter.findViewById(R.id.ll_reload).setVisibility(View.VISIBLE);
 		}
-		fragment.refreshListView.k();
+		fragment.refreshListView.onRefreshComplete();
 	}
 
 	@Override
@@ -75,18 +75,18 @@ class PaymentVIPMembersListHandler extends JsonResponseHandler {
 				Log.e("xxx", "pageTotal" + fragment.pageCount);
 				Log.e("xxx", "pageIndex" + fragment.currentPage);
 
-				if (fragment.refreshListView.j()) {
-					Toast.makeText(fragment.g(), "刷新成功", Toast.LENGTH_SHORT).show();
+				if (fragment.refreshListView.isRefreshing()) {
+					Toast.makeText(fragment.getActivity(), "刷新成功", Toast.LENGTH_SHORT).show();
 					// In this case the page replaces the existing rows instead of being appended
 					// to them.
 					fragment.items.clear();
 				}
 
 				//更新个人信息
-				BaseApplication.getInstance().user.setVIPStopTime(data.getJSONObject("Data").getJSONObject("UserData").getString("User.Stop_Time"));
+				BaseApplication.getInstance().userInfo.setVIPStopTime(data.getJSONObject("Data").getJSONObject("UserData").getString("User.Stop_Time"));
 				// The cached user's stop time and VIP status are refreshed on every successful
 				// page load.
-				BaseApplication.getInstance().user.setVIPStatus(data.getJSONObject("Data").getJSONObject("UserVIP").getString("VIP_Status"));
+				BaseApplication.getInstance().userInfo.setVIPStatus(data.getJSONObject("Data").getJSONObject("UserVIP").getString("VIP_Status"));
 
 				// An empty message hides the view; its text is still set either way.
 				if (data.getJSONObject("Data").getJSONObject("VIPStatus").getString("VIPStatusMessage").length() > 0) {
@@ -176,7 +176,7 @@ class PaymentVIPMembersListHandler extends JsonResponseHandler {
 				fragment.items.clear();
 			}
 			else {
-				Toast.makeText(fragment.g(), data.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
+				Toast.makeText(fragment.getActivity(), data.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
 			}
 		}
 		catch (final JSONException e) {
@@ -185,7 +185,7 @@ class PaymentVIPMembersListHandler extends JsonResponseHandler {
 		}
 		// This runs on every success path. It drops the loading footer, redraws the list and
 		// reopens scroll loading unless the last page is reached.
-		fragment.refreshListView.k();
+		fragment.refreshListView.onRefreshComplete();
 		fragment.listView.removeFooterView(fragment.loadMoreFooter);
 		fragment.adapter.notifyDataSetChanged();
 		fragment.firstPage = false;

@@ -28,7 +28,7 @@ class PaymentVIPSubmitHandler extends JsonResponseHandler {
 	@Override
 	public void onFailure(final int statusCode, final Header[] headers, final byte[] responseString, final Throwable error) {
 		// On failure the button states stay as they were.
-		Toast.makeText(fragment.g(), "请求数据失败", Toast.LENGTH_SHORT).show();
+		Toast.makeText(fragment.getActivity(), "请求数据失败", Toast.LENGTH_SHORT).show();
 		fragment.progressDialog.hide();
 	}
 
@@ -42,13 +42,13 @@ class PaymentVIPSubmitHandler extends JsonResponseHandler {
 			// With code "0" both get buttons hide and the cached user takes Data.VIP_Status. Any
 			// other code only shows ResultMsg.
 			if (data.getString("Code").equals("0")) {
-				Toast.makeText(fragment.g(), data.getString("ResultMsg"), Toast.LENGTH_LONG).show();
+				Toast.makeText(fragment.getActivity(), data.getString("ResultMsg"), Toast.LENGTH_LONG).show();
 				fragment.getVipButton.setVisibility(View.GONE);
 				fragment.getSvipButton.setVisibility(View.GONE);
-				BaseApplication.getInstance().user.setVIPStatus(data.getJSONObject("Data").getString("VIP_Status"));
+				BaseApplication.getInstance().userInfo.setVIPStatus(data.getJSONObject("Data").getString("VIP_Status"));
 			}
 			else {
-				Toast.makeText(fragment.g(), data.getString("ResultMsg"), Toast.LENGTH_LONG).show();
+				Toast.makeText(fragment.getActivity(), data.getString("ResultMsg"), Toast.LENGTH_LONG).show();
 			}
 		}
 		catch (final JSONException e) {

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.drasator.esd.activity.SecurityCenterPhoneAuthenticationActivity;
-import com.drasator.esd.http.g;
+import com.drasator.esd.http.JsonResponseHandler;
 import com.drasator.esd.util.AesCipher;
 
 import org.apache.http.Header;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Handles the code check; on Code "0" it calls showThirdFragment with no toast, and otherwise it
  * shows ResultMsg.
  */
-class Phone1CodeResponseHandler extends g {
+class Phone1CodeResponseHandler extends JsonResponseHandler {
     final SecurityCenterPhoneAuthentication1Fragment phoneAuth1Fragment;
 
     Phone1CodeResponseHandler(SecurityCenterPhoneAuthentication1Fragment phoneAuth1Fragment) {
@@ -24,7 +24,7 @@ class Phone1CodeResponseHandler extends g {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable e) {
-        Toast.makeText(this.phoneAuth1Fragment.g(), "获取验证码失败",
+        Toast.makeText(this.phoneAuth1Fragment.getActivity(), "获取验证码失败",
                 Toast.LENGTH_LONG).show();
         this.phoneAuth1Fragment.loadingDialog.hide();
     }
@@ -38,9 +38,9 @@ class Phone1CodeResponseHandler extends g {
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
             if (jsonObject.getString("Code").equals("0")) {
-                ((SecurityCenterPhoneAuthenticationActivity) this.phoneAuth1Fragment.g()).showThirdFragment();
+                ((SecurityCenterPhoneAuthenticationActivity) this.phoneAuth1Fragment.getActivity()).showThirdFragment();
             } else {
-                Toast.makeText(this.phoneAuth1Fragment.g(),
+                Toast.makeText(this.phoneAuth1Fragment.getActivity(),
                         jsonObject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {

@@ -3,8 +3,8 @@ package com.drasator.esd.fragments;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.drasator.esd.http.ac;
-import com.drasator.esd.http.g;
+import com.drasator.esd.http.RequestParams;
+import com.drasator.esd.http.JsonResponseHandler;
 import com.drasator.esd.util.AesCipher;
 import com.drasator.esd.util.AppUtils;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Checks whether the new number is free; if it is, this chains straight into the send-code
  * request.
  */
-class Phone2SendCodeResponseHandler extends g {
+class Phone2SendCodeResponseHandler extends JsonResponseHandler {
     final SecurityCenterPhoneAuthentication2Fragment phoneAuth2Fragment;
 
     Phone2SendCodeResponseHandler(SecurityCenterPhoneAuthentication2Fragment phoneAuth2Fragment) {
@@ -25,7 +25,7 @@ class Phone2SendCodeResponseHandler extends g {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable e) {
-        Toast.makeText(this.phoneAuth2Fragment.g(), "请求数据失败",
+        Toast.makeText(this.phoneAuth2Fragment.getActivity(), "请求数据失败",
                 Toast.LENGTH_LONG).show();
         this.phoneAuth2Fragment.loadingDialog.hide();
     }
@@ -41,7 +41,7 @@ class Phone2SendCodeResponseHandler extends g {
             if (jsonObject.getString("Code").equals("0")) {
                 // "Data" 0 means the new number is still free, so the code can be sent
                 if (jsonObject.getString("Data").equals("0")) {
-                    ac params = new ac();
+                    RequestParams params = new RequestParams();
 
                     // Every field is fixed except phone, which comes from
                     // phoneAuth2Fragment.phone.
@@ -57,22 +57,22 @@ class Phone2SendCodeResponseHandler extends g {
                     }
                     Log.e("xxx", json.toString());
                     // The whole JSON is encrypted as one string before it goes out.
-                    params.a("SendMsg", AesCipher.encrypt(json.toString()));
+                    params.put("SendMsg", AesCipher.encrypt(json.toString()));
 
                     this.phoneAuth2Fragment.sendVerificationCode(params);
                 } else if (jsonObject.getString("Data").equals("1")) {
                     // "Data" 1 means the number is already registered, so no code is sent.
-                    Toast.makeText(this.phoneAuth2Fragment.g(),
+                    Toast.makeText(this.phoneAuth2Fragment.getActivity(),
                             "手机号已存在", Toast.LENGTH_SHORT).show();
                     this.phoneAuth2Fragment.loadingDialog.hide();
                 } else {
                     // Any other "Data" value is treated as a failed check.
-                    Toast.makeText(this.phoneAuth2Fragment.g(),
+                    Toast.makeText(this.phoneAuth2Fragment.getActivity(),
                             "验证失败", Toast.LENGTH_SHORT).show();
                     this.phoneAuth2Fragment.loadingDialog.hide();
                 }
             } else {
-                Toast.makeText(this.phoneAuth2Fragment.g(),
+                Toast.makeText(this.phoneAuth2Fragment.getActivity(),
                         jsonObject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
                 this.phoneAuth2Fragment.loadingDialog.hide();
             }

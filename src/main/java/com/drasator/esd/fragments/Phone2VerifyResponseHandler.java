@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.drasator.esd.http.g;
+import com.drasator.esd.http.JsonResponseHandler;
 import com.drasator.esd.util.AesCipher;
 
 import org.apache.http.Header;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Handles the final verification reply for the new number; on Code "0" it broadcasts a refresh and
  * closes the screen.
  */
-class Phone2VerifyResponseHandler extends g {
+class Phone2VerifyResponseHandler extends JsonResponseHandler {
     final SecurityCenterPhoneAuthentication2Fragment phoneAuth2Fragment;
 
     Phone2VerifyResponseHandler(SecurityCenterPhoneAuthentication2Fragment phoneAuth2Fragment) {
@@ -24,7 +24,7 @@ class Phone2VerifyResponseHandler extends g {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable e) {
-        Toast.makeText(this.phoneAuth2Fragment.g(), "请求数据失败",
+        Toast.makeText(this.phoneAuth2Fragment.getActivity(), "请求数据失败",
                 Toast.LENGTH_LONG).show();
         this.phoneAuth2Fragment.loadingDialog.hide();
     }
@@ -38,16 +38,16 @@ class Phone2VerifyResponseHandler extends g {
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
             if (jsonObject.getString("Code").equals("0")) {
-                Toast.makeText(this.phoneAuth2Fragment.g(),
+                Toast.makeText(this.phoneAuth2Fragment.getActivity(),
                         jsonObject.getString("ResultMsg"), Toast.LENGTH_LONG).show();
                 // Sent before finish, so listeners of com.bhe.SecurityCenter.updata hear of the
                 // change as this screen closes.
                 Intent in = new Intent("com.bhe.SecurityCenter.updata");
-                this.phoneAuth2Fragment.g().sendBroadcast(in);
+                this.phoneAuth2Fragment.getActivity().sendBroadcast(in);
 
-                this.phoneAuth2Fragment.g().finish();
+                this.phoneAuth2Fragment.getActivity().finish();
             } else {
-                Toast.makeText(this.phoneAuth2Fragment.g(),
+                Toast.makeText(this.phoneAuth2Fragment.getActivity(),
                         jsonObject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {

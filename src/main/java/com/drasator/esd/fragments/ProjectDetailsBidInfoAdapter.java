@@ -39,7 +39,7 @@ class ProjectDetailsBidInfoAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, final ViewGroup parent) {
 		if (convertView == null) {
-			convertView = fragment.g().getLayoutInflater().inflate(R.layout.inflate_project_details_biao_info, null, false);
+			convertView = fragment.getActivity().getLayoutInflater().inflate(R.layout.inflate_project_details_biao_info, null, false);
 			final ProjectDetailsBidInfoViewHolder holder = new ProjectDetailsBidInfoViewHolder(this);
 			// contentView is captured only when a row is first inflated; ProjectDetailsHtmlHandler
 			// later writes the parsed text into it.

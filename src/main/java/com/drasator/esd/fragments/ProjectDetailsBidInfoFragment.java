@@ -80,7 +80,7 @@ public class ProjectDetailsBidInfoFragment extends Fragment implements
     protected ImageLoader imageLoader = ImageLoader
             .getInstance();
     DisplayImageOptions imageOptions;
-    private com.nostra13.universalimageloader.core.e.a imageListener = new FadeInOnceListener();
+    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageListener = new FadeInOnceListener();
     private RadioGroup typeHeadGroup;
     
     /**
@@ -305,7 +305,7 @@ public class ProjectDetailsBidInfoFragment extends Fragment implements
             assetView.setText(assetInfo);
 
             // 图片部分
-            if (BaseApplication.getInstance().user != null) {
+            if (BaseApplication.getInstance().userInfo != null) {
                 // 判斷是否有圖片
                 if (borrow.getBorrowType().equals("1")
                         || borrow.getBorrowType().equals("3")
@@ -362,7 +362,7 @@ public class ProjectDetailsBidInfoFragment extends Fragment implements
             }
 
             // Anonymous users get a login prompt instead of the project text.
-            if (BaseApplication.getInstance().user == null) {
+            if (BaseApplication.getInstance().userInfo == null) {
                 contentView.setText("登录以后可以查看项目详情");
             } else {
                 // 项目内容

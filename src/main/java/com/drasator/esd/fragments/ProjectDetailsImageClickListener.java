@@ -26,11 +26,11 @@ class ProjectDetailsImageClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		final Intent intent = new Intent();
-		intent.setClass(fragment.g(), ImagePagerActivity.class);
+		intent.setClass(fragment.getActivity(), ImagePagerActivity.class);
 		intent.putExtra("data", imageUrls);
 		// The content description must hold the image's index in imageUrls as a decimal string, or
 		// parseInt throws.
 		intent.putExtra("index", Integer.parseInt((String) imageView.getContentDescription()));
-		fragment.a(intent);
+		fragment.startActivity(intent);
 	}
 }

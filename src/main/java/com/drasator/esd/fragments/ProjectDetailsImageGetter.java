@@ -24,7 +24,7 @@ class ProjectDetailsImageGetter implements Html.ImageGetter {
 			drawable = Drawable.createFromStream(url.openStream(), null);
 			// Scales the image to the screen width and keeps its aspect ratio. Example: a 400x200
 			// image on a 1080-pixel-wide screen gets bounds 1080x540.
-			drawable.setBounds(0, 0, runnable.fragment.g().getResources().getDisplayMetrics().widthPixels, runnable.fragment.g().getResources().getDisplayMetrics().widthPixels * drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth());
+			drawable.setBounds(0, 0, runnable.fragment.getActivity().getResources().getDisplayMetrics().widthPixels, runnable.fragment.getActivity().getResources().getDisplayMetrics().widthPixels * drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth());
 		}
 		catch (final MalformedURLException e) {
 			e.printStackTrace();

@@ -259,7 +259,7 @@ public class ProjectDetailsRepaymentInfoFragment extends Fragment implements Jso
     }
 
     @Override
-    public void b(boolean successed) {
+    public void onHiddenChanged(boolean successed) {
         if (!successed) {
             ((RadioButton) typeRadioGroup.findViewById(R.id.radioButton2)).setChecked(true);
             ((RadioButton) typeSwitchGroup.findViewById(R.id.radioButton2)).setChecked(true);

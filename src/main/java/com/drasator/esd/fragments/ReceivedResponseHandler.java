@@ -31,8 +31,8 @@ class ReceivedResponseHandler extends JsonResponseHandler {
         // Cleared first. Only the keep-existing-rows branch below sets it back, so scrolling
         // cannot retry while the reload footer shows.
         fragment.hasMore = false;
-        if (fragment.pullToRefreshListView.j()) {
-            Toast.makeText(fragment.g(), "刷新失败", Toast.LENGTH_SHORT).show();
+        if (fragment.pullToRefreshListView.isRefreshing()) {
+            Toast.makeText(fragment.getActivity(), "刷新失败", Toast.LENGTH_SHORT).show();
             fragment.listView.removeFooterView(fragment.footerView);
         } else {
             // With no rows at all, the full-screen reload layout replaces the list.
@@ -40,7 +40,7 @@ class ReceivedResponseHandler extends JsonResponseHandler {
                 fragment.reloadLayout.setVisibility(View.VISIBLE);
                 fragment.progressLayout.setVisibility(View.GONE);
                 fragment.noDataLayout.setVisibility(View.GONE);
-                Toast.makeText(fragment.g(), "获取数据失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
                 fragment.listView.removeFooterView(fragment.footerView);
             } else {
                 // Rows already shown stay, and the footer switches to its reload view. hasMore
@@ -52,7 +52,7 @@ class ReceivedResponseHandler extends JsonResponseHandler {
                         View.VISIBLE);
             }
         }
-        fragment.pullToRefreshListView.k();
+        fragment.pullToRefreshListView.onRefreshComplete();
     }
 
     @Override
@@ -80,8 +80,8 @@ class ReceivedResponseHandler extends JsonResponseHandler {
                 Log.e("xxx", "pageTotal" + fragment.totalCount);
                 Log.e("xxx", "pageIndex" + fragment.currentPage);
 
-                if (fragment.pullToRefreshListView.j()) {
-                    Toast.makeText(fragment.g(), "刷新成功", Toast.LENGTH_SHORT).show();
+                if (fragment.pullToRefreshListView.isRefreshing()) {
+                    Toast.makeText(fragment.getActivity(), "刷新成功", Toast.LENGTH_SHORT).show();
                     // Rows are cleared only in this case; otherwise the new page is appended to
                     // the rows already shown.
                     fragment.items.clear();
@@ -134,7 +134,7 @@ class ReceivedResponseHandler extends JsonResponseHandler {
                 fragment.noDataLayout.setVisibility(View.VISIBLE);
                 fragment.items.clear();
             } else {
-                Toast.makeText(fragment.g(), subObj.getString("ResultMsg"),
+                Toast.makeText(fragment.getActivity(), subObj.getString("ResultMsg"),
                         Toast.LENGTH_SHORT).show();
             }
 
@@ -144,7 +144,7 @@ class ReceivedResponseHandler extends JsonResponseHandler {
 
         // Runs even after a JSONException or an error code, so the footer is removed and hasMore
         // reset in every case.
-        fragment.pullToRefreshListView.k();
+        fragment.pullToRefreshListView.onRefreshComplete();
         fragment.listView.removeFooterView(fragment.footerView);
 
         // 通知listView刷新

@@ -41,7 +41,7 @@ class ReceivedSearchListAdapter extends BaseAdapter{
 		ReceivedSearchViewHolder viewHolder;
 		if(convertView==null){
 			// No parent is passed, so the layout_ attributes on the XML root are ignored.
-			convertView = fragment.g().getLayoutInflater().inflate(R.layout.listview_item_detail, null, false);
+			convertView = fragment.getActivity().getLayoutInflater().inflate(R.layout.listview_item_detail, null, false);
 			viewHolder = new ReceivedSearchViewHolder(this);
 			viewHolder.nameView = (TextView) convertView.findViewById(R.id.textView1);
 			viewHolder.typeView = (TextView) convertView.findViewById(R.id.textView2);

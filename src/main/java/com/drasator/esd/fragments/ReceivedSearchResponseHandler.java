@@ -28,8 +28,8 @@ class ReceivedSearchResponseHandler extends JsonResponseHandler {
 	public void onFailure(int statusCode, Header[] headers,
 						  byte[] responseBody, Throwable error) {
 		fragment.hasMore = false;
-		if(fragment.refreshListView.j()){
-			Toast.makeText(fragment.g(), "刷新失败", 0).show();
+		if(fragment.refreshListView.isRefreshing()){
+			Toast.makeText(fragment.getActivity(), "刷新失败", 0).show();
 			fragment.listView.removeFooterView(fragment.loadMoreFooter);
 		}else{
 			// With no rows yet, the whole screen switches to the reload layout instead of the
@@ -38,7 +38,7 @@ class ReceivedSearchResponseHandler extends JsonResponseHandler {
 				fragment.reloadLayout.setVisibility(View.VISIBLE);
 				fragment.progressLayout.setVisibility(View.GONE);
 				fragment.noDataLayout.setVisibility(View.GONE);
-				Toast.makeText(fragment.g(), "获取数据失败", 0).show();
+				Toast.makeText(fragment.getActivity(), "获取数据失败", 0).show();
 				fragment.listView.removeFooterView(fragment.loadMoreFooter);
 			}else{
 				// Set back to true so that scrolling cannot start the load again while the footer
@@ -48,7 +48,7 @@ class ReceivedSearchResponseHandler extends JsonResponseHandler {
 				fragment.loadMoreFooter.findViewById(R.id.ll_reload).setVisibility(View.VISIBLE);
 			}
 		}
-		fragment.refreshListView.k();
+		fragment.refreshListView.onRefreshComplete();
 	}
 
 	@Override
@@ -68,10 +68,10 @@ class ReceivedSearchResponseHandler extends JsonResponseHandler {
 				fragment.currentPage = json.getJSONObject("Data").getJSONObject("CollectionList").getInt("PageIndex");
 				Log.e("xxx", "pageTotal" + fragment.lastPage);
 				Log.e("xxx", "pageIndex" + fragment.currentPage);
-				// When refreshListView.j() is true, existing rows are dropped and this page
+				// When refreshListView.isRefreshing() is true, existing rows are dropped and this page
 				// replaces them.
-				if (fragment.refreshListView.j()) {
-					Toast.makeText(fragment.g(), "刷新成功", 0).show();
+				if (fragment.refreshListView.isRefreshing()) {
+					Toast.makeText(fragment.getActivity(), "刷新成功", 0).show();
 					fragment.items.clear();
 				}
 
@@ -110,7 +110,7 @@ class ReceivedSearchResponseHandler extends JsonResponseHandler {
 				fragment.items.clear();
 			}else {
 				// Any other code keeps the current rows and shows the server's ResultMsg.
-				Toast.makeText(fragment.g(), json.getString("ResultMsg"), 0).show();
+				Toast.makeText(fragment.getActivity(), json.getString("ResultMsg"), 0).show();
 			}
 		}catch(JSONException e){
 			e.printStackTrace();
@@ -118,7 +118,7 @@ class ReceivedSearchResponseHandler extends JsonResponseHandler {
 
 		// Runs after every outcome, including a JSONException, so the footer is always removed and
 		// the adapter refreshed.
-		fragment.refreshListView.k();
+		fragment.refreshListView.onRefreshComplete();
 		fragment.listView.removeFooterView(fragment.loadMoreFooter);
 		fragment.adapter.notifyDataSetChanged();
 		fragment.hasMore = false;

@@ -32,8 +32,8 @@ class RepayButtonClickListener implements View.OnClickListener {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("Module", "ExecuteToRepayment");
-			json.put("User_ID", BaseApplication.getInstance().user.getUserId());
-			json.put("Guid", BaseApplication.getInstance().user.getGuid());
+			json.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+			json.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
 			json.put("time", AppUtils.currentTimestamp());
 
 			json.put("ID", adapter.fragment.items.get(adapter.fragment.offset).id);

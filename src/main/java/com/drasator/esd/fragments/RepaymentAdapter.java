@@ -40,7 +40,7 @@ class RepaymentAdapter extends BaseAdapter {
         View rowView = convertView;
         RepaymentViewHolder2 viewHolder = null;
         if (rowView == null) {
-            LayoutInflater inflater = this.repaymentFragment.g().getLayoutInflater();
+            LayoutInflater inflater = this.repaymentFragment.getActivity().getLayoutInflater();
             // Same layout as BidRecordAdapter, but here textView3 holds the date and textView4 the
             // status.
             rowView = inflater.inflate(R.layout.listview_item_repay, null, false);

@@ -29,7 +29,7 @@ class RepaymentListResponseHandler extends JsonResponseHandler {
 			Throwable error) {
 		// Clears the paging block so a later scroll can retry.
 		fragment.firstLoad = false;
-		if (fragment.pullListView.j()) {
+		if (fragment.pullListView.isRefreshing()) {
 			Toast.makeText(fragment.getActivity(), "刷新失败", Toast.LENGTH_SHORT)
 					.show();
 			fragment.listView.removeFooterView(fragment.footerLayout);
@@ -51,7 +51,7 @@ class RepaymentListResponseHandler extends JsonResponseHandler {
 			}
 		}
 
-		fragment.pullListView.k();
+		fragment.pullListView.onRefreshComplete();
 	}
 
 	@Override
@@ -72,9 +72,9 @@ class RepaymentListResponseHandler extends JsonResponseHandler {
 						.getJSONObject("RepaymentList").getInt("PageIndex");
 				Log.e("xxx", "pageTotal" + fragment.totalCount);
 				Log.e("xxx", "pageIndex" + fragment.currentPage);
-				// When pullListView.j() is true, the new page replaces the list instead of being
+				// When pullListView.isRefreshing() is true, the new page replaces the list instead of being
 				// appended.
-				if (fragment.pullListView.j()) {
+				if (fragment.pullListView.isRefreshing()) {
 					Toast.makeText(fragment.getActivity(), "刷新成功", Toast.LENGTH_SHORT).show();
 					fragment.items.clear();
 				}
@@ -132,7 +132,7 @@ class RepaymentListResponseHandler extends JsonResponseHandler {
 		}
 
 		// 刷新完毕
-		fragment.pullListView.k();
+		fragment.pullListView.onRefreshComplete();
 		// This runs after every success response, including non-zero codes and JSON errors, so the
 		// footer and refresh state are always reset.
 		fragment.listView.removeFooterView(fragment.footerLayout);

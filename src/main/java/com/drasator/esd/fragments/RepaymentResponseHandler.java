@@ -36,7 +36,7 @@ class RepaymentResponseHandler extends JsonResponseHandler {
             if (jsonobject.getString("Code").equals("0")) {
                 Toast.makeText(fragment.getActivity(), jsonobject.getString("ResultMsg"), 1).show();
                 // fragment.offset must still index the row whose repayment was started. Statuses
-                // "0" and "2" relabel that row, "1" removes it and calls l(), and any other status
+                // "0" and "2" relabel that row, "1" removes it and calls setRefreshing(), and any other status
                 // changes nothing.
                 switch (jsonobject.getJSONObject("Data").getString("Status")) {
                 case "0":
@@ -53,7 +53,7 @@ class RepaymentResponseHandler extends JsonResponseHandler {
                 case "1":
                     fragment.items.remove(fragment.offset);
                     fragment.adapter.notifyDataSetChanged();
-                    fragment.pullListView.l();
+                    fragment.pullListView.setRefreshing();
                     break;
                 }
             } else {

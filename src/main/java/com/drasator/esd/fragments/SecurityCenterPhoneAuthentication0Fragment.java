@@ -100,7 +100,7 @@ public class SecurityCenterPhoneAuthentication0Fragment extends Fragment impleme
 
         // The number comes from the logged-in user's security center data, not from anything typed
         // on this screen.
-        phone = BaseApplication.getInstance().user.getSecurityCenter().getPhone();
+        phone = BaseApplication.getInstance().userInfo.getSecurityCenter().getPhone();
         // Shows only the first four and last three characters, so an 11-digit number becomes 4
         // digits, "****", then 3 digits.
         phoneView.setText(phone.substring(0, 4) + "****" + phone.substring(phone.length() - 3));
@@ -110,11 +110,11 @@ public class SecurityCenterPhoneAuthentication0Fragment extends Fragment impleme
     }
 
     private void sendCode(RequestParams requestParams) {
-        PhoneApi.send(checkPhoneApi, requestParams, new Phone0SubmitResponseHandler(this));
+        PhoneApi.post(checkPhoneApi, requestParams, new Phone0SubmitResponseHandler(this));
     }
 
     private void submitCode(RequestParams requestParams) {
-        PhoneApi.send(phoneAttestationApi, requestParams, new Phone0VerifyResponseHandler(this));
+        PhoneApi.post(phoneAttestationApi, requestParams, new Phone0VerifyResponseHandler(this));
     }
 
     @Override
@@ -152,8 +152,8 @@ public class SecurityCenterPhoneAuthentication0Fragment extends Fragment impleme
                         try {
                             obj.put("Module", "CheckPhone");
                             obj.put("time", AppUtils.currentTimestamp());
-                            obj.put("User_ID", BaseApplication.getInstance().user.getUserId());
-                            obj.put("Guid", BaseApplication.getInstance().user.getGuid());
+                            obj.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+                            obj.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
                             obj.put("id", "firstphone");
                             obj.put("phone", phone);
                             obj.put("phoneflag", "1");
@@ -176,8 +176,8 @@ public class SecurityCenterPhoneAuthentication0Fragment extends Fragment impleme
                 try {
                     obj.put("Module", "PhoneAttestationEdit");
                     obj.put("time", AppUtils.currentTimestamp());
-                    obj.put("User_ID", BaseApplication.getInstance().user.getUserId());
-                    obj.put("Guid", BaseApplication.getInstance().user.getGuid());
+                    obj.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+                    obj.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
                     obj.put("id", "firstphone");
                     obj.put("phone", phone);
                     // The code goes under the key "Setyzm" exactly as typed.

@@ -96,7 +96,7 @@ public class SecurityCenterPhoneAuthentication1Fragment extends Fragment impleme
         nextButton = (Button) view.findViewById(R.id.btn_next);
 
         // Taken from the stored security center data of the logged-in user.
-        phone = BaseApplication.getInstance().user.getSecurityCenter().getPhone();
+        phone = BaseApplication.getInstance().userInfo.getSecurityCenter().getPhone();
         // Masks the middle digits: only the first four and last three characters stay visible.
         phoneView.setText(phone.substring(0, 4) + "****" + phone.substring(phone.length() - 3));
 
@@ -105,11 +105,11 @@ public class SecurityCenterPhoneAuthentication1Fragment extends Fragment impleme
     }
 
     private void sendCode(RequestParams requestParams) {
-        PhoneApi.send(checkPhoneApi, requestParams, new Phone1SubmitResponseHandler(this));
+        PhoneApi.post(checkPhoneApi, requestParams, new Phone1SubmitResponseHandler(this));
     }
 
     private void submitCode(RequestParams requestParams) {
-        PhoneApi.send(phoneAttestationApi, requestParams, new Phone1CodeResponseHandler(this));
+        PhoneApi.post(phoneAttestationApi, requestParams, new Phone1CodeResponseHandler(this));
     }
 
     @Override
@@ -146,8 +146,8 @@ public class SecurityCenterPhoneAuthentication1Fragment extends Fragment impleme
                         try {
                             obj.put("Module", "CheckPhone");
                             obj.put("time", AppUtils.currentTimestamp());
-                            obj.put("User_ID", BaseApplication.getInstance().user.getUserId());
-                            obj.put("Guid", BaseApplication.getInstance().user.getGuid());
+                            obj.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+                            obj.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
                             obj.put("id", "oldphone");
                             obj.put("phone", phone);
                             obj.put("phoneflag", "1");
@@ -169,8 +169,8 @@ public class SecurityCenterPhoneAuthentication1Fragment extends Fragment impleme
                 try {
                     obj.put("Module", "PhoneAttestationEdit");
                     obj.put("time", AppUtils.currentTimestamp());
-                    obj.put("User_ID", BaseApplication.getInstance().user.getUserId());
-                    obj.put("Guid", BaseApplication.getInstance().user.getGuid());
+                    obj.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+                    obj.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
                     obj.put("id", "oldphone");
                     obj.put("phone", phone);
                     // The typed code is sent under "Setyzm" without change.

@@ -103,17 +103,17 @@ public class SecurityCenterPhoneAuthentication2Fragment extends Fragment impleme
 	}
 
 	private void sendIsRepeat(RequestParams params) {
-		PhoneApi.send(isRepeatAction, params, new Phone2SendCodeResponseHandler(
+		PhoneApi.post(isRepeatAction, params, new Phone2SendCodeResponseHandler(
 				this));
 	}
 
 	private void sendCheckPhone(RequestParams params) {
-		PhoneApi.send(checkPhoneAction, params, new Phone2SubmitResponseHandler(
+		PhoneApi.post(checkPhoneAction, params, new Phone2SubmitResponseHandler(
 				this));
 	}
 
 	private void sendPhoneAttestation(RequestParams params) {
-		PhoneApi.send(phoneAttestationAction, params,
+		PhoneApi.post(phoneAttestationAction, params,
 				new Phone2VerifyResponseHandler(this));
 	}
 

@@ -64,7 +64,7 @@ public class SecurityCenterSecurityIssuesSettingFragment extends Fragment
 	}
 
 	private void sendSetSecure(RequestParams params) {
-		PhoneApi.send(setSecureAction, params, new SecurityQuestionSettingHandler(
+		PhoneApi.post(setSecureAction, params, new SecurityQuestionSettingHandler(
 				this));
 	}
 

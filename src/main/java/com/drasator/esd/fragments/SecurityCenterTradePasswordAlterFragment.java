@@ -59,7 +59,7 @@ public class SecurityCenterTradePasswordAlterFragment extends Fragment
 	}
 
 	private void sendEditPayPassword(RequestParams params) {
-		PhoneApi.send(editPayPasswordAction, params,
+		PhoneApi.post(editPayPasswordAction, params,
 				new TradePasswordAlterHandler(this));
 	}
 

@@ -112,11 +112,11 @@ public class SecurityCenterTradePasswordRetrieve1Fragment extends Fragment
 	}
 
 	private void sendCheckPhone(RequestParams params) {
-		PhoneApi.send(checkPhoneAction, params, new RetrieveStepOneHandler(this));
+		PhoneApi.post(checkPhoneAction, params, new RetrieveStepOneHandler(this));
 	}
 
 	private void sendPhoneAttestation(RequestParams params) {
-		PhoneApi.send(phoneAttestationAction, params,
+		PhoneApi.post(phoneAttestationAction, params,
 				new VerifyCodeResponseHandler(this));
 	}
 

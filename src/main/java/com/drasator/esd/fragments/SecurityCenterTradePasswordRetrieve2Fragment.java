@@ -31,7 +31,7 @@ public class SecurityCenterTradePasswordRetrieve2Fragment extends Fragment imple
     Dialog progressDialog;
 
     private void initViews(View view) {
-        progressDialog = AppUtils.createLoadingDialog(g(), "");
+        progressDialog = AppUtils.createLoadingDialog(getActivity(), "");
         progressDialog.setCancelable(false);
         tradePasswordEdit = (EditText) view.findViewById(R.id.et_tradePassword);
         confirmPasswordEdit = (EditText) view.findViewById(R.id.et_tradePassword2);
@@ -39,7 +39,7 @@ public class SecurityCenterTradePasswordRetrieve2Fragment extends Fragment imple
     }
 
     private void sendRequest(RequestParams params) {
-        PhoneApi.request(requestAction, params, new TradePasswordResetHandler(SecurityCenterTradePasswordRetrieve2Fragment.this));
+        PhoneApi.post(requestAction, params, new TradePasswordResetHandler(SecurityCenterTradePasswordRetrieve2Fragment.this));
     }
 
     @Override
@@ -56,11 +56,11 @@ public class SecurityCenterTradePasswordRetrieve2Fragment extends Fragment imple
                 String tradePassword = tradePasswordEdit.getText().toString();
                 String confirmTradePassword = confirmPasswordEdit.getText().toString();
                 if (tradePassword.length() < 8) {
-                    Toast.makeText(g(), "请输入大于8位的交易密码", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "请输入大于8位的交易密码", Toast.LENGTH_SHORT).show();
                 } else if (!tradePassword.equals(confirmTradePassword)) {
-                    Toast.makeText(g(), "两次交易密码不一至", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "两次交易密码不一至", Toast.LENGTH_SHORT).show();
                 } else {
-                    AppUtils.hideKeyboard(g(), v);
+                    AppUtils.hideKeyboard(getActivity(), v);
                     progressDialog.show();
                     RequestParams params = new RequestParams();
                     JSONObject jObject = new JSONObject();

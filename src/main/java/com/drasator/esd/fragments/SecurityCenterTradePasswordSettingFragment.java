@@ -32,7 +32,7 @@ public class SecurityCenterTradePasswordSettingFragment extends Fragment impleme
     Dialog progressDialog;
 
     private void initViews(View view) {
-        progressDialog = AppUtils.createLoadingDialog(g(), "");
+        progressDialog = AppUtils.createLoadingDialog(getActivity(), "");
         progressDialog.setCancelable(false);
         passwordEdit = (EditText) view.findViewById(R.id.et_password);
         tradePasswordEdit = (EditText) view.findViewById(R.id.et_tradePassword);
@@ -41,7 +41,7 @@ public class SecurityCenterTradePasswordSettingFragment extends Fragment impleme
     }
 
     private void sendRequest(RequestParams params) {
-        PhoneApi.request(requestAction, params, new TradePasswordSettingHandler(SecurityCenterTradePasswordSettingFragment.this));
+        PhoneApi.post(requestAction, params, new TradePasswordSettingHandler(SecurityCenterTradePasswordSettingFragment.this));
     }
 
     @Override
@@ -60,17 +60,17 @@ public class SecurityCenterTradePasswordSettingFragment extends Fragment impleme
                 String tradePassword = tradePasswordEdit.getText().toString();
                 String confirmTradePassword = confirmTradePasswordEdit.getText().toString();
                 if (password.isEmpty()) {
-                    Toast.makeText(g(), "请输入登录密码", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "请输入登录密码", Toast.LENGTH_LONG).show();
                 } else if (tradePassword.isEmpty()) {
-                    Toast.makeText(g(), "请输入交易密码", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "请输入交易密码", Toast.LENGTH_LONG).show();
                 } else if (tradePassword.length() < 8) {
-                    Toast.makeText(g(), "请输入大于8位的交易密码", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "请输入大于8位的交易密码", Toast.LENGTH_LONG).show();
                 } else if (confirmTradePassword.isEmpty()) {
-                    Toast.makeText(g(), "请输入确认交易密码", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "请输入确认交易密码", Toast.LENGTH_LONG).show();
                 } else if (!tradePassword.equals(confirmTradePassword)) {
-                    Toast.makeText(g(), "两次交易密码不一至", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "两次交易密码不一至", Toast.LENGTH_LONG).show();
                 } else {
-                        AppUtils.hideKeyboard(g(), v);
+                        AppUtils.hideKeyboard(getActivity(), v);
                         progressDialog.show();
                         RequestParams params = new RequestParams();
                         JSONObject jObject = new JSONObject();

@@ -48,7 +48,7 @@ class SecurityQuestionSettingHandler extends JsonResponseHandler {
             if (json.getString("Code").equals("0")) {
                 // Updates the cached user before the broadcast, so screens that refresh on it read
                 // state "1".
-                BaseApplication.getInstance().user.getSecurityCenter().setQuestionState("1");
+                BaseApplication.getInstance().userInfo.getSecurityCenter().setQuestionState("1");
                 Toast.makeText(this.fragment.getActivity(),
                         "密保设置成功",
                         0).show();

@@ -53,8 +53,8 @@ class SvipMembersResponseHandler extends JsonResponseHandler {
 				Log.e("xxx", "pageTotal" + fragment.pageCount);
 				Log.e("xxx", "pageIndex" + fragment.currentPage);
 
-				// When j() returns true the list is cleared and replaced instead of appended to.
-				if (fragment.refreshListView.j()) {
+				// When isRefreshing() returns true the list is cleared and replaced instead of appended to.
+				if (fragment.refreshListView.isRefreshing()) {
 					Toast.makeText(fragment.getActivity(), "刷新成功", Toast.LENGTH_SHORT).show();
 					fragment.items.clear();
 				}
@@ -153,7 +153,7 @@ class SvipMembersResponseHandler extends JsonResponseHandler {
 
 		// Runs after every outcome, including a JSON error, removing the footer and resetting the
 		// scroll flag.
-		fragment.refreshListView.k();
+		fragment.refreshListView.onRefreshComplete();
 		fragment.listView.removeFooterView(fragment.loadMoreFooter);
 
 		fragment.adapter.notifyDataSetChanged();
@@ -173,7 +173,7 @@ class SvipMembersResponseHandler extends JsonResponseHandler {
 		// Cleared first; only the last branch sets it again.
 		fragment.firstPage = false;
 
-		if (fragment.refreshListView.j()) {
+		if (fragment.refreshListView.isRefreshing()) {
 			Toast.makeText(fragment.getActivity(), "刷新失败", Toast.LENGTH_SHORT).show();
 			fragment.listView.removeFooterView(fragment.loadMoreFooter);
 		} else if (fragment.items.size() == 0) {
@@ -189,7 +189,7 @@ class SvipMembersResponseHandler extends JsonResponseHandler {
 			fragment.loadMoreFooter.findViewById(R.id.ll_reload).setVisibility(View.VISIBLE);
 		}
 
-		fragment.refreshListView.k();
+		fragment.refreshListView.onRefreshComplete();
 	}
 
 }

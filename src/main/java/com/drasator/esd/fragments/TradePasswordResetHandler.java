@@ -40,17 +40,17 @@ class TradePasswordResetHandler extends JsonResponseHandler {
         Log.e("xxx", response);
         try {
             JSONObject json = new JSONObject(response);
-            // On Code "0", shows ResultMsg, opens SecurityCenterActivity, then calls logout() on
+            // On Code "0", shows ResultMsg, opens SecurityCenterActivity, then calls finishAllActivities() on
             // the application.
             if (json.getString("Code").equals("0")) {
                 Toast.makeText(fragment.getActivity(), json.getString("ResultMsg"), 0)
                     .show();
                 Intent intent = new Intent();
                 intent.setClass(fragment.getActivity(), SecurityCenterActivity.class);
-                // Started through the fragment, so the launch comes from its host activity; logout
+                // Started through the fragment, so the launch comes from its host activity; finishAllActivities()
                 // follows this call.
                 fragment.startActivity(intent);
-                BaseApplication.getInstance().logout();
+                BaseApplication.getInstance().finishAllActivities();
                 return;
             }
             // Other codes only show ResultMsg.

@@ -41,7 +41,7 @@ class TradePasswordSettingHandler extends JsonResponseHandler {
             if (json.getString("Code").equals("0")) {
                 // Marks the trade password state "1" on the cached user before broadcasting, so
                 // listeners that read it on refresh see the change.
-                BaseApplication.getInstance().user.getSecurityCenter()
+                BaseApplication.getInstance().userInfo.getSecurityCenter()
                         .setTradePasswordState("1");
                 Toast.makeText(fragment.getActivity(), json.getString("ResultMsg"), 1)
                         .show();

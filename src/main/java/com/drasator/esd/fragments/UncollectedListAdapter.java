@@ -41,7 +41,7 @@ class UncollectedListAdapter extends BaseAdapter{
 		UncollectedViewHolder viewHolder;
 		if(convertView==null){
 			// Inflated without a parent, so the root's layout_ attributes are not applied.
-			convertView = fragment.g().getLayoutInflater().inflate(R.layout.listview_item_detail, null, false);
+			convertView = fragment.getActivity().getLayoutInflater().inflate(R.layout.listview_item_detail, null, false);
 			viewHolder = new UncollectedViewHolder(this);
 			viewHolder.nameView = (TextView) convertView.findViewById(R.id.textView1);
 			viewHolder.typeView = (TextView) convertView.findViewById(R.id.textView2);

@@ -29,8 +29,8 @@ class UncollectedResponseHandler extends JsonResponseHandler {
 	public void onFailure(int statusCode, Header[] headers,
 						  byte[] responseBody, Throwable error) {
 		fragment.hasMore = false;
-		if(fragment.refreshListView.j()){
-			Toast.makeText(fragment.g(), "刷新失败", 0).show();
+		if(fragment.refreshListView.isRefreshing()){
+			Toast.makeText(fragment.getActivity(), "刷新失败", 0).show();
 			fragment.listView.removeFooterView(fragment.loadMoreFooter);
 		}else{
 			// With no rows yet, the full-screen reload layout is shown instead of the footer.
@@ -38,7 +38,7 @@ class UncollectedResponseHandler extends JsonResponseHandler {
 				fragment.reloadLayout.setVisibility(View.VISIBLE);
 				fragment.progressLayout.setVisibility(View.GONE);
 				fragment.noDataLayout.setVisibility(View.GONE);
-				Toast.makeText(fragment.g(), "获取数据失败", 0).show();
+				Toast.makeText(fragment.getActivity(), "获取数据失败", 0).show();
 				fragment.listView.removeFooterView(fragment.loadMoreFooter);
 			}else{
 				// Kept true so scrolling cannot trigger another load while the footer offers a
@@ -48,7 +48,7 @@ class UncollectedResponseHandler extends JsonResponseHandler {
 				fragment.loadMoreFooter.findViewById(R.id.ll_reload).setVisibility(View.VISIBLE);
 			}
 		}
-		fragment.refreshListView.k();
+		fragment.refreshListView.onRefreshComplete();
 	}
 
 	@Override
@@ -68,9 +68,9 @@ class UncollectedResponseHandler extends JsonResponseHandler {
 				fragment.currentPage = json.getJSONObject("Data").getJSONObject("CollectionList").getInt("PageIndex");
 				Log.e("xxx", "pageTotal"+fragment.lastPage);
 				Log.e("xxx", "pageIndex"+fragment.currentPage);
-				// When refreshListView.j() is true, this page replaces the existing rows.
-				if(fragment.refreshListView.j()){
-					Toast.makeText(fragment.g(), "刷新成功", 0).show();
+				// When refreshListView.isRefreshing() is true, this page replaces the existing rows.
+				if(fragment.refreshListView.isRefreshing()){
+					Toast.makeText(fragment.getActivity(), "刷新成功", 0).show();
 					fragment.items.clear();
 				}
 
@@ -120,14 +120,14 @@ class UncollectedResponseHandler extends JsonResponseHandler {
 				fragment.items.clear();
 			}else{
 				// Other codes leave the rows unchanged and show the server's ResultMsg.
-				Toast.makeText(fragment.g(), json.getString("ResultMsg"), 0).show();
+				Toast.makeText(fragment.getActivity(), json.getString("ResultMsg"), 0).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
 		// Reached after every outcome, including a JSONException.
-		fragment.refreshListView.k();
+		fragment.refreshListView.onRefreshComplete();
 		fragment.listView.removeFooterView(fragment.loadMoreFooter);
 		fragment.adapter.notifyDataSetChanged();
 		fragment.hasMore = false;

@@ -50,8 +50,8 @@ class UncollectedSearchResponseHandler extends JsonResponseHandler {
 				Log.e("xxx", "pageTotal" + fragment.lastPage);
 				Log.e("xxx", "pageIndex" + fragment.currentPage);
 
-				// When j() returns true the list is cleared and replaced instead of appended to.
-				if (fragment.refreshListView.j()) {
+				// When isRefreshing() returns true the list is cleared and replaced instead of appended to.
+				if (fragment.refreshListView.isRefreshing()) {
 					Toast.makeText(fragment.getActivity(), "刷新成功", Toast.LENGTH_SHORT).show();
 					fragment.items.clear();
 				}
@@ -105,7 +105,7 @@ class UncollectedSearchResponseHandler extends JsonResponseHandler {
 
 		// Runs after every outcome, including a JSON error, so the footer is removed and the
 		// scroll flag always reset.
-		fragment.refreshListView.k();
+		fragment.refreshListView.onRefreshComplete();
 		fragment.listView.removeFooterView(fragment.loadMoreFooter);
 
 		fragment.adapter.notifyDataSetChanged();
@@ -124,7 +124,7 @@ class UncollectedSearchResponseHandler extends JsonResponseHandler {
 		// Cleared first; only the last branch sets it again.
 		fragment.hasMore = false;
 
-		if (fragment.refreshListView.j()) {
+		if (fragment.refreshListView.isRefreshing()) {
 			Toast.makeText(fragment.getActivity(), "刷新失败", Toast.LENGTH_SHORT).show();
 			fragment.listView.removeFooterView(fragment.loadMoreFooter);
 		} else if (fragment.items.size() == 0) {
@@ -141,7 +141,7 @@ class UncollectedSearchResponseHandler extends JsonResponseHandler {
 			fragment.loadMoreFooter.findViewById(R.id.ll_reload).setVisibility(View.VISIBLE);
 		}
 
-		fragment.refreshListView.k();
+		fragment.refreshListView.onRefreshComplete();
 	}
 
 }

@@ -70,7 +70,7 @@ public class WealthZoneBaseInfoFragment extends Fragment implements View.OnClick
     }
 
     private void initViews(View v) {
-        progressDialog = AppUtils.createLoadingDialog(g(), "");
+        progressDialog = AppUtils.createLoadingDialog(getActivity(), "");
         progressDialog.setCancelable(false);
         bidTypeView = (TextView) v.findViewById(R.id.tv_bid_type);
         projectTitleEdit = (EditText) v.findViewById(R.id.et_project_title);
@@ -83,7 +83,7 @@ public class WealthZoneBaseInfoFragment extends Fragment implements View.OnClick
     }
 
     private void sendRequest(RequestParams params) {
-        PhoneApi.request(requestAction, params, new WealthZoneInfoResponseHandler(WealthZoneBaseInfoFragment.this));
+        PhoneApi.post(requestAction, params, new WealthZoneInfoResponseHandler(WealthZoneBaseInfoFragment.this));
     }
 
     @Override
@@ -97,9 +97,9 @@ public class WealthZoneBaseInfoFragment extends Fragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_bid_type://标的类型
-                String[] bidTypes = ((WealthZoneActivity) g()).eMoneyFlag.equals("N")
+                String[] bidTypes = ((WealthZoneActivity) getActivity()).eMoneyFlag.equals("N")
                         ? new String[]{"净值标", "娱乐标"} : new String[]{"财富标", "娱乐标"};
-                new AlertDialog.Builder(g())
+                new AlertDialog.Builder(getActivity())
                         .setTitle("标类型")
                         .setItems(bidTypes, new BorrowTypeClickListener(bidTypes))
                         .show();
@@ -131,14 +131,14 @@ public class WealthZoneBaseInfoFragment extends Fragment implements View.OnClick
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             if (s.length() == 0) {
-                ((WealthZoneActivity) g()).borrow.setBorrowTitle("");
+                ((WealthZoneActivity) getActivity()).borrow.setBorrowTitle("");
             }
         }
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (s.length() > 0) {
-                ((WealthZoneActivity) g()).borrow.setBorrowTitle(s.toString());
+                ((WealthZoneActivity) getActivity()).borrow.setBorrowTitle(s.toString());
             }
         }
 
@@ -153,13 +153,13 @@ public class WealthZoneBaseInfoFragment extends Fragment implements View.OnClick
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             if (s.length() == 0)
-                ((WealthZoneActivity) g()).borrow.setDescript("");
+                ((WealthZoneActivity) getActivity()).borrow.setDescript("");
         }
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (s.length() > 0) {
-                ((WealthZoneActivity) g()).borrow.setDescript(s.toString());
+                ((WealthZoneActivity) getActivity()).borrow.setDescript(s.toString());
             }
         }
 

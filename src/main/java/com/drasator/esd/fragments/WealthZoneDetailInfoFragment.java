@@ -60,18 +60,18 @@ public class WealthZoneDetailInfoFragment extends Fragment implements View.OnCli
     }
 
     @Override
-    public void b(boolean isVisibleToUser) {
-        super.b(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
         if (!isVisibleToUser) {
-            deductionCheckBox.setText("e元抵扣" + ((WealthZoneActivity) g()).maxAmount + "管理费" + "(可用e元为 " + AppUtils.formatDecimal(BaseApplication.getInstance().userInfo.geteMoney()) + " e元)");
-            if (((WealthZoneActivity) g()).borrow.getBorrowType().equals("娱乐标")) {
-                borrowSumEdit.setHintTextColor(h().getColor(android.R.color.tertiary_text_dark));
+            deductionCheckBox.setText("e元抵扣" + ((WealthZoneActivity) getActivity()).maxAmount + "管理费" + "(可用e元为 " + AppUtils.formatDecimal(BaseApplication.getInstance().userInfo.geteMoney()) + " e元)");
+            if (((WealthZoneActivity) getActivity()).borrow.getBorrowType().equals("娱乐标")) {
+                borrowSumEdit.setHintTextColor(getResources().getColor(android.R.color.tertiary_text_dark));
                 borrowSumEdit.setHint("请输入借款金额");
             } else {
                 borrowSumEdit.setHintTextColor(Color.RED);
-                borrowSumEdit.setHint("您可发标的额度为 " + AppUtils.formatDecimal(((WealthZoneActivity) g()).maxIssueAmount) + "元");
+                borrowSumEdit.setHint("您可发标的额度为 " + AppUtils.formatDecimal(((WealthZoneActivity) getActivity()).maxIssueAmount) + "元");
             }
-            if (((WealthZoneActivity) g()).submitting) {
+            if (((WealthZoneActivity) getActivity()).submitting) {
                 borrowSumEdit.setText("");
                 repaymentModeView.setText("");
                 borrowDeadlineView.setText("");
@@ -79,65 +79,65 @@ public class WealthZoneDetailInfoFragment extends Fragment implements View.OnCli
                 investLimitMaxView.setText("");
                 investLimitMinView.setText("");
                 validTimeView.setText("");
-                ((WealthZoneActivity) g()).submitting = false;
+                ((WealthZoneActivity) getActivity()).submitting = false;
             }
         }
     }
 
     @Override
     public void onClick(View v) {
-        AppUtils.hideKeyboard(g(), v);
+        AppUtils.hideKeyboard(getActivity(), v);
         String[] items;
         switch (v.getId()) {
             case R.id.ll_repayment_mode://还款方式
-                items = ((WealthZoneActivity) g()).repaymentStyles.toArray(new String[0]);
-                new AlertDialog.Builder(g())
+                items = ((WealthZoneActivity) getActivity()).repaymentStyles.toArray(new String[0]);
+                new AlertDialog.Builder(getActivity())
                         .setTitle("还款方式")
                         .setItems(items, new RepaymentStyleClickListener(this, items))
                         .show();
                 break;
             case R.id.ll_borrow_limit://借款期限
                 if (repaymentModeView.getText().toString().isEmpty()) {
-                    Toast.makeText(g(), "请先选择还款方式", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "请先选择还款方式", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 String borrowType = repaymentModeView.getText().toString();
                 switch (borrowType) {
                     case "月还息到期还本":
-                        items = ((WealthZoneActivity) g()).periodOptions.toArray(new String[0]);
+                        items = ((WealthZoneActivity) getActivity()).periodOptions.toArray(new String[0]);
                         break;
                     case "月等额本息":
-                        items = ((WealthZoneActivity) g()).periodOptions.toArray(new String[0]);
+                        items = ((WealthZoneActivity) getActivity()).periodOptions.toArray(new String[0]);
                         break;
                     case "天到期还本息":
-                        items = ((WealthZoneActivity) g()).periodCodes.toArray(new String[0]);
+                        items = ((WealthZoneActivity) getActivity()).periodCodes.toArray(new String[0]);
                         break;
                     default:
-                        items = ((WealthZoneActivity) g()).periodCodes.toArray(new String[0]);
+                        items = ((WealthZoneActivity) getActivity()).periodCodes.toArray(new String[0]);
                         break;
                 }
-                new AlertDialog.Builder(g())
+                new AlertDialog.Builder(getActivity())
                         .setTitle("借款期限")
                         .setItems(items, new BorrowPeriodClickListener(this, items))
                         .show();
                 break;
             case R.id.ll_max_bid://最高可投
-                items = ((WealthZoneActivity) g()).rateOptions.toArray(new String[0]);
-                new AlertDialog.Builder(g())
+                items = ((WealthZoneActivity) getActivity()).rateOptions.toArray(new String[0]);
+                new AlertDialog.Builder(getActivity())
                         .setTitle("最高可投")
                         .setItems(items, new InvestMaxClickListener(this, items))
                         .show();
                 break;
             case R.id.ll_min_bid://最低可投
-                items = ((WealthZoneActivity) g()).investAmountOptions.toArray(new String[0]);
-                new AlertDialog.Builder(g())
+                items = ((WealthZoneActivity) getActivity()).investAmountOptions.toArray(new String[0]);
+                new AlertDialog.Builder(getActivity())
                         .setTitle("最低可投")
                         .setItems(items, new InvestMinClickListener(this, items))
                         .show();
                 break;
             case R.id.ll_valid_time://有效时间
-                items = ((WealthZoneActivity) g()).validTimeOptions.toArray(new String[0]);
-                new AlertDialog.Builder(g())
+                items = ((WealthZoneActivity) getActivity()).validTimeOptions.toArray(new String[0]);
+                new AlertDialog.Builder(getActivity())
                         .setTitle("有效时间")
                         .setItems(items, new ValidTimeClickListener(this, items))
                         .show();

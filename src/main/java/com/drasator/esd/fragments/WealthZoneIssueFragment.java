@@ -72,27 +72,27 @@ public class WealthZoneIssueFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void b(boolean isVisibleToUser) {
+    public void onHiddenChanged(boolean isVisibleToUser) {
         if (!isVisibleToUser) {
-            if (((WealthZoneActivity) g()).borrow.getBorrowType().equals("优质标")) {
+            if (((WealthZoneActivity) getActivity()).borrow.getBorrowType().equals("优质标")) {
                 tradePasswordLayout.setVisibility(View.GONE);
             } else
                 tradePasswordLayout.setVisibility(View.VISIBLE);
-            if (((WealthZoneActivity) g()).withdrawalFlag.equals("1")) {
-                if (((WealthZoneActivity) g()).borrow.getBorrowType().equals("娱乐标")) {
+            if (((WealthZoneActivity) getActivity()).withdrawalFlag.equals("1")) {
+                if (((WealthZoneActivity) getActivity()).borrow.getBorrowType().equals("娱乐标")) {
                     borrowLimitLayout.setVisibility(View.GONE);
                 } else
                     borrowLimitLayout.setVisibility(View.VISIBLE);
             } else {
                 borrowLimitLayout.setVisibility(View.GONE);
             }
-            if (((WealthZoneActivity) g()).borrowTypeCode.equals("1")) {
+            if (((WealthZoneActivity) getActivity()).borrowTypeCode.equals("1")) {
                 earlyRepaymentLayout.setVisibility(View.VISIBLE);
             } else {
                 earlyRepaymentLayout.setVisibility(View.GONE);
             }
-            if (((WealthZoneActivity) g()).copyBidFlag.equals("1")) {
-                if (((WealthZoneActivity) g()).borrow.getBorrowType().equals("优质标")) {
+            if (((WealthZoneActivity) getActivity()).copyBidFlag.equals("1")) {
+                if (((WealthZoneActivity) getActivity()).borrow.getBorrowType().equals("优质标")) {
                     copyBidLayout.setVisibility(View.VISIBLE);
                 } else
                     copyBidLayout.setVisibility(View.GONE);
@@ -100,11 +100,11 @@ public class WealthZoneIssueFragment extends Fragment implements View.OnClickLis
                 copyBidLayout.setVisibility(View.GONE);
             }
             if (borrowRuleCheckBox.isChecked()) {
-                ((WealthZoneActivity) g()).nextButton.setEnabled(true);
+                ((WealthZoneActivity) getActivity()).nextButton.setEnabled(true);
             } else
-                ((WealthZoneActivity) g()).nextButton.setEnabled(false);
+                ((WealthZoneActivity) getActivity()).nextButton.setEnabled(false);
         } else {
-            ((WealthZoneActivity) g()).nextButton.setEnabled(true);
+            ((WealthZoneActivity) getActivity()).nextButton.setEnabled(true);
         }
     }
 
@@ -116,8 +116,8 @@ public class WealthZoneIssueFragment extends Fragment implements View.OnClickLis
                 break;
             case R.id.btn_protocol://查看协议
                 Intent intent = new Intent();
-                intent.setClass(g(), ProtocolInvestActivity.class);
-                a(intent);
+                intent.setClass(getActivity(), ProtocolInvestActivity.class);
+                startActivity(intent);
                 break;
             default:
                 break;

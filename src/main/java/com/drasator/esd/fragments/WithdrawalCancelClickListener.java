@@ -32,8 +32,8 @@ class WithdrawalCancelClickListener implements View.OnClickListener {
         JSONObject json = new JSONObject();
         try {
             json.put("Module", "ExecuteToCancelCash");
-            json.put("User_ID", BaseApplication.getInstance().user.getUserId());
-            json.put("Guid", BaseApplication.getInstance().user.getGuid());
+            json.put("User_ID", BaseApplication.getInstance().userInfo.getUserId());
+            json.put("Guid", BaseApplication.getInstance().userInfo.getGuid());
             json.put("time", AppUtils.currentTimestamp());
             // "Time" is the same timestamp with "000" appended; for example, 123 becomes "123000".
             json.put("Time", AppUtils.currentTimestamp() + "000");

@@ -30,9 +30,9 @@ class WithdrawalRecordSearchHandler extends JsonResponseHandler {
         // Paging is turned off after any failure. Only the branch with records already on screen
         // turns it back on.
         fragment.canLoadMore = false;
-        // When j() returns true, the failure toast is shown and the footer is removed, and the
+        // When isRefreshing() returns true, the failure toast is shown and the footer is removed, and the
         // layouts are left untouched.
-        if (fragment.pullRefreshListView.j()) {
+        if (fragment.pullRefreshListView.isRefreshing()) {
             Toast.makeText(this.fragment.getActivity(), "刷新失败",
                     Toast.LENGTH_SHORT).show();
             fragment.listView.removeFooterView(fragment.footerLayout);
@@ -53,7 +53,7 @@ class WithdrawalRecordSearchHandler extends JsonResponseHandler {
                     View.VISIBLE);
         }
         // Runs after every failure branch.
-        fragment.pullRefreshListView.k();
+        fragment.pullRefreshListView.onRefreshComplete();
     }
 
     @Override
@@ -76,9 +76,9 @@ class WithdrawalRecordSearchHandler extends JsonResponseHandler {
                         .getInt("PageIndex");
                 Log.e("xxx", "pageTotal" + fragment.pageIndex);
                 Log.e("xxx", "pageIndex" + fragment.currentPage);
-                // When j() returns true, the new page replaces the list instead of being appended
+                // When isRefreshing() returns true, the new page replaces the list instead of being appended
                 // to it.
-                if (fragment.pullRefreshListView.j()) {
+                if (fragment.pullRefreshListView.isRefreshing()) {
                     Toast.makeText(this.fragment.getActivity(), "刷新成功",
                             Toast.LENGTH_SHORT).show();
                     fragment.records.clear();
@@ -134,7 +134,7 @@ class WithdrawalRecordSearchHandler extends JsonResponseHandler {
         }
         // Runs after every outcome, including a JSONException, so the footer is always removed and
         // the adapter is always refreshed.
-        fragment.pullRefreshListView.k();
+        fragment.pullRefreshListView.onRefreshComplete();
         fragment.listView.removeFooterView(fragment.footerLayout);
         fragment.adapter.notifyDataSetChanged();
         // canLoadMore ends true only when the two page values are equal. For example, PageIndex 3

@@ -16,9 +16,8 @@ import com.drasator.esd.R;
 import com.drasator.esd.domain.UserInfo;
 import com.drasator.esd.util.AppUtils;
 import com.drasator.esd.util.FadeInOnceListener;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
-import com.nostra13.universalimageloader.core.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,11 +43,11 @@ public class CreateGesturePasswordActivity extends Activity implements View.OnCl
 
     private ImageView portraitView;
 
-    protected f_2 imageLoader = f_2.a();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
 
-    d_2 avatarOptions;
+    DisplayImageOptions avatarOptions;
 
-    private com.nostra13.universalimageloader.core.e.a loadingListener = new FadeInOnceListener();
+    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener loadingListener = new FadeInOnceListener();
 
     private Dialog progressDialog = null;
 
@@ -160,11 +159,11 @@ public class CreateGesturePasswordActivity extends Activity implements View.OnCl
         userInfo = (UserInfo) getIntent().getSerializableExtra("user");
 
         portraitView = (ImageView) findViewById(R.id.iv_portrait);
-        avatarOptions = new e_2().a(R.drawable.ic_portrait)
-                .b(R.drawable.ic_portrait)
-                .c(R.drawable.ic_portrait).b(true).c(true)
-                .d(true).a();
-        imageLoader.a(BaseApplication.getInstance().userStore.getPortraitUrl(),
+        avatarOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_portrait)
+                .showImageForEmptyUri(R.drawable.ic_portrait)
+                .showImageOnFail(R.drawable.ic_portrait).cacheInMemory(true).cacheOnDisk(true)
+                .considerExifParams(true).build();
+        imageLoader.displayImage(BaseApplication.getInstance().userStore.getPortraitUrl(),
                 portraitView, avatarOptions, loadingListener);
 
         demoPattern.add(Cell.of(0,0));

@@ -57,7 +57,7 @@ class FinishSetupTask implements Runnable {
 
                 BaseApplication.getInstance().getLockPatternUtils()
                         .saveLockPattern(activity.chosenPattern);
-                BaseApplication.getInstance().currentUser = activity.userInfo;
+                BaseApplication.getInstance().userInfo = activity.userInfo;
 
                 Intent intent = new Intent();
                 intent.setClass(activity, RegisterSucceedActivity.class);

@@ -19,9 +19,8 @@ import com.drasator.esd.R;
 import com.drasator.esd.activity.LoginActivity;
 import com.drasator.esd.activity.MainActivity;
 import com.drasator.esd.util.FadeInOnceListener;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
-import com.nostra13.universalimageloader.core.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class UnlockGesturePasswordActivity extends Activity implements
 		View.OnClickListener {
@@ -37,11 +36,11 @@ public class UnlockGesturePasswordActivity extends Activity implements
 
 	private TextView accountText;
 
-	protected f_2 imageLoader = f_2.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
-	d_2 avatarOptions;
+	DisplayImageOptions avatarOptions;
 
-	private com.nostra13.universalimageloader.core.e.a loadingListener = new FadeInOnceListener();
+	private com.nostra13.universalimageloader.core.listener.ImageLoadingListener loadingListener = new FadeInOnceListener();
 
 	int failCount = 0;
 
@@ -107,15 +106,15 @@ public class UnlockGesturePasswordActivity extends Activity implements
 		shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake_x);
 		this.avatarView = (ImageView) this.findViewById(R.id.iv_portrait);
 		this.accountText = (TextView) this.findViewById(R.id.tv_account);
-		this.avatarOptions = new e_2().a(R.drawable.ic_portrait)
-				.b(R.drawable.ic_portrait)
-				.c(R.drawable.ic_portrait).b(true).c(true)
-				.d(true).a();
+		this.avatarOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_portrait)
+				.showImageForEmptyUri(R.drawable.ic_portrait)
+				.showImageOnFail(R.drawable.ic_portrait).cacheInMemory(true).cacheOnDisk(true)
+				.considerExifParams(true).build();
 		BaseApplication.getInstance().addActivity(this);
-		this.imageLoader.a(BaseApplication.getInstance().userStore.getPortraitUrl(), this.avatarView,
+		this.imageLoader.displayImage(BaseApplication.getInstance().userStore.getPortraitUrl(), this.avatarView,
 				avatarOptions, loadingListener);
 
-		accountText.setText(BaseApplication.getInstance().currentUser.getUsername()
+		accountText.setText(BaseApplication.getInstance().userInfo.getUsername()
 				+ "，欢迎回到示例应用");
 
 	}

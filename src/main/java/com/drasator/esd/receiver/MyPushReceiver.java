@@ -39,7 +39,7 @@ public class MyPushReceiver extends BroadcastReceiver {
 		case 10001:
 			byte[] payload = bundle.getByteArray("payload");
 			// A null payload, or push turned off in preferences, means nothing is shown.
-			if (payload != null && BaseApplication.getInstance().preferences.isPushEnabled()) {
+			if (payload != null && BaseApplication.getInstance().userStore.isPushEnabled()) {
 				// Decoded with the platform default charset.
 				String data = new String(payload);
 				try {
@@ -60,7 +60,7 @@ public class MyPushReceiver extends BroadcastReceiver {
 						// screen instead, with the id and flag 0. The id extra below is added to
 						// that intent as well.
 						if (AppUtils.isAppInBackground(context)) {
-							if (BaseApplication.getInstance().gesturePassword!=null) {
+							if (BaseApplication.getInstance().getLockPatternUtils().savedPatternExists()) {
 								it = new Intent(context,UnlockGesturePasswordActivity.class);
 								it.putExtra("id", id);
 								it.putExtra("flag", 0);
@@ -74,7 +74,7 @@ public class MyPushReceiver extends BroadcastReceiver {
 
 						it = new Intent(context,ActionDetailsActivity.class);
 						if (AppUtils.isAppInBackground(context)) {
-							if (BaseApplication.getInstance().gesturePassword!=null) {
+							if (BaseApplication.getInstance().getLockPatternUtils().savedPatternExists()) {
 								it = new Intent(context,UnlockGesturePasswordActivity.class);
 								it.putExtra("id", id);
 								it.putExtra("flag", 0);
@@ -88,7 +88,7 @@ public class MyPushReceiver extends BroadcastReceiver {
 
 						it = new Intent(context,ProjectDetailsActivity.class);
 						if (AppUtils.isAppInBackground(context)) {
-							if (BaseApplication.getInstance().gesturePassword!=null) {
+							if (BaseApplication.getInstance().getLockPatternUtils().savedPatternExists()) {
 								it = new Intent(context,UnlockGesturePasswordActivity.class);
 								it.putExtra("id", id);
 								it.putExtra("flag", 0);
@@ -105,17 +105,17 @@ public class MyPushReceiver extends BroadcastReceiver {
 					}
 					NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 					NotificationCompat.Builder builder=new NotificationCompat.Builder(context);
-					builder.b(Notification.DEFAULT_ALL)
-                    .a(R.drawable.ic_launcher)
-                    .a(title)
-                    .b(detail)
-                    .a(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))// 下拉显示的大图标
-                    .c(prompt)  // 控制短暂出现在通知栏的文字
-                    .a(PendingIntent.getActivity(context, 1, it, PendingIntent.FLAG_UPDATE_CURRENT))// 点击跳转
-                    .a(true);
+					builder.setDefaults(Notification.DEFAULT_ALL)
+                    .setSmallIcon(R.drawable.ic_launcher)
+                    .setContentTitle(title)
+                    .setContentText(detail)
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))// 下拉显示的大图标
+                    .setTicker(prompt)  // 控制短暂出现在通知栏的文字
+                    .setContentIntent(PendingIntent.getActivity(context, 1, it, PendingIntent.FLAG_UPDATE_CURRENT))// 点击跳转
+                    .setAutoCancel(true);
 					// A random id under tag "000" keeps each notification separate. Only an equal
 					// random id replaces an earlier one.
-					nm.notify("000", new Random().nextInt(),  builder.a());
+					nm.notify("000", new Random().nextInt(),  builder.getNotification());
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Log.e("xxx",

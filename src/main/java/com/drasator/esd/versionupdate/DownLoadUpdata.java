@@ -12,7 +12,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.drasator.esd.util.PhoneApi;
-import com.drasator.esd.http.FileAsyncHttpResponseHandler;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
 
 import java.io.File;
 import java.text.DecimalFormat;
