@@ -26,7 +26,7 @@ public class BaseApplication extends Application {
 	public static int screenHeight;
 	public static float density;
 	/** Whether home checks for a new version on resume; cleared once the user chose to update. */
-	public static boolean hasUpdate = false;
+	public static boolean hasUpdate = true;
 
 	/** The logged-in user, null when logged out. */
 	public UserInfo userInfo;

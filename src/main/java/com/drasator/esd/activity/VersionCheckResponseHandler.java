@@ -19,10 +19,12 @@ class VersionCheckResponseHandler extends JsonResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        activity.loadingDialog.hide();
     }
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        activity.loadingDialog.hide();
         String jsonString = new String(responseBody);
         jsonString = AesCipher.decrypt(jsonString);
         try {
@@ -42,7 +44,6 @@ class VersionCheckResponseHandler extends JsonResponseHandler {
 
                 if (version < Versioncode) {
                     activity.showUpdateDialog(versioncontent, url);
-                    activity.loadingDialog.hide();
                 }
             }
         } catch (Exception e) {
