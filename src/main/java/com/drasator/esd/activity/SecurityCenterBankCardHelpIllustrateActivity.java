@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.drasator.esd.R;
+import com.drasator.esd.util.PhoneApi;
 import com.drasator.esd.widgets.ProgressWebView;
 
 public class SecurityCenterBankCardHelpIllustrateActivity extends Activity
@@ -39,7 +40,7 @@ public class SecurityCenterBankCardHelpIllustrateActivity extends Activity
 		webView.requestFocus();
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setDownloadListener(new HelpIllustrateDownloadListener3(this));
-		webView.loadUrl("http://www.lender.example/Phoneapp/UserBank_HelpRule");
+		webView.loadUrl(PhoneApi.resolve("http://www.lender.example/Phoneapp/UserBank_HelpRule"));
 	}
 
 }

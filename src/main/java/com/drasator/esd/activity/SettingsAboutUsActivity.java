@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.drasator.esd.R;
+import com.drasator.esd.util.PhoneApi;
 import com.drasator.esd.widgets.ProgressWebView;
 
 public class SettingsAboutUsActivity extends Activity implements View.OnClickListener {
@@ -37,7 +38,7 @@ public class SettingsAboutUsActivity extends Activity implements View.OnClickLis
 		webView.requestFocus();
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setDownloadListener(new AboutUsDownloadListener(this));
-		webView.loadUrl("http://www.lender.example/Phoneapp/AboutMe_HelpRule");
+		webView.loadUrl(PhoneApi.resolve("http://www.lender.example/Phoneapp/AboutMe_HelpRule"));
 	}
 
 }

@@ -64,8 +64,8 @@ public final class PhoneApi {
 		return base.endsWith("/") ? base : base + "/";
 	}
 
-	/** The path (and query) of the URL, put after the base. */
-	private static String resolve(String url) {
+	/** The URL on the configured server: its path (and query) put after the base. */
+	public static String resolve(String url) {
 		String path = url == null ? "" : url.trim();
 		int scheme = path.indexOf("://");
 		if (scheme >= 0) {
