@@ -72,7 +72,7 @@ public class ListViewActivity extends Activity implements View.OnClickListener,
      *
      * @param params 请求参数
      */
-    private void sendRequest(RequestParams params) {
+    void sendRequest(RequestParams params) {
         // Set before every request.
         loading = true;
         PhoneApi.requestPage(resultPage, params, new ListViewResponseHandler(

@@ -179,7 +179,7 @@ public class MainActivity extends FragmentActivity implements
 			object.put("time", AppUtils.currentTimestamp());
 			object.put("Num", "3");
 			object.put("Time", AppUtils.currentTimestamp() + "000");
-			object.put("pagepndex", "1");
+			object.put("pageindex", "1");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

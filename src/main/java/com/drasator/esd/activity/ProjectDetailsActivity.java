@@ -161,16 +161,16 @@ public class ProjectDetailsActivity extends FragmentActivity implements
 
 	private void requestBorrowInfo(RequestParams params) {
 		PhoneApi.post(borrowInfoKey, params,
-				new ProjectDetailsLoadHandler(this));
+				new BorrowDetailHandler(this));
 	}
 
 	private void requestBorrowCancel(RequestParams params) {
 		PhoneApi.post(borrowCancelKey, params,
-				new ProjectDetailsCancelHandler(this));
+				new ProjectAlertHandler(this));
 	}
 
 	private void requestEndBorrow(RequestParams params) {
-		PhoneApi.post(endBorrowKey, params, new ProjectDetailsEndHandler(
+		PhoneApi.post(endBorrowKey, params, new ProjectExitAlertHandler(
 				this));
 	}
 
@@ -281,7 +281,7 @@ public class ProjectDetailsActivity extends FragmentActivity implements
 			// the borrow id are stored as the post-login target before login opens.
 			if (BaseApplication.getInstance().userInfo == null) {
 				BaseApplication.getInstance().nextActivityClass = ProjectDetailsActivity.class;
-				BaseApplication.getInstance().nextIntent.putExtra("borrowId", borrow.getBorrowId());
+				BaseApplication.getInstance().nextIntent.putExtra("Borrow_ID", borrow.getBorrowId());
 				i.setClass(this, LoginActivity.class);
 				startActivity(i);
 				overridePendingTransition(R.anim.activity_open,

@@ -61,13 +61,13 @@ public class ESDToolsValueCalculatorFragment extends Fragment implements View.On
                 final String[] earningsProportions = new String[]{"10%", "20%", "30%", "40%", "50%", "60%", "70%", "80%",
                         "90%", "100%"};
                 new AlertDialog.Builder(getActivity()).setTitle("月薪投资比例").setItems(earningsProportions,
-                        new EarningsProportionSelectListener(this, earningsProportions)).show();
+                        new ValueCalcProportionSelectListener(this, earningsProportions)).show();
                 break;
             case R.id.ll_value_estimated_time:
                 AppUtils.hideKeyboard(getActivity(), v);
                 final String[] estimatedTimes = new String[]{"1年", "3年", "6年", "12年", "24年", "36年", "60年"};
                 new AlertDialog.Builder(getActivity()).setTitle("身价预估时间").setItems(estimatedTimes,
-                        new EstimatedTimeSelectListener(this, estimatedTimes)).show();
+                        new ValueCalcTimeSelectListener(this, estimatedTimes)).show();
                 break;
             case R.id.btn_calculate:
                 // Closes the soft keyboard the EditTexts may have opened before the results are

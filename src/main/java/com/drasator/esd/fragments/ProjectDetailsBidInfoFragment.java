@@ -399,7 +399,7 @@ public class ProjectDetailsBidInfoFragment extends Fragment implements
      * the layout tabs in step.
      */
     @Override
-    public void resetChecked(boolean isSelectfinshValue) {
+    public void onHiddenChanged(boolean isSelectfinshValue) {
         if (!isSelectfinshValue) {
             ((RadioButton) typeHeadGroup.findViewById(R.id.radioButton1))
                     .setChecked(true);

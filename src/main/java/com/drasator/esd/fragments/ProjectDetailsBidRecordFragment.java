@@ -284,7 +284,7 @@ public class ProjectDetailsBidRecordFragment extends Fragment implements
      * in step.
      */
     @Override
-    public void resetChecked(boolean isSelectfinshValue) {
+    public void onHiddenChanged(boolean isSelectfinshValue) {
         if (!isSelectfinshValue) {
             ((RadioButton) typeHeadGroup.findViewById(R.id.radioButton3))
                     .setChecked(true);

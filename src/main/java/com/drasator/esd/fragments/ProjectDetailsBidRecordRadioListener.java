@@ -19,13 +19,13 @@ class ProjectDetailsBidRecordRadioListener implements RadioGroup.OnCheckedChange
 	public void onCheckedChanged(final RadioGroup group, final int checkedId) {
 		switch (checkedId) {
 			case R.id.radioButton1:
-				fragment.activity.switchTab(0);
+				fragment.activity.switchFragment(0);
 				break;
 			case R.id.radioButton2:
-				fragment.activity.switchTab(1);
+				fragment.activity.switchFragment(1);
 				break;
 			case R.id.radioButton3:
-				fragment.activity.switchTab(2);
+				fragment.activity.switchFragment(2);
 				break;
 		}
 

@@ -19,13 +19,13 @@ class RepaymentRadioListener implements RadioGroup.OnCheckedChangeListener {
         // Radio buttons 1, 2 and 3 switch to pages 0, 1 and 2; any other checked id is ignored.
         switch (checkedId) {
             case R.id.radioButton1:
-                this.repaymentFragment.activity.switchPage(0);
+                this.repaymentFragment.activity.switchFragment(0);
                 break;
             case R.id.radioButton2:
-                this.repaymentFragment.activity.switchPage(1);
+                this.repaymentFragment.activity.switchFragment(1);
                 break;
             case R.id.radioButton3:
-                this.repaymentFragment.activity.switchPage(2);
+                this.repaymentFragment.activity.switchFragment(2);
                 break;
         }
     }
