@@ -66,7 +66,7 @@ public class AnnouncementActivity extends Activity implements View.OnClickListen
 			finish();
 			break;
 			case R.id.ll_reload:
-				sendRequest(null);
+				sendRequest(listParams());
 				llProgress.setVisibility(View.VISIBLE);
 				llReload.setVisibility(View.GONE);
 				break;
@@ -97,6 +97,22 @@ public class AnnouncementActivity extends Activity implements View.OnClickListen
 		// The full-screen progress view stays visible until AnnouncementListResponseHandler swaps
 		// it.
 		sendRequest(params);
+	}
+
+	/**
+	 * The list request's parameters, the same as the first load sends.
+	 */
+	private RequestParams listParams() {
+		RequestParams params = new RequestParams();
+		JSONObject jobject = new JSONObject();
+		try {
+			jobject.put("Module", "AnnouncementList");
+			jobject.put("time", AppUtils.currentTimestamp());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		params.put("SendMsg", AesCipher.encrypt(jobject.toString()));
+		return params;
 	}
 
 	private void sendRequest(RequestParams params) {

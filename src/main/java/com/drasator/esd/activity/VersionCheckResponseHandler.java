@@ -19,10 +19,13 @@ class VersionCheckResponseHandler extends JsonResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        activity.loadingDialog.hide();
     }
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        // checkVersion showed the dialog; it goes whatever the answer is.
+        activity.loadingDialog.hide();
         String jsonString = new String(responseBody);
         jsonString = AesCipher.decrypt(jsonString);
         try {
