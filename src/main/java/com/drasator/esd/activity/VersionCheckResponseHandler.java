@@ -24,6 +24,7 @@ class VersionCheckResponseHandler extends JsonResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        // checkVersion showed the dialog; it goes whatever the answer is.
         activity.loadingDialog.hide();
         String jsonString = new String(responseBody);
         jsonString = AesCipher.decrypt(jsonString);
@@ -44,6 +45,7 @@ class VersionCheckResponseHandler extends JsonResponseHandler {
 
                 if (version < Versioncode) {
                     activity.showUpdateDialog(versioncontent, url);
+                    activity.loadingDialog.hide();
                 }
             }
         } catch (Exception e) {
