@@ -40,7 +40,7 @@ class RegisterInfoResponseHandler extends JsonResponseHandler {
                 activity.userInfo.setGuid(jsonObject.getJSONObject("Data").getString("Guid"));
                 activity.userInfo.setUserId(jsonObject.getJSONObject("Data").getString("User_ID"));
                 BaseApplication.getInstance().userStore.saveUserImage("");
-                BaseApplication.getInstance().userStore.saveUser(activity.userInfo.getGuid(), activity.userInfo.getUserId(), activity.userName, Md5Util.md5Hex(activity.password));
+                BaseApplication.getInstance().userStore.saveUser(activity.userInfo.getUserId(), activity.userInfo.getGuid(), activity.userName, Md5Util.md5Hex(activity.password));
                 Toast.makeText(activity, jsonObject.getString("ResultMsg"), 1).show();
                 Intent intent = new Intent();
                 intent.putExtra("user", activity.userInfo);

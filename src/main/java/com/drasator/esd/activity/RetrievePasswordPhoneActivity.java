@@ -99,7 +99,7 @@ public class RetrievePasswordPhoneActivity extends Activity implements
 	// 获取验证码
 	final void requestPhoneCheck(RequestParams params) {
 		PhoneApi.post(ajaxCheckPhone, params,
-				new VerifyCodeResponseHandler2(this));
+				new RetrievePasswordCodeResponseHandler(this));
 	}
 
 	// 停止倒计时，恢复获取按钮(30s)

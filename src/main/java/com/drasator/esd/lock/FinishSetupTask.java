@@ -5,7 +5,6 @@ import android.widget.Toast;
 
 import com.drasator.esd.BaseApplication;
 import com.drasator.esd.activity.RegisterSucceedActivity;
-import com.drasator.esd.util.Md5Util;
 
 class FinishSetupTask implements Runnable {
 
@@ -52,8 +51,8 @@ class FinishSetupTask implements Runnable {
                                 activity.userInfo.getUserId(),
                                 activity.userInfo.getGuid(),
                                 activity.userInfo.getUsername(),
-                                Md5Util.md5Hex(activity.userInfo
-                                        .getPassword()));
+                                // already the MD5 set by RegisterInfoResponseHandler
+                                activity.userInfo.getPassword());
 
                 BaseApplication.getInstance().getLockPatternUtils()
                         .saveLockPattern(activity.chosenPattern);
