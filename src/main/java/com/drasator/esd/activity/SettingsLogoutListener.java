@@ -18,10 +18,11 @@ class SettingsLogoutListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
         dialog.dismiss();
-        // Clears the cache, the stored account and the in-memory user. Afterwards userInfo is null, so
-        // code reading it must check for null.
+        // Clears the cache, the stored account, the gesture and the in-memory user. Afterwards
+        // userInfo is null, so code reading it must check for null.
         BaseApplication.getInstance().getCache().clear();
         BaseApplication.getInstance().userStore.clear();
+        BaseApplication.getInstance().getLockPatternUtils().clearLock();
         BaseApplication.getInstance().userInfo = null;
         final Intent _intent = new Intent();
         _intent.setClass( this.activity, MainActivity.class);

@@ -45,9 +45,8 @@ class SettingsUpdateHandler extends JsonResponseHandler {
 				String versionContent = jsonObject.getJSONObject("Data").getString("VersionContent");
 				String versionURL = jsonObject.getJSONObject("Data").getString("VersionUrl");
 				
-				// Any difference counts as an update, so a server code lower than the installed
-				// one still offers the download.
-				if(localVersionCode != netVersionCode){
+				// Only a newer server code counts as an update, as in home's version check.
+				if(localVersionCode < netVersionCode){
 					activity.showUpdateDialog(versionContent, versionURL);
 				}else{
 					Toast.makeText(activity, "当前已是最新版本", Toast.LENGTH_LONG).show();

@@ -104,6 +104,9 @@ public class MyPushReceiver extends BroadcastReceiver {
 						break;
 					}
 					NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+					// The random id is also the request code, so each notification keeps its own
+					// PendingIntent and opens its own item.
+					int notifyId = new Random().nextInt();
 					NotificationCompat.Builder builder=new NotificationCompat.Builder(context);
 					builder.setDefaults(Notification.DEFAULT_ALL)
                     .setSmallIcon(R.drawable.ic_launcher)
@@ -111,11 +114,11 @@ public class MyPushReceiver extends BroadcastReceiver {
                     .setContentText(detail)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))// 下拉显示的大图标
                     .setTicker(prompt)  // 控制短暂出现在通知栏的文字
-                    .setContentIntent(PendingIntent.getActivity(context, 1, it, PendingIntent.FLAG_UPDATE_CURRENT))// 点击跳转
+                    .setContentIntent(PendingIntent.getActivity(context, notifyId, it, PendingIntent.FLAG_UPDATE_CURRENT))// 点击跳转
                     .setAutoCancel(true);
 					// A random id under tag "000" keeps each notification separate. Only an equal
 					// random id replaces an earlier one.
-					nm.notify("000", new Random().nextInt(),  builder.getNotification());
+					nm.notify("000", notifyId,  builder.getNotification());
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Log.e("xxx",

@@ -81,9 +81,8 @@ public class DownLoadUpdata {
 								DownLoadUpdata.bytesWritten = bytesWritten;
 								DownLoadUpdata.totalSize = totalSize;
 								// For example, 5242880 of 10485760 bytes gives 50. The product is
-								// int, so it stays exact only while bytesWritten is below
-								// 21474837.
-								progressStatus = (int) ((bytesWritten * 100) / totalSize);
+								// taken in long so that files over 21 MB do not overflow.
+								progressStatus = totalSize > 0 ? (int) ((bytesWritten * 100L) / totalSize) : 0;
 								handler.sendEmptyMessage(291);
 								super.onProgress(bytesWritten, totalSize);
 							}
