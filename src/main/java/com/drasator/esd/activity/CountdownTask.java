@@ -20,7 +20,7 @@ class CountdownTask extends TimerTask {
 	public void run() {
 		Message message = new Message();
 		message.what = 1;
-		activity.handler.sendMessage(message);
+		activity.countdownHandler.sendMessage(message);
 		
 	}
 

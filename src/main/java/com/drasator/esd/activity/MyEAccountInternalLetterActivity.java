@@ -60,6 +60,7 @@ public class MyEAccountInternalLetterActivity extends Activity implements View.O
 		pullListView.setOnRefreshListener(this);
 		listView = (ListView) pullListView.getRefreshableView();
 		footerLayout = (LinearLayout) LinearLayout.inflate(this, R.layout.inflate_loadmore_footer, null);
+		footerLayout.findViewById(R.id.btn_reload).setOnClickListener(this);
 		noDataLayout.setOnClickListener(this);
 		reloadLayout.setOnClickListener(this);
 		adapter = new InternalLetterAdapter(this);
@@ -182,8 +183,8 @@ public class MyEAccountInternalLetterActivity extends Activity implements View.O
 		builder.setPositiveButton("删除", new LetterDeleteListener(this, position));
 		builder.setNegativeButton("取消", null);
 		builder.create().show();
-		// Returning false leaves the long press unconsumed.
-		return false;
+		// Consumed, so the finger-up does not also open the letter.
+		return true;
 	}
 
 }

@@ -40,7 +40,7 @@ public class MyEAccountTopUpActivity extends Activity implements View.OnClickLis
 	/**
 	 * 创建支付对象
 	 */
-	private PayOrder parsePayOrder(JSONObject json) throws JSONException {
+	PayOrder parsePayOrder(JSONObject json) throws JSONException {
 		JSONObject pData = json.getJSONObject("Data").getJSONObject("PData")
 				.getJSONObject("Data");
 		JSONObject sData = json.getJSONObject("Data").getJSONObject("SData")
@@ -87,13 +87,13 @@ public class MyEAccountTopUpActivity extends Activity implements View.OnClickLis
 	 * @param params
 	 */
 	private void sendRechargeRequest(RequestParams params) {
-		PhoneApi.post(rechargeAction, params, new TopUpPayHandler(this));
+		PhoneApi.post(rechargeAction, params, new TopUpOrderHandler(this));
 	}
 
 	Handler handler = createHandler();
 
 	private Handler createHandler() {
-		return new TopUpOrderHandler(this);
+		return new TopUpPayHandler(this);
 	}
 
 	/**

@@ -98,7 +98,7 @@ public class MyEAccountWithdrawalActivity extends Activity implements View.OnCli
 	 * 请求提款信息
 	 */
 	private void sendAddCashInfoRequest(RequestParams params) {
-		PhoneApi.post(addCashInfoAction, params, new AddCashInfoHandler(this));
+		PhoneApi.post(addCashInfoAction, params, new WithdrawalAccountInfoHandler(this));
 	}
 
 	private void requestAddCashInfo() {
@@ -123,14 +123,14 @@ public class MyEAccountWithdrawalActivity extends Activity implements View.OnCli
 	 * 提交提款数据
 	 */
 	private void sendAddCashRequest(RequestParams params) {
-		PhoneApi.post(addCashAction, params, new AddCashHandler(this));
+		PhoneApi.post(addCashAction, params, new WithdrawalSubmitHandler(this));
 	}
 
 	/**
 	 * 锁定提现api请求
 	 */
 	final void sendCashLockRequest(RequestParams params) {
-		PhoneApi.post(cashLockAction, params, new CashLockHandler(this));
+		PhoneApi.post(cashLockAction, params, new WithdrawResponseHandler(this));
 	}
 
 	private WithdrawalMenuDialog menuDialog;
@@ -259,7 +259,7 @@ public class MyEAccountWithdrawalActivity extends Activity implements View.OnCli
 		}
 		case R.id.ll_select_bank:
 			intent = new Intent();
-			intent.setClass(this, WithdrawalBankSelectActivity.class);
+			intent.setClass(this, TopUpPaymentTypeActivity.class);
 			startActivityForResult(intent, 1);
 			break;
 

@@ -40,7 +40,7 @@ class TopUpOrderHandler extends JsonResponseHandler {
             if (Code.equals("0") && jsonObject.getJSONObject("Data").getJSONObject("PData")
                     .getString("Code").equals("0") && jsonObject.getJSONObject("Data")
                     .getJSONObject("SData").getString("Code").equals("0")) {
-                activity.payOrder = activity.toPayOrder(jsonObject);
+                activity.payOrder = activity.parsePayOrder(jsonObject);
                 String orderInfo = BaseHelper.toJSONString(activity.payOrder);
                 Log.e("xxx", orderInfo);
                 Log.e("xxx", String.valueOf(new MobileSecurePayer().pay(orderInfo, activity.handler,

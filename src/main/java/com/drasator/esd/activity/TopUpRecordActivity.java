@@ -62,6 +62,7 @@ public class TopUpRecordActivity extends Activity implements View.OnClickListene
 		// Inflated but not added to the list here. Its ll_loading and ll_reload are looked up
 		// inside the footer, separate from the activity's own ll_reload.
 		loadMoreFooter = (LinearLayout) LinearLayout.inflate(this, R.layout.inflate_loadmore_footer, null);
+		loadMoreFooter.findViewById(R.id.btn_reload).setOnClickListener(this);
 		
 		headerLayout = (LinearLayout) LinearLayout.inflate(this, R.layout.inflate_top_tup_record_header, null);
 		headerText1 = (TextView) headerLayout.findViewById(R.id.textView1);
@@ -82,7 +83,7 @@ public class TopUpRecordActivity extends Activity implements View.OnClickListene
 		recordListView.setOnScrollListener(new TopUpRecordScrollListener(this));
 	}
 	
-	private void requestPage(int _pageIndex) {
+	void requestPage(int _pageIndex) {
 		RequestParams params = new RequestParams();
 		
 		JSONObject json = new JSONObject();

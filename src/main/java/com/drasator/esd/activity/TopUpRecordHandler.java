@@ -99,11 +99,13 @@ class TopUpRecordHandler extends JsonResponseHandler {
 				// the list.
 				if(activity.records.size() == 0){
 					activity.noDataLayout.setVisibility(View.VISIBLE);
-					activity.recordListView.setVisibility(View.GONE);
+					activity.pullListView.setVisibility(View.GONE);
+				}else{
+					activity.noDataLayout.setVisibility(View.GONE);
+					activity.pullListView.setVisibility(View.VISIBLE);
 				}
 				activity.reloadLayout.setVisibility(View.GONE);
 				activity.progressLayout.setVisibility(View.GONE);
-				activity.pullListView.setVisibility(View.VISIBLE);
 			}else if(code.equals("00011")){
 				//无数据
 				activity.reloadLayout.setVisibility(View.GONE);

@@ -22,8 +22,8 @@ class UnreadCountHandler extends JsonResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-        // On failure this moves on to requestNewerTaskCount rather than retrying this request.
-        activity.requestNewerTaskCount();
+        // The badge keeps its last count; asking again here would repeat without end while the
+        // server fails. The next letter update asks again.
     }
 
     @Override

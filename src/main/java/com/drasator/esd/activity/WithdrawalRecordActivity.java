@@ -85,7 +85,7 @@ public class WithdrawalRecordActivity extends Activity implements
      * 查询数据
      * 加载更多的重用
      * */
-    private void loadPage(int page) {
+    void loadPage(int page) {
         // Builds one page request: the whole JSON is AES-encrypted and sent as the single SendMsg
         // parameter. Page 1 serves the first load, pull-to-refresh and the full-screen reload.
         RequestParams params = new RequestParams();

@@ -45,7 +45,7 @@ class RepayButtonClickListener implements View.OnClickListener {
 			e.printStackTrace();
 		}
 		params.put("SendMsg", AesCipher.encrypt(json.toString()));
-		adapter.fragment.sendRequest(params);
+		adapter.fragment.executeRequest(params);
 		
 	}
 }

@@ -50,7 +50,7 @@ public class WithdrawalRecordSearchRequestFragment extends Fragment implements V
      * comes from the hosting activity's "date_start"/"date_end" extras; a missing extra yields
      * null, and putting null removes that key from the payload.
      */
-    private void loadRecords(int page) {
+    void loadRecords(int page) {
         RequestParams params = new RequestParams();
         JSONObject sendMsg = new JSONObject();
         try {
@@ -103,7 +103,7 @@ public class WithdrawalRecordSearchRequestFragment extends Fragment implements V
     /**
      * 取消提现
      */
-    private void requestCancel(RequestParams params) {
+    void requestCancel(RequestParams params) {
         PhoneApi.post(cancelCashAction, params, new WithdrawalRecordCancelHandler(this));
     }
 
