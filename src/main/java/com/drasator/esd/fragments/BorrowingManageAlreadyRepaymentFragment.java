@@ -30,7 +30,8 @@ import org.json.JSONObject;
 
 /**
  * Shows the already-repaid records page by page under a header row. onCreateView sends no request.
- * The first page is fetched from b only when its flag is false and no items are held yet.
+ * The first page is fetched from onHiddenChanged only when the fragment is shown and no items are
+ * held yet.
  */
 public class BorrowingManageAlreadyRepaymentFragment extends Fragment implements OnClickListener,OnItemClickListener, OnRefreshListener<ListView> {
 	private String requestAction = "Ajax_BorrowRepayment";
@@ -58,7 +59,7 @@ public class BorrowingManageAlreadyRepaymentFragment extends Fragment implements
 	 * parameter. Page size and index go as strings, e.g. "20" and "1". A JSONException is only
 	 * printed, so the request is still sent with the fields put before it.
 	 */
-	private void requestPage(int page) {
+	void requestPage(int page) {
 		RequestParams params = new RequestParams();
 		JSONObject object = new JSONObject();
 		try {

@@ -54,7 +54,7 @@ public class BorrowingManageAlreadyRepaymentSearchRequestFragment extends
 	 * Same request as the unfiltered list plus the three filter fields, encrypted into SendMsg. A
 	 * JSONException is only printed, and the request still goes out.
 	 */
-	private void requestPage(int page) {
+	void requestPage(int page) {
 		RequestParams params = new RequestParams();
 		JSONObject object = new JSONObject();
 		try {

@@ -63,7 +63,7 @@ public class BorrowingManageNoRepaymentFragment extends Fragment implements OnCl
 	 * Sends "WaitRepayMent" as the id, spelled exactly as written. It is encrypted into SendMsg
 	 * like the other lists. A JSONException is only printed, and the request is still sent.
 	 */
-	private void requestPage(int page) {
+	void requestPage(int page) {
 		RequestParams params = new RequestParams();
 		JSONObject object = new JSONObject();
 		try {
@@ -110,7 +110,7 @@ public class BorrowingManageNoRepaymentFragment extends Fragment implements OnCl
 	/**
 	 * The repayment call uses its own handler, so its reply is never parsed as a list page.
 	 */
-	private void executeRequest(RequestParams params) {
+	void executeRequest(RequestParams params) {
 		PhoneApi.post(executeAction, params, new RepaymentResponseHandler(this));
 	}
 	

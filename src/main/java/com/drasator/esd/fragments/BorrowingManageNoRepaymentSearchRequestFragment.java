@@ -60,7 +60,7 @@ public class BorrowingManageNoRepaymentSearchRequestFragment extends Fragment
 	 * Same waiting-to-repay request plus the filters, encrypted into SendMsg. A JSONException is
 	 * only printed, and the request still goes out.
 	 */
-	private void requestPage(int page) {
+	void requestPage(int page) {
 		RequestParams params = new RequestParams();
 		JSONObject object = new JSONObject();
 		try {
@@ -105,7 +105,7 @@ public class BorrowingManageNoRepaymentSearchRequestFragment extends Fragment
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		listView.setDividerHeight(0);
-		listView.setOnScrollListener(new NoRepaymentSearchScrollListener(this));
+		listView.setOnScrollListener(new SearchRequestScrollListener2(this));
 	}
 
 	private void sendRequest(RequestParams params) {
@@ -116,7 +116,7 @@ public class BorrowingManageNoRepaymentSearchRequestFragment extends Fragment
 	/**
 	 * Repayment replies go to a separate handler from list pages.
 	 */
-	private void executeRequest(RequestParams params) {
+	void executeRequest(RequestParams params) {
 		PhoneApi.post(executeAction, params, new RepaymentActionResponseHandler(this));
 	}
 

@@ -44,7 +44,7 @@ class BorrowingRepayClickListener implements View.OnClickListener {
 			e.printStackTrace();
 		}
 		params.put("SendMsg", AesCipher.encrypt(json.toString()));
-		adapter.fragment.sendRequest(params);
+		adapter.fragment.executeRequest(params);
 		
 	}
 }

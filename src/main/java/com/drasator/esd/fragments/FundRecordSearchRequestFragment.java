@@ -54,7 +54,7 @@ public class FundRecordSearchRequestFragment extends Fragment implements View.On
      * pageIndex is 1-based. getStringExtra returns null for a missing extra, and JSONObject.put
      * with a null value leaves that key out, so an absent filter is simply not sent.
      */
-    private void loadPage(int pageIndex) {
+    void loadPage(int pageIndex) {
         RequestParams params = new RequestParams();
         JSONObject jsonObject = new JSONObject();
         try {

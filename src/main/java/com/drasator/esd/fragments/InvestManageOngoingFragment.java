@@ -55,7 +55,7 @@ public class InvestManageOngoingFragment extends Fragment implements View.OnClic
      * Takes a 1-based page index. The user ID, Guid, timestamp and paging values are encrypted
      * together into SendMsg.
      */
-    private void loadPage(int pageIndex) {
+    void loadPage(int pageIndex) {
         RequestParams params = new RequestParams();
         JSONObject jsonObject = new JSONObject();
         try {

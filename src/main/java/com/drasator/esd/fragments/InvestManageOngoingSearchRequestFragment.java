@@ -55,7 +55,7 @@ public class InvestManageOngoingSearchRequestFragment extends Fragment implement
      * The filters come from the intent extras date_start, date_end and key. A missing extra yields
      * null, and JSONObject.put with null leaves the key out, so the server gets no such filter.
      */
-    private void loadPage(int pageIndex) {
+    void loadPage(int pageIndex) {
         RequestParams params = new RequestParams();
         JSONObject jsonObject = new JSONObject();
         try {

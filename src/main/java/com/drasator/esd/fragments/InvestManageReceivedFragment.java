@@ -60,7 +60,7 @@ public class InvestManageReceivedFragment extends Fragment implements View.OnCli
      * pageIndex is 1-based. The user ID, Guid and timestamp travel in an encrypted SendMsg body,
      * together with a fixed "id" of "OK".
      */
-    private void loadPage(int pageIndex) {
+    void loadPage(int pageIndex) {
         RequestParams params = new RequestParams();
         JSONObject jsonObject = new JSONObject();
         try {

@@ -54,7 +54,7 @@ public class InvestManageReceivedSearchRequestFragment extends Fragment implemen
 	 * @param page
 	 */
 	
-	private void loadPage(int page){
+	void loadPage(int page){
 		// Needs an attached activity, because the filters are read through
 		// getActivity().getIntent(). If an extra is absent, a null value is put, and JSONObject
 		// then leaves that key out.

@@ -62,7 +62,7 @@ public class InvestManageUncollectedFragment extends Fragment implements View.On
 	 * @param page
 	 */
 	
-	private void loadPage(int page){
+	void loadPage(int page){
 		// Sends no filter fields, so unlike the search fragments it does not read the activity's
 		// intent.
 		RequestParams params = new RequestParams();

@@ -54,7 +54,7 @@ public class InvestManageUncollectedSearchRequestFragment extends Fragment imple
 	 * @param page
 	 */
 	
-	private void loadPage(int page){
+	void loadPage(int page){
 		// Needs an attached activity, because the filters come from getActivity().getIntent(). A
 		// missing extra puts null, which drops that key from the JSON.
 		RequestParams params = new RequestParams();

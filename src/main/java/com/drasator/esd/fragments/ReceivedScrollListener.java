@@ -39,7 +39,7 @@ class ReceivedScrollListener implements AbsListView.OnScrollListener {
                             View.GONE);
                     fragment.listView.addFooterView(fragment.footerView, null, false);
 
-                    fragment.getArticle(fragment.currentPage + 1);
+                    fragment.loadPage(fragment.currentPage + 1);
                 }
             }
         }

@@ -35,7 +35,7 @@ class RepaymentScrollListener implements AbsListView.OnScrollListener {
                 fragment.footerLayout.findViewById(R.id.ll_loading).setVisibility(View.VISIBLE);
                 fragment.footerLayout.findViewById(R.id.ll_reload).setVisibility(View.GONE);
                 fragment.listView.addFooterView(fragment.footerLayout, null, false);
-                fragment.loadData((fragment.currentPage + 1));
+                fragment.requestPage((fragment.currentPage + 1));
             }
         }
     }
