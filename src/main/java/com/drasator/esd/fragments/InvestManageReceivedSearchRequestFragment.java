@@ -95,6 +95,7 @@ public class InvestManageReceivedSearchRequestFragment extends Fragment implemen
         progressLayout.setOnClickListener(this);
         noDataLayout.setOnClickListener(this);
         reloadLayout.setOnClickListener(this);
+        loadMoreFooter.findViewById(R.id.btn_reload).setOnClickListener(this);
         
         adapter = new ReceivedSearchListAdapter(this);
         listView.setAdapter(adapter);
