@@ -72,7 +72,7 @@ public class AutoBidActivity extends FragmentActivity implements View.OnClickLis
 			if (BaseApplication.getInstance().userInfo != null) {
 				intent = new Intent();
 				intent.setClass(this, MainActivity.class);
-				Intent intent2 = new Intent();
+				intent2 = new Intent();
 				intent2.setClass(this, MyEAccountActivity.class);
 				startActivities(new Intent[] { intent, intent2 });
 			} else {
@@ -174,6 +174,8 @@ public class AutoBidActivity extends FragmentActivity implements View.OnClickLis
 	 * state.
 	 */
 	public void showViewMode() {
+		// The add and alter fragments store the saved AutoBid on the user; Cancel reads it here.
+		autoBid = BaseApplication.getInstance().userInfo.getAutoBid();
 		btnAlter.setVisibility(View.VISIBLE);
 		btnCancel.setVisibility(View.GONE);
 		switchAutoBid.setClickable(false);

@@ -85,7 +85,8 @@ class AutoBidResponseHandler extends JsonResponseHandler
 
 				int autotenderUserRuleSet = dataObject.getInt("AutoTenderUserRuleSet");
 				BaseApplication.getInstance().userInfo.setBidRuleCount(autotenderUserRuleSet);
-				activity.autoBid.setAutotenderUserRuleRank(dataObject.getString("AutotenderUserRuleRank"));
+				if (activity.autoBid != null)
+					activity.autoBid.setAutotenderUserRuleRank(dataObject.getString("AutotenderUserRuleRank"));
 
 				JSONArray array2 = dataObject.getJSONObject("ulist").getJSONArray("list");
 

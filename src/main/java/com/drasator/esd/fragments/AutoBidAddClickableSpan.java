@@ -1,5 +1,6 @@
 package com.drasator.esd.fragments;
 
+import android.support.v4.app.Fragment;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
@@ -8,10 +9,10 @@ import android.view.View;
  * View.OnClickListener.
  */
 class AutoBidAddClickableSpan extends ClickableSpan implements View.OnClickListener {
-    final AutoBidDetailsAddFragment fragment;
+    final Fragment fragment;
     private final View.OnClickListener listener;
 
-    public AutoBidAddClickableSpan(AutoBidDetailsAddFragment fragment, View.OnClickListener onClickListener) {
+    public AutoBidAddClickableSpan(Fragment fragment, View.OnClickListener onClickListener) {
         this.fragment = fragment;
         listener = onClickListener;
     }

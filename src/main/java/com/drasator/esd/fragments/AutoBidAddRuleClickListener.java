@@ -4,12 +4,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.drasator.esd.BaseApplication;
 import com.drasator.esd.activity.AutoBidRulesActivity;
 import com.drasator.esd.domain.BidRule;
 
 /**
- * Opens AutoBidRulesActivity for one rule. It passes the rule object itself, flag 1, the rule's id
- * and the title text as it reads at click time.
+ * Opens AutoBidRulesActivity for one rule. It passes the rule object itself, its index in the
+ * user's bidRuleList, flag 1, the rule's id and the title text as it reads at click time.
  */
 class AutoBidAddRuleClickListener implements View.OnClickListener {
     final AutoBidDetailsAddFragment fragment;
@@ -27,6 +28,7 @@ class AutoBidAddRuleClickListener implements View.OnClickListener {
         Intent intent = new Intent();
         intent.setClass(this.fragment.getActivity(), AutoBidRulesActivity.class);
         intent.putExtra("data", rule);
+        intent.putExtra("index", BaseApplication.getInstance().userInfo.bidRuleList.indexOf(rule));
         intent.putExtra("flag", 1);
         intent.putExtra("id", rule.getId());
         intent.putExtra("title", titleView.getText().toString());

@@ -56,21 +56,21 @@ public class AutoBidDetailsAlterFragment extends Fragment implements View.OnClic
     private int year = calendar.get(Calendar.YEAR);
     private int month = calendar.get(Calendar.MONTH);
     private int day = calendar.get(Calendar.DAY_OF_MONTH);
-    Handler handler = new ResultHandler(this);
+    Handler handler = new UpdateHandler(this);
 
-    private DatePickerDialog.OnDateSetListener startDateListener = new StartDateSetListener(this);
+    private DatePickerDialog.OnDateSetListener startDateListener = new AutoBidAlterStartDateListener(this);
 
-    private DatePickerDialog.OnDateSetListener endDateListener = new EndDateSetListener(this);
+    private DatePickerDialog.OnDateSetListener endDateListener = new AutoBidAlterEndDateListener(this);
 
     /**
      * 自动投标规则中投标规则添加的提示信息跳转到自动投标规则UI
      */
     private SpannableString createRuleHintText() {
-        RuleHintListener clicker = new RuleHintListener(this);
+        AutoBidAlterRulesDescribeListener clicker = new AutoBidAlterRulesDescribeListener(this);
         SpannableString ss = new SpannableString("您还可以添加" + (BaseApplication.getInstance().userInfo.getBidRuleCount() - BaseApplication.getInstance().userInfo.bidRuleList.size()) + "条自动投标规则。点击可查看自动投标规则　");
         int start = ss.length() - 7;
         int end = ss.length() - 1;
-        ss.setSpan(new RuleHintSpan(this, clicker), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new AutoBidAddClickableSpan(this, clicker), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ForegroundColorSpan(0xFF0000FF), start, end, 0xFF000000);
         return ss;
     }
@@ -95,7 +95,7 @@ public class AutoBidDetailsAlterFragment extends Fragment implements View.OnClic
                 stateText.setTextColor(getActivity().getResources().getColor(R.color.black4));
             }
             titleText.setText("投标规则" + (i + 1));
-            itemView.setOnClickListener(new RuleItemClickListener(this, rule, titleText));
+            itemView.setOnClickListener(new AutoBidAlterRuleClickListener(this, rule, titleText));
         }
     }
 
@@ -160,7 +160,7 @@ public class AutoBidDetailsAlterFragment extends Fragment implements View.OnClic
      * 发送请求
      */
     private void sendRequest(RequestParams params) {
-        PhoneApi.post(ajaxAction, params, new SaveResponseCallback(this));
+        PhoneApi.post(ajaxAction, params, new AutoBidAlterResponseHandler(this));
     }
 
     @Override
@@ -198,13 +198,13 @@ public class AutoBidDetailsAlterFragment extends Fragment implements View.OnClic
         switch (v.getId()) {
             case R.id.btn_date_start:
                 DatePickerDialog dialog = new DatePickerDialog(getActivity(), startDateListener, year, month, day);
-                dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "清空", new ClearStartDateListener(this));
+                dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "清空", new AutoBidAlterDialogPositiveListener(this));
                 dialog.show();
                 AppUtils.hideKeyboard(getActivity(), v);
                 break;
             case R.id.btn_date_end:
                 DatePickerDialog dialog2 = new DatePickerDialog(getActivity(), endDateListener, year, month, day);
-                dialog2.setButton(DialogInterface.BUTTON_NEUTRAL, "清空", new ClearEndDateListener(this));
+                dialog2.setButton(DialogInterface.BUTTON_NEUTRAL, "清空", new AutoBidAlterDialogNegativeListener(this));
                 dialog2.show();
                 AppUtils.hideKeyboard(getActivity(), v);
                 break;

@@ -247,10 +247,10 @@ public class AutoBidRulesAlterFragment extends Fragment implements View.OnClickL
             }
             editedRule.setIntegrityLevel(integrityLevelText.getText().toString());
             editedRule.setRepaymentMode(repaymentModeText.getText().toString());
-            // "不限" becomes "-1" here. submitRule then strips the unit, so "-1" passes through
-            // unchanged.
-            editedRule.setBorrowDateStart(dateStartButton.getText().toString().equals("不限") ? "-1" : dateStartButton.getText().toString());
-            editedRule.setBorrowDateEnd(dateEndButton.getText().toString().equals("不限") ? "-1" : dateEndButton.getText().toString());
+            // "不限" becomes "0" here, the value both loaders read back as "不限". submitRule then
+            // strips the unit, so "0" passes through unchanged.
+            editedRule.setBorrowDateStart(dateStartButton.getText().toString().equals("不限") ? "0" : dateStartButton.getText().toString());
+            editedRule.setBorrowDateEnd(dateEndButton.getText().toString().equals("不限") ? "0" : dateEndButton.getText().toString());
             editedRule.setYeayEarningsStart(earningsStartInput.getText().toString());
             editedRule.setYeayEarningsEnd(earningsEndInput.getText().toString());
             editedRule.setBidTypeLimit(bidTypeLimitText.getText().toString());
@@ -331,7 +331,7 @@ public class AutoBidRulesAlterFragment extends Fragment implements View.OnClickL
             obj.put("borrowusemoney", editedRule.getMonenyInvest());
             obj.put("beoverduenumber", editedRule.getOverdueNumber().equals("") ? "-1" : editedRule.getOverdueNumber());
             // Strips the unit, so "3个月" becomes "3" and "15天" becomes "15". A value already set to
-            // "-1" stays "-1".
+            // "0" stays "0".
             obj.put("borrowlimitstart", editedRule.getBorrowDateStart().equals("不限") ? "-1" : editedRule.getBorrowDateStart().replace("天", "").replace("个月", ""));
             obj.put("borrowlimitstop", editedRule.getBorrowDateEnd().equals("不限") ? "-1" : editedRule.getBorrowDateEnd().replace("天", "").replace("个月", ""));
             obj.put("profitstart", editedRule.getYeayEarningsStart());
