@@ -244,7 +244,7 @@ public class SecurityCenterActivity extends Activity implements View.OnClickList
 				overridePendingTransition(R.anim.activity_open, android.R.anim.fade_out);
 			}else{
 				// 以主页面为栈底打开我的账户
-				Intent intentHome = new Intent();
+				intentHome = new Intent();
 				intentHome.setClass(SecurityCenterActivity.this, MainActivity.class);
 				Intent intentMyEAccount = new Intent();
 				intentMyEAccount.setClass(SecurityCenterActivity.this, MyEAccountActivity.class);

@@ -56,7 +56,7 @@ public class SecurityCenterBankCardBindActivity extends Activity implements OnCl
 
 	Button getPhoneCodeButton;
 
-	Handler handler = new BankCardBindMessageHandler(this);
+	Handler handler = new BankCardCountdownHandler(this);
 
 	private Timer timer;
 

@@ -49,7 +49,7 @@ public class SecurityCenterBankCardDeleteActivity extends Activity implements
 
 	int countdownSeconds = 30;
 
-	Handler handler = new BankCardDeleteMessageHandler(this);
+	Handler handler = new BankCardDeleteCountdownHandler(this);
 
 	private String phone;
 

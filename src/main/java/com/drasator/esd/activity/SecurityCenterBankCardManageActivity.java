@@ -83,7 +83,7 @@ public class SecurityCenterBankCardManageActivity extends Activity implements
 				R.layout.inflate_textview, null);
 	}
 
-	private void showMessage(String message) {
+	void showMessage(String message) {
 		Spanned m = Html.fromHtml(message);
 		messageView.setText(m);
 	}

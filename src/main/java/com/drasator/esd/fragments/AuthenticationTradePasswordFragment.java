@@ -61,7 +61,7 @@ public class AuthenticationTradePasswordFragment extends Fragment implements Vie
 
                 if (password.length() == 0) {
                     Toast.makeText(getActivity(), "请输入登录密码", Toast.LENGTH_SHORT).show();
-                } else if (passwordInput.getText().length() < 8) {
+                } else if (tradePasswordInput.getText().length() < 8) {
                     Toast.makeText(getActivity(), "请输入大于8位的交易密码", Toast.LENGTH_SHORT).show();
                 } else if (!tradePassword.equals(tradePasswordConfirm)) {
                     Toast.makeText(getActivity(), "两次交易密码不一至", Toast.LENGTH_SHORT).show();

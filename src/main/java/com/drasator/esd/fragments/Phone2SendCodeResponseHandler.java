@@ -59,7 +59,7 @@ class Phone2SendCodeResponseHandler extends JsonResponseHandler {
                     // The whole JSON is encrypted as one string before it goes out.
                     params.put("SendMsg", AesCipher.encrypt(json.toString()));
 
-                    this.phoneAuth2Fragment.sendVerificationCode(params);
+                    this.phoneAuth2Fragment.sendCheckPhone(params);
                 } else if (jsonObject.getString("Data").equals("1")) {
                     // "Data" 1 means the number is already registered, so no code is sent.
                     Toast.makeText(this.phoneAuth2Fragment.getActivity(),

@@ -107,7 +107,7 @@ public class SecurityCenterPhoneAuthentication2Fragment extends Fragment impleme
 				this));
 	}
 
-	private void sendCheckPhone(RequestParams params) {
+	void sendCheckPhone(RequestParams params) {
 		PhoneApi.post(checkPhoneAction, params, new Phone2SubmitResponseHandler(
 				this));
 	}
