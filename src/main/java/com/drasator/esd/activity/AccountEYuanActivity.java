@@ -53,6 +53,7 @@ public class AccountEYuanActivity extends Activity implements
 		contentListView = listView.getRefreshableView();
 		// Its ll_loading and ll_reload children are switched when a load-more retry starts.
 		footerView = (LinearLayout) LinearLayout.inflate(this, R.layout.inflate_loadmore_footer, null);
+		footerView.findViewById(R.id.btn_reload).setOnClickListener(this);
 
 		eMoneyView = (TextView) findViewById(R.id.tv_e_money);
 
@@ -68,7 +69,7 @@ public class AccountEYuanActivity extends Activity implements
 	 * Sends page size and index as strings, for example "20" and "3". If a put fails, the partial
 	 * JSON is still encrypted and sent.
 	 */
-	private void loadPage(int index) {
+	void loadPage(int index) {
 		RequestParams rp = new RequestParams();
 		JSONObject AjaxParam = new JSONObject();
 		try {

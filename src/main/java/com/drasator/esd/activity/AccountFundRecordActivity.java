@@ -72,7 +72,7 @@ public class AccountFundRecordActivity extends Activity implements View.OnClickL
     /**
      * pagesize and pageindex are sent as strings, not numbers.
      */
-    private void requestPage(int pageIndex){
+    void requestPage(int pageIndex){
         
         RequestParams params = new RequestParams();
         JSONObject jSonObject = new JSONObject();

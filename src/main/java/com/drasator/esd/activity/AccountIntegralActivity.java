@@ -51,6 +51,7 @@ public class AccountIntegralActivity extends Activity implements View.OnClickLis
         refreshListView = (PullToRefreshListView) findViewById(R.id.listview);
         listView = refreshListView.getRefreshableView();
         footerLayout = (LinearLayout) LinearLayout.inflate(this, R.layout.inflate_loadmore_footer, null);
+        footerLayout.findViewById(R.id.btn_reload).setOnClickListener(this);
         integralTotalView = (TextView) findViewById(R.id.tv_integral_totale);
         integralUseView = (TextView) findViewById(R.id.tv_integral_use);
         
@@ -65,7 +66,7 @@ public class AccountIntegralActivity extends Activity implements View.OnClickLis
         listView.setOnScrollListener(new IntegralScrollListener(this));
     }
     
-    private void requestPage(int pageIndex){
+    void requestPage(int pageIndex){
         
         RequestParams params = new RequestParams();
         JSONObject jSonObject = new JSONObject();

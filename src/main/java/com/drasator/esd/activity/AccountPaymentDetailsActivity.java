@@ -157,7 +157,7 @@ public class AccountPaymentDetailsActivity extends FragmentActivity implements V
 	 * Page size and index are sent as strings. For example, page 3 with pageSize 20 sends "20" and
 	 * "3". The whole JSON is encrypted into the single SendMsg field.
 	 */
-	private void loadPage(int pageIndex) {
+	void loadPage(int pageIndex) {
 		RequestParams params = new RequestParams();
 		JSONObject jobject = new JSONObject();
 		try {

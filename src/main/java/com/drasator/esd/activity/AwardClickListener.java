@@ -33,12 +33,11 @@ class AwardClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Type "2" items have three paths, and other state/status pairs do nothing. Every other
         // type can only send ReceiveAward.
-        if(adapter.activity.items.get(position).type.equals("2"))
+        if(adapter.activity.items.get(position).typeId.equals("2"))
         {
-            if(adapter.activity.items.get(position).state.equals("0")&&adapter.activity.items.get(position).status.equals("0"))
+            if(adapter.activity.items.get(position).receiveStatus.equals("0")&&adapter.activity.items.get(position).useStatus.equals("0"))
             {
-                // clickedPosition is set only on the ReceiveAward paths. The ticket and voucher
-                // paths leave it unchanged.
+                // Every path records the tapped row: its handler or result changes that row.
                 adapter.activity.clickedPosition = position;
                 RequestParams params = new RequestParams();
                 JSONObject json  = new JSONObject();
@@ -60,10 +59,11 @@ class AwardClickListener implements View.OnClickListener {
                 adapter.activity.requestReceiveAward(params);
                 adapter.activity.loadingDialog.show();
             }
-            else if(adapter.activity.items.get(position).state.equals("1")&&adapter.activity.items.get(position).status.equals("0")&&(adapter.activity.items.get(position).code.isEmpty()))
+            else if(adapter.activity.items.get(position).receiveStatus.equals("1")&&adapter.activity.items.get(position).useStatus.equals("0")&&(adapter.activity.items.get(position).code.isEmpty()))
             {
                 // State "1", status "0" and an empty code request a taste ticket with Type_Value
                 // "NT" instead of opening the exchange screen.
+                adapter.activity.clickedPosition = position;
                 RequestParams params = new RequestParams();
                 JSONObject json = new JSONObject();
                 try{
@@ -82,10 +82,11 @@ class AwardClickListener implements View.OnClickListener {
                 adapter.activity.requestTasteTicket(params);
                 adapter.activity.loadingDialog.show();
             }
-            else if(adapter.activity.items.get(position).state.equals("1")&&adapter.activity.items.get(position).status.equals("0")&&adapter.activity.items.get(position).code.isEmpty() == false)
+            else if(adapter.activity.items.get(position).receiveStatus.equals("1")&&adapter.activity.items.get(position).useStatus.equals("0")&&adapter.activity.items.get(position).code.isEmpty() == false)
             {
                 // A non-empty code goes to ExperienceVoucherExchangeActivity with no request and
                 // no loading dialog. Request code 1 returns in onActivityResult.
+                adapter.activity.clickedPosition = position;
                 Intent intent = new Intent();
                 intent.setClass(adapter.activity, ExperienceVoucherExchangeActivity.class);
                 intent.putExtra("code",adapter.activity.items.get(position).code);
@@ -96,7 +97,7 @@ class AwardClickListener implements View.OnClickListener {
         {
             // This uses OR, unlike the type "2" branch, so either state "0" or status "0" is
             // enough to send ReceiveAward.
-            if(adapter.activity.items.get(position).state.equals("0")||adapter.activity.items.get(position).status.equals("0"))
+            if(adapter.activity.items.get(position).receiveStatus.equals("0")||adapter.activity.items.get(position).useStatus.equals("0"))
             {
                 adapter.activity.clickedPosition = position;
                 RequestParams params = new RequestParams();

@@ -56,7 +56,7 @@ class AwardTypeHandler extends JsonResponseHandler {
 
                 // Attached before setAdapter, so the selection the spinner reports for the new
                 // adapter goes through BagTypeSelectedListener and its canLoadMore skip.
-                activity.spinner.setOnItemSelectedListener(activity.spinnerListener);
+                activity.spinner.setOnItemSelectedListener(activity.typeSelectedListener);
                 activity.spinner.setAdapter(spinnerAdapter);
 
             }

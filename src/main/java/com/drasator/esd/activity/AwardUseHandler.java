@@ -45,7 +45,7 @@ class AwardUseHandler extends JsonResponseHandler {
                         Toast.LENGTH_SHORT).show();
                 // Stores the raw "Data" string on the clicked item. This relies on clickedPosition
                 // still pointing at that item.
-                activity.items.get(activity.clickedPosition).data = jo.getString("Data");
+                activity.items.get(activity.clickedPosition).code = jo.getString("Data");
                 activity.adapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(activity, jo.getString("ResultMsg"),

@@ -92,7 +92,7 @@ public class MyEBagActivity extends Activity implements View.OnClickListener,
 	// 点击到那一项
 	int clickedPosition = 0;
 
-	AdapterView.OnItemSelectedListener typeSelectedListener = new TaskTypeSelectedListener(this);
+	AdapterView.OnItemSelectedListener typeSelectedListener = new BagTypeSelectedListener(this);
 
 	private void initArcMenu() {
 		ImageView item1 = (ImageView) getLayoutInflater().inflate(
@@ -142,7 +142,7 @@ public class MyEBagActivity extends Activity implements View.OnClickListener,
 	 * org.json's put drops the key, so no "typeid" field is sent and the log is not filtered by
 	 * type.
 	 */
-	private void loadTaskLog(int pageIndex) {
+	void loadTaskLog(int pageIndex) {
 		RequestParams params = new RequestParams();
 		JSONObject jo = new JSONObject();
 
@@ -167,7 +167,7 @@ public class MyEBagActivity extends Activity implements View.OnClickListener,
 
 	}
 
-	private void requestReceiveAward(RequestParams params) {
+	void requestReceiveAward(RequestParams params) {
 		PhoneApi.post(receiveAwardKey, params,
 				new AwardExchangeHandler(this));
 	}
@@ -186,6 +186,7 @@ public class MyEBagActivity extends Activity implements View.OnClickListener,
 		// Load-more footer view
 		footerLayout = (LinearLayout) LinearLayout.inflate(MyEBagActivity.this,
 				R.layout.inflate_loadmore_footer, null);
+		footerLayout.findViewById(R.id.btn_reload).setOnClickListener(this);
 		listView.setDividerHeight(0);
 
 		progressLayout.setOnClickListener(this);
@@ -311,8 +312,8 @@ public class MyEBagActivity extends Activity implements View.OnClickListener,
 		// Marks the item at clickedPosition as both received and finished. clickedPosition must
 		// still index into items when the result arrives.
 		if (resultCode == Activity.RESULT_OK) {
-			items.get(clickedPosition).receivedFlag = "1";
-			items.get(clickedPosition).finishedFlag = "1";
+			items.get(clickedPosition).receiveStatus = "1";
+			items.get(clickedPosition).useStatus = "1";
 
 			adapter.notifyDataSetChanged();
 		}

@@ -37,10 +37,10 @@ class TransactionAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        ViewHolder2 holder = null;
+        TransactionViewHolder holder = null;
 
         if (convertView == null) {
-            holder = new ViewHolder2(this);
+            holder = new TransactionViewHolder(this);
             convertView = activity.getLayoutInflater().inflate(
                     R.layout.listview_item_repay, null, false);
             // The field names don't match the ids: thirdView is textView2 and secondView is
@@ -57,7 +57,7 @@ class TransactionAdapter extends BaseAdapter {
             // Set only when the row is inflated. Recycled rows keep it.
             convertView.setBackgroundResource(R.color.white1);
         } else {
-            holder = (ViewHolder2) convertView.getTag();
+            holder = (TransactionViewHolder) convertView.getTag();
         }
 
         holder.firstView.setText(activity.records.get(position).label);

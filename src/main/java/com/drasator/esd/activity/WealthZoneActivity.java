@@ -403,7 +403,7 @@ public class WealthZoneActivity extends FragmentActivity implements View.OnClick
                             Toast.makeText(this, "e元余额小于0无法使用e元抵扣管理费", Toast.LENGTH_LONG)
                                     .show();
                         } else if (!borrow.getBorrowType().equals("5")
-                                && borrow.getBorrowRepaymentStyle().equals("3")) {
+                                && borrow.getBorrowRepaymentStyle().equals("天到期还本息")) {
                             Toast.makeText(this, "天标借款无法使用e元抵扣管理费", Toast.LENGTH_LONG).show();
                         } else {
                             getSupportFragmentManager().beginTransaction().hide(stepOneFragment).hide(stepTwoFragment)

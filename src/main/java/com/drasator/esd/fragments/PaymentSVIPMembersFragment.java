@@ -112,7 +112,7 @@ public class PaymentSVIPMembersFragment extends Fragment implements View.OnClick
      * "pagesize":"20","pageindex":"3". A JSONException is only printed, and the request still goes
      * out with the fields already put.
      */
-    private void loadPage(int page) {
+    void loadPage(int page) {
         RequestParams params = new RequestParams();
         JSONObject obj = new JSONObject();
         try {
@@ -200,9 +200,10 @@ public class PaymentSVIPMembersFragment extends Fragment implements View.OnClick
                 break;
             }
             case R.id.ll_reload: {
-                // This case only swaps the layouts. It sends no request.
+                // Shows the progress layout and reloads the first page.
                 reloadLayout.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.VISIBLE);
+                loadPage(1);
                 break;
             }
 			case R.id.btn_get_vip: {

@@ -114,7 +114,7 @@ public class PaymentVIPMembersFragment extends Fragment implements View.OnClickL
      * Builds the page query. The sizes are strings: page 2 sends "pagesize":"20","pageindex":"2".
      * If put throws, the exception is printed and the partial object is still sent.
      */
-    private void loadPage(int page) {
+    void loadPage(int page) {
         RequestParams params = new RequestParams();
         JSONObject obj = new JSONObject();
         try {
@@ -205,9 +205,10 @@ public class PaymentVIPMembersFragment extends Fragment implements View.OnClickL
                 break;
             }
             case R.id.ll_reload: {
-                // Only toggles visibility. This case sends no request.
+                // Shows the progress layout and reloads the first page.
                 reloadLayout.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.VISIBLE);
+                loadPage(1);
                 break;
             }
 			case R.id.btn_get_vip: {

@@ -25,7 +25,7 @@ class SvipMembersCancelHandler extends JsonResponseHandler{
 	
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] response) {
-		fragment.loadingDialog.hide();
+		fragment.progressDialog.hide();
 		JSONObject responseJSON = null;
 		String responseString = new String(response);
 		
@@ -58,7 +58,7 @@ class SvipMembersCancelHandler extends JsonResponseHandler{
 	@Override
 	public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
 		Toast.makeText(fragment.getActivity(), "请求数据失败", Toast.LENGTH_SHORT).show();
-		fragment.loadingDialog.hide();
+		fragment.progressDialog.hide();
 	}
 
 }

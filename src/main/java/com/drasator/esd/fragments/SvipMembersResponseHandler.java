@@ -29,7 +29,7 @@ class SvipMembersResponseHandler extends JsonResponseHandler {
 	public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
 		// Both loading indicators are hidden before parsing so they also close on a parse error.
-		fragment.loadingDialog.hide();
+		fragment.progressDialog.hide();
 		fragment.progressLayout.setVisibility(View.GONE);
 
 		JSONObject responseJSON = null;
@@ -109,13 +109,13 @@ class SvipMembersResponseHandler extends JsonResponseHandler {
 				// Records are appended, so pages pile up in load order.
 				for (int i = 0; i < jsonArray.length(); i++) {
 					PaymentSVIPMembersItem item = new PaymentSVIPMembersItem(fragment);
-					item.paymentDuration = jsonArray.getJSONObject(i).getString("UserVIPPayment.Payment_Dauration");
+					item.monthCount = jsonArray.getJSONObject(i).getString("UserVIPPayment.Payment_Dauration");
 					item.paymentDate = jsonArray.getJSONObject(i).getString("UserVIPPayment.Payment_Date");
 					item.oldStopTime = jsonArray.getJSONObject(i).getString("UserVIPPayment.Old_Stop_Time");
-					item.newStopDate = jsonArray.getJSONObject(i).getString("UserVIPPayment.New_StopDate");
+					item.newStopTime = jsonArray.getJSONObject(i).getString("UserVIPPayment.New_StopDate");
 					item.paymentMoney = jsonArray.getJSONObject(i).getString("UserVIPPayment.Payment_Money");
-					item.oldVipStatus = jsonArray.getJSONObject(i).getString("UserVIPPayment.Old_VIPStatus");
-					item.newVipStatus = jsonArray.getJSONObject(i).getString("UserVIPPayment.New_VIPStatus");
+					item.oldStatus = jsonArray.getJSONObject(i).getString("UserVIPPayment.Old_VIPStatus");
+					item.newStatus = jsonArray.getJSONObject(i).getString("UserVIPPayment.New_VIPStatus");
 
 					fragment.items.add(item);
 
@@ -168,7 +168,7 @@ class SvipMembersResponseHandler extends JsonResponseHandler {
 	@Override
 	public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
 
-		fragment.loadingDialog.hide();
+		fragment.progressDialog.hide();
 
 		// Cleared first; only the last branch sets it again.
 		fragment.firstPage = false;

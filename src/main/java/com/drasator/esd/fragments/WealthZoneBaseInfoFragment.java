@@ -101,7 +101,7 @@ public class WealthZoneBaseInfoFragment extends Fragment implements View.OnClick
                         ? new String[]{"净值标", "娱乐标"} : new String[]{"财富标", "娱乐标"};
                 new AlertDialog.Builder(getActivity())
                         .setTitle("标类型")
-                        .setItems(bidTypes, new BorrowTypeClickListener(bidTypes))
+                        .setItems(bidTypes, new BorrowTypeClickListener(this, bidTypes))
                         .show();
                 break;
             default:
@@ -109,42 +109,19 @@ public class WealthZoneBaseInfoFragment extends Fragment implements View.OnClick
         }
     }
 
-    private class BorrowTypeClickListener implements DialogInterface.OnClickListener {
-
-        private String[] items;
-
-        public BorrowTypeClickListener(String[] items) {
-            super();
-            this.items = items;
-        }
-
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            bidTypeView.setText(items[which]);
-            //发送请求，获取标类型信息
-            requestBorrowTypes();
-        }
-    }
-
     private class ProjectTitleWatcher implements TextWatcher {
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            if (s.length() == 0) {
-                ((WealthZoneActivity) getActivity()).borrow.setBorrowTitle("");
-            }
         }
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if (s.length() > 0) {
-                ((WealthZoneActivity) getActivity()).borrow.setBorrowTitle(s.toString());
-            }
         }
 
         @Override
         public void afterTextChanged(Editable s) {
-
+            ((WealthZoneActivity) getActivity()).borrow.setBorrowName(s.toString());
         }
     }
 
@@ -152,19 +129,15 @@ public class WealthZoneBaseInfoFragment extends Fragment implements View.OnClick
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            if (s.length() == 0)
-                ((WealthZoneActivity) getActivity()).borrow.setDescript("");
         }
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if (s.length() > 0) {
-                ((WealthZoneActivity) getActivity()).borrow.setDescript(s.toString());
-            }
         }
 
         @Override
         public void afterTextChanged(Editable s) {
+            ((WealthZoneActivity) getActivity()).borrow.setBorrowDescribe(s.toString());
         }
     }
 

@@ -79,6 +79,11 @@ public class WealthZoneDetailInfoFragment extends Fragment implements View.OnCli
                 investLimitMaxView.setText("");
                 investLimitMinView.setText("");
                 validTimeView.setText("");
+                ((WealthZoneActivity) getActivity()).borrow.setBorrowRepaymentStyle("");
+                ((WealthZoneActivity) getActivity()).borrow.setBorrowPeriod("");
+                ((WealthZoneActivity) getActivity()).borrow.setInvestMaxMoney("");
+                ((WealthZoneActivity) getActivity()).borrow.setInvestMinMoney("");
+                ((WealthZoneActivity) getActivity()).borrow.setValidTime("");
                 ((WealthZoneActivity) getActivity()).submitting = false;
             }
         }

@@ -64,6 +64,7 @@ class WealthZoneInfoResponseHandler extends JsonResponseHandler {
                 JSONArray styleArray = json.getJSONObject("Data").getJSONArray(
                         "RepaymentStyle");
                 ((WealthZoneActivity) fragment.getActivity()).repaymentStyles.clear();
+                ((WealthZoneActivity) fragment.getActivity()).repaymentStyleCodes.clear();
                 for (int j = 0; j < styleArray.length(); j++) {
                     ((WealthZoneActivity) fragment.getActivity()).repaymentStyles
                             .add(styleArray.getJSONObject(j).getString(styleNameKey));
@@ -99,18 +100,18 @@ class WealthZoneInfoResponseHandler extends JsonResponseHandler {
                 }
                 JSONArray investLowArray = json.getJSONObject("Data").getJSONArray(
                         "dt_InvestLow");
-                ((WealthZoneActivity) fragment.getActivity()).validTimeOptions.clear();
+                ((WealthZoneActivity) fragment.getActivity()).investAmountOptions.clear();
                 int p = 0;
                 for (; p < investLowArray.length(); p++) {
-                    ((WealthZoneActivity) fragment.getActivity()).validTimeOptions.add(investLowArray
+                    ((WealthZoneActivity) fragment.getActivity()).investAmountOptions.add(investLowArray
                             .getJSONObject(p).getString(nameKey));
                 }
                 JSONArray dayArray = json.getJSONObject("Data").getJSONArray(
                         "dt_Day");
-                ((WealthZoneActivity) fragment.getActivity()).investAmountOptions.clear();
-                // investAmountOptions reads DayName from dt_Day.
+                ((WealthZoneActivity) fragment.getActivity()).validTimeOptions.clear();
+                // validTimeOptions reads DayName from dt_Day.
                 for (; i < dayArray.length(); i++) {
-                    ((WealthZoneActivity) fragment.getActivity()).investAmountOptions
+                    ((WealthZoneActivity) fragment.getActivity()).validTimeOptions
                             .add(dayArray.getJSONObject(i).getString(dayNameKey));
                 }
                 // Next was enabled before the arrays were read. A JSONException in a later array

@@ -1,0 +1,31 @@
+package com.drasator.esd.fragments;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.drasator.esd.activity.WealthZoneActivity;
+
+/**
+ * Stores the typed captcha on the wealth-zone screen: keeps exactly what the field holds (an emptied field gives "").
+ */
+class CodeWatcher implements TextWatcher {
+
+    final WealthZoneIssueFragment fragment;
+
+    CodeWatcher(WealthZoneIssueFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        ((WealthZoneActivity) fragment.getActivity()).verifyCode = s.toString();
+    }
+}
