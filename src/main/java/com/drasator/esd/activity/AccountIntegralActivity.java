@@ -156,7 +156,8 @@ public class AccountIntegralActivity extends Activity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         // The usable points changed since the list was loaded.
-        if (!integralUse.equals(BaseApplication.getInstance().userInfo.getIntegralUse())) {
+        if (AppUtils.parseDoubleSafe(integralUse) != AppUtils.parseDoubleSafe(
+                BaseApplication.getInstance().userInfo.getIntegralUse())) {
             refreshListView.setRefreshing();
         }
     }
