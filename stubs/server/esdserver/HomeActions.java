@@ -29,7 +29,7 @@ final class HomeActions {
     }
 
     /**
-     * Request {PageSize, time, Num, Time, pageindex (pagepndex on refresh)}. Reply: top-level
+     * Request {PageSize, time, Num, Time, pageindex}. Reply: top-level
      * DataTimeLimit (int, read before Code), Data{historyData_json:{Data:{figures}},
      * acList_json:{Data:[banners]}}, every figure text. At least one banner is needed by the app.
      */
@@ -68,11 +68,16 @@ final class HomeActions {
         history.put("CumulativeTurnover", StubServer.money(total));
         history.put("Earnings", site.getString("Earnings"));
 
-        // "Num" ("3" from the app) is taken as the most banners to give.
+        // The banners come in pages of "Num" ("3" from the app); "pageindex" picks the page.
+        int page = (int) StubServer.num(r.get("pageindex"));
+        if (page < 1) {
+            return StubServer.fail("1", "参数错误：pageindex");
+        }
         int limit = (int) StubServer.num(r.get("Num"));
         JSONArray banners = state.getJSONArray("banners");
         JSONArray list = new JSONArray();
-        for (int i = 0; i < banners.length() && (limit <= 0 || i < limit); i++) {
+        int first = limit <= 0 ? 0 : (page - 1) * limit;
+        for (int i = first; i < banners.length() && (limit <= 0 || i < first + limit); i++) {
             JSONObject banner = banners.getJSONObject(i);
             JSONObject item = new JSONObject();
             item.put("ImageUrl", served(r.server, banner.getString("ImageUrl"), banner.getString("ImageTitle")));

@@ -40,7 +40,7 @@ public class StartApp {
 					+ ((TextView) home.findViewById(id)).getText());
 		}
 		ViewPager banners = (ViewPager) home.findViewById(R.id.pager);
-		System.out.println("banners: " + banners.getAdapter().getCount() + ", dots: "
+		System.out.println("banners: " + banners.getChildCount() + " shown, dots: "
 				+ ((LinearLayout) home.findViewById(R.id.ll_indicator_dot)).getChildCount());
 	}
 

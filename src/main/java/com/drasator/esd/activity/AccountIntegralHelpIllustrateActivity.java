@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.drasator.esd.R;
+import com.drasator.esd.util.PhoneApi;
 import com.drasator.esd.widgets.ProgressWebView;
 
 /**
@@ -36,7 +37,7 @@ public class AccountIntegralHelpIllustrateActivity extends Activity
 		webView.requestFocus();
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setDownloadListener(new HelpIllustrateDownloadListener(this));
-		webView.loadUrl("http://www.lender.example/Phoneapp/Integral_HelpRule");
+		webView.loadUrl(PhoneApi.resolve("Phoneapp/Integral_HelpRule"));
 	}
 
 }

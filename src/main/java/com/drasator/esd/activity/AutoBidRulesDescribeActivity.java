@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.drasator.esd.R;
+import com.drasator.esd.util.PhoneApi;
 import com.drasator.esd.widgets.ProgressWebView;
 
 /**
@@ -34,7 +35,7 @@ public class AutoBidRulesDescribeActivity extends Activity implements View.OnCli
 		webView.requestFocus();
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setDownloadListener(new AutoBidRulesDownloadListener(this));
-		webView.loadUrl("http://www.lender.example/Phoneapp/AutoTender_HelpRule");
+		webView.loadUrl(PhoneApi.resolve("Phoneapp/AutoTender_HelpRule"));
 	}
 
 }
