@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.drasator.esd.domain.UserInfo;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.concurrent.Callable;
 
 import esdserver.StubServer;
@@ -28,6 +33,28 @@ public final class TestSupport {
 		}
 		server.reset();
 		return server;
+	}
+
+	/**
+	 * Puts the server's user of that name on the application as a finished login would (for
+	 * screens that a test starts behind the login).
+	 */
+	public static UserInfo login(String userName) throws Exception {
+		JSONArray users = server.state().getJSONArray("users");
+		for (int i = 0; i < users.length(); i++) {
+			JSONObject user = users.getJSONObject(i);
+			if (user.getString("User_Name").equals(userName)) {
+				UserInfo userInfo = new UserInfo();
+				userInfo.setUserId(user.getString("User_ID"));
+				userInfo.setGuid(user.getString("Guid"));
+				userInfo.setUsername(userName);
+				userInfo.setPassword(user.getString("Password"));
+				userInfo.setUserImage(user.optString("User_Image"));
+				BaseApplication.getInstance().userInfo = userInfo;
+				return userInfo;
+			}
+		}
+		throw new IllegalArgumentException("no user " + userName);
 	}
 
 	/** Runs the main looper until the condition holds (at most five seconds). */
