@@ -5,6 +5,11 @@ import android.os.Handler;
 
 import com.drasator.esd.util.Md5Util;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -13,7 +18,8 @@ import org.json.JSONObject;
  * and SMS screens, then posts its result JSON to the caller's handler. This one shows nothing and
  * posts at once a result the app treats as not paid (result_pay "FAILURE", ret_code "1006"),
  * unless a test has called setAnswerPaid(true): then it posts a paid result (result_pay
- * "SUCCESS", ret_code "0000"). Results are signed as ResultChecker checks them.
+ * "SUCCESS", ret_code "0000"). Results are signed as ResultChecker checks them. Like the real
+ * service, it first sends the result to the order's notify_url (the shop's server).
  */
 public class MobileSecurePayer {
 
@@ -54,7 +60,39 @@ public class MobileSecurePayer {
 		} catch (JSONException e) {
 			return false;
 		}
-		handler.sendMessage(handler.obtainMessage(what, result.toString()));
+		final String notifyUrl = order.optString("notify_url");
+		final String resultText = result.toString();
+		final Handler resultHandler = handler;
+		final int resultWhat = what;
+		// As the payment service does, the shop's server hears of the result at notify_url
+		// (server to server) before the app is told.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				notifyServer(notifyUrl, resultText);
+				resultHandler.sendMessage(resultHandler.obtainMessage(resultWhat, resultText));
+			}
+		}).start();
 		return true;
+	}
+
+	private static void notifyServer(String notifyUrl, String resultText) {
+		if (notifyUrl.isEmpty()) {
+			return;
+		}
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(notifyUrl).openConnection();
+			connection.setDoOutput(true);
+			connection.setConnectTimeout(5000);
+			connection.setReadTimeout(5000);
+			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			OutputStream out = connection.getOutputStream();
+			out.write(("SendMsg=" + URLEncoder.encode(resultText, "UTF-8")).getBytes("UTF-8"));
+			out.close();
+			connection.getResponseCode();
+			connection.disconnect();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }

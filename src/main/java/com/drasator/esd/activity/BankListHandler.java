@@ -52,7 +52,7 @@ class BankListHandler extends JsonResponseHandler {
 				} 
 					
 				// Entries are appended to the current list. Only the branch above clears it first.
-				JSONArray array = jsonObject.getJSONArray("Data");
+				JSONArray array = jsonObject.getJSONObject("Data").getJSONObject("list").getJSONArray("list");
 				Bank bank = null;
 				for(int i = 0; i<array.length(); i++){
 					bank = new Bank();
