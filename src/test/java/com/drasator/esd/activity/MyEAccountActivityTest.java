@@ -127,12 +127,7 @@ public class MyEAccountActivityTest {
 
 	@Test
 	public void topUpRecordsPageAndAnEmptyFirstPageShowsRowsAfterARefresh() throws Exception {
-		JSONArray recharges = server.state().getJSONArray("recharges");
-		for (int i = 0; i < 12; i++) {
-			recharges.put(new JSONObject().put("ID", "69" + (10 + i)).put("User_ID", "1001").put("no_order", "x" + i)
-					.put("Money", "100.00").put("Factorage", "0.00").put("Remark", "网银充值").put("Status", "1")
-					.put("CREATE_DATE", StubServer.day(-40 - i) + " 10:00:00"));
-		}
+		addRecharges(12);
 		MyEAccountTopUpActivity topUp = openTopUp();
 		topUp.findViewById(R.id.btn_top_up_record).performClick();
 		final TopUpRecordActivity records = next(topUp, TopUpRecordActivity.class);
@@ -234,6 +229,31 @@ public class MyEAccountActivityTest {
 	}
 
 	@Test
+	public void aFailedNextRecordPageIsRetriedFromTheFooter() throws Exception {
+		addRecharges(12);
+		String name = "Ajax_UserRecharge";
+		final Action original = server.action(name);
+		final AtomicInteger failures = new AtomicInteger();
+		server.register(name, r -> {
+			if (r.get("pageindex").equals("2") && failures.getAndIncrement() == 0) {
+				throw new IllegalStateException("down");
+			}
+			return original.handle(r);
+		});
+		try {
+			final TopUpRecordActivity records = Robolectric.buildActivity(TopUpRecordActivity.class).setup().get();
+			TestSupport.await(() -> records.records.size() == 10);
+			new TopUpRecordScrollListener(records).onScroll(records.recordListView, 0, 12, 12); // at the end
+			final View retry = records.loadMoreFooter.findViewById(R.id.ll_reload);
+			TestSupport.await(() -> retry.getVisibility() == View.VISIBLE);
+			records.loadMoreFooter.findViewById(R.id.btn_reload).performClick();
+			TestSupport.await(() -> records.records.size() == 14);
+		} finally {
+			server.register(name, original);
+		}
+	}
+
+	@Test
 	public void theLetterCountAsksOnceWhenTheServerFailsAndABadLoginClosesTheAccount() throws Exception {
 		String name = "Ajax_NewerTaskAndStationLatterCount";
 		Action original = server.action(name);
@@ -283,6 +303,16 @@ public class MyEAccountActivityTest {
 		((EditText) topUp.findViewById(R.id.et_money)).setText(money);
 		((EditText) topUp.findViewById(R.id.et_code)).setText(CaptchaGenerator.getInstance().getCode());
 		topUp.findViewById(R.id.btn_ok).performClick();
+	}
+
+	/** n paid recharges of 100.00 for zhangsan, older than the ones in data.json. */
+	private void addRecharges(int n) throws Exception {
+		JSONArray recharges = server.state().getJSONArray("recharges");
+		for (int i = 0; i < n; i++) {
+			recharges.put(new JSONObject().put("ID", "69" + (10 + i)).put("User_ID", "1001").put("no_order", "x" + i)
+					.put("Money", "100.00").put("Factorage", "0.00").put("Remark", "网银充值").put("Status", "1")
+					.put("CREATE_DATE", StubServer.day(-40 - i) + " 10:00:00"));
+		}
 	}
 
 	private JSONObject user() throws Exception {
