@@ -97,6 +97,9 @@ public class MyEAccountActivityTest {
 	@Test
 	public void topUpUnpaidShowsThePaymentResultAndCreditsNothing() throws Exception {
 		MyEAccountTopUpActivity topUp = openTopUp();
+		topUp.findViewById(R.id.ll_payment_type).performClick(); // the bound cards
+		assertEquals(TopUpPaymentTypeActivity.class.getName(),
+				shadowOf(topUp).getNextStartedActivity().getComponent().getClassName());
 		pay(topUp, "500");
 		TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("用户中途取消支付，交易状态码:1006",
@@ -154,8 +157,11 @@ public class MyEAccountActivityTest {
 
 	@Test
 	public void lettersOpenOneMarkItReadAndTheAccountCountFollows() throws Exception {
-		final MyEAccountActivity account = openAccount();
+		ActivityController<MyEAccountActivity> controller = Robolectric.buildActivity(MyEAccountActivity.class);
+		final MyEAccountActivity account = controller.setup().get();
+		TestSupport.await(() -> "2".equals(text(account, R.id.tv_msg_count)));
 		account.findViewById(R.id.ibtn_message).performClick();
+		controller.pause().stop();
 		final MyEAccountInternalLetterActivity letters = next(account, MyEAccountInternalLetterActivity.class);
 		TestSupport.await(() -> letters.letters.size() == 3);
 		assertEquals("平台活动上线 (未读)", text(row(letters.listView, 1), R.id.textView1));
@@ -167,7 +173,7 @@ public class MyEAccountActivityTest {
 		TestSupport.await(() -> "1".equals(letters.letters.get(0).getStatus()));
 		assertEquals("平台活动上线 ", text(row(letters.listView, 1), R.id.textView1));
 		assertEquals("1", find("letters", "8003").getString("Status"));
-		shadowOf(Looper.getMainLooper()).idle();
+		controller.restart().resume(); // back on my e-account (its receiver asked for the count too)
 		TestSupport.await(() -> "1".equals(text(account, R.id.tv_msg_count)));
 
 		final MyEAccountInternalLetterDetailsActivity page = Robolectric

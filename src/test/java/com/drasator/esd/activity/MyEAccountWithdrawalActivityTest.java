@@ -24,6 +24,8 @@ import com.drasator.esd.domain.SecurityCenter;
 import com.drasator.esd.util.CaptchaGenerator;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -197,6 +199,26 @@ public class MyEAccountWithdrawalActivityTest {
 	}
 
 	@Test
+	public void anUrgentWithdrawalMayBeAppointedBetweenTwoOrderedDates() throws Exception {
+		final MyEAccountWithdrawalActivity form = openWithdrawal();
+		fill(form, "2000", "13800000001", 1, 1, "654321", CaptchaGenerator.getInstance().getCode());
+		((Switch) form.findViewById(R.id.switch1)).setChecked(true);
+		LocalDate today = LocalDate.now();
+		pickDate(form, R.id.btn_time_end, today.plusDays(1), DatePickerDialog.BUTTON_POSITIVE);
+		pickDate(form, R.id.btn_time_start, today.plusDays(2), DatePickerDialog.BUTTON_POSITIVE);
+		assertEquals("预约时间已调停", ShadowToast.getTextOfLatestToast());
+		assertEquals("", form.endTimeButton.getText().toString());
+		pickDate(form, R.id.btn_time_end, today.plusDays(4), DatePickerDialog.BUTTON_POSITIVE);
+		form.findViewById(R.id.btn_ok).performClick();
+		TestSupport.await(() -> shadowOf(form).peekNextStartedActivity() != null);
+		JSONArray cashes = server.state().getJSONArray("cashes");
+		JSONObject cash = cashes.getJSONObject(cashes.length() - 1);
+		assertEquals("-1", cash.getString("Status"));
+		assertEquals("borrow", cash.getString("Type"));
+		assertEquals(chinese(today.plusDays(2)) + "-" + chinese(today.plusDays(4)), cash.getString("Appointment"));
+	}
+
+	@Test
 	public void closingTheCashLockNeedsTheCodeAndThePassword() throws Exception {
 		server.state().getJSONArray("users").getJSONObject(0).put("CashLock", "1");
 		SecurityCenter security = new SecurityCenter();
@@ -257,6 +279,10 @@ public class MyEAccountWithdrawalActivityTest {
 		dialog.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
 		((Button) dialog.getButton(which)).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String chinese(LocalDate date) {
+		return date.getYear() + "年" + date.getMonthValue() + "月" + date.getDayOfMonth() + "日";
 	}
 
 	private static int rows(ListView list) {
