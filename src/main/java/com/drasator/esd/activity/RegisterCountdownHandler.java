@@ -13,8 +13,8 @@ class RegisterCountdownHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         super.handleMessage(message);
-        // Each what=1 message shows the current seconds, then decrements. Starting at 60, the
-        // label runs from 60 down to 1 before resetCountdown.
+        // Each what=1 message shows the current seconds, then decrements. Starting at 30, the
+        // label runs from 30 down to 1 before resetCountdown.
         if (message.what == 1) {
             activity.getCodeButton.setText(""+ activity.countdownSeconds + "秒重新获取");
             activity.getCodeButton.setEnabled(false);
