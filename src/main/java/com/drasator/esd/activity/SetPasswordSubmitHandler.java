@@ -36,6 +36,8 @@ class SetPasswordSubmitHandler extends JsonResponseHandler {
             if (_json.getString("Code").equals("0")) {
                 // The saved login is cleared before the login screen opens, so the user must sign
                 // in with the new password. This screen is not finished.
+                BaseApplication.getInstance().userStore.clear();
+                BaseApplication.getInstance().userInfo = null;
                 BaseApplication.getInstance().finishAllActivities();
                 final Intent _intent = new Intent();
                 _intent.setClass( this.activity, LoginActivity.class);

@@ -92,6 +92,11 @@ public class AuthTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.btn_register);
 		final RegisterActivity register = next(login, RegisterActivity.class);
+		click(register, R.id.btn_protocol);
+		ProtocolRegiestActivity protocol = next(register, ProtocolRegiestActivity.class);
+		assertEquals("file:///android_asset/html/register.html", shadowOf(protocol.webView).getLastLoadedUrl());
+		click(protocol, R.id.ibtn_back);
+		assertTrue(protocol.isFinishing());
 		try {
 			type(register, R.id.et_phone, "13912345678");
 			click(register, R.id.btn_get_code);
@@ -151,6 +156,9 @@ public class AuthTest {
 
 	@Test
 	public void forgotPasswordByPhoneSetsANewPasswordThatLogsIn() throws Exception {
+		// a login saved by an earlier run, with the old password
+		BaseApplication.getInstance().userStore.saveUser("1001", "7f3c2a9e5b1d4c8fa0e6b2d9c4f1a3e7", "zhangsan",
+				Md5Util.md5Hex("123456"));
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(login, R.id.btn_forgot_password);
 		RetrievePasswordActivity retrieve = next(login, RetrievePasswordActivity.class);
@@ -176,6 +184,7 @@ public class AuthTest {
 		SetPasswordActivity set = await(phone, SetPasswordActivity.class);
 		assertEquals("1001", set.getIntent().getStringExtra("userId"));
 		setPassword(set, "newpass88");
+		assertEquals(null, BaseApplication.getInstance().userStore.getUserId());
 
 		logInClick(Robolectric.buildActivity(LoginActivity.class).setup().get(), "zhangsan", "123456");
 		awaitToast("用户名或密码错误");
