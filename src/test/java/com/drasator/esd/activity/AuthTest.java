@@ -74,10 +74,11 @@ public class AuthTest {
 
 	@Test
 	public void loginButtonWaitsForBothFieldsAndAWrongPasswordShowsTheServersMessage() throws Exception {
-		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+				new Intent().putExtra("username", "zhangsan")).setup().get();
 		View button = login.findViewById(R.id.btn_login);
-		assertFalse(button.isEnabled());
-		type(login, R.id.et_username, "zhangsan");
+		assertEquals("zhangsan", text(login, R.id.et_username));
+		assertTrue(login.findViewById(R.id.et_password).hasFocus());
 		assertFalse(button.isEnabled());
 		type(login, R.id.et_password, "1234567");
 		assertTrue(button.isEnabled());
