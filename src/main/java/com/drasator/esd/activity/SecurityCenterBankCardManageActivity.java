@@ -91,6 +91,10 @@ public class SecurityCenterBankCardManageActivity extends Activity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		Intent intent = new Intent();
+		intent.setClass(this, SecurityCenterBankCardDeleteActivity.class);
+		intent.putExtra("bank", banks.get((int) id));
+		startActivity(intent);
 	}
 
 	private void sendListRequest(RequestParams params) {
