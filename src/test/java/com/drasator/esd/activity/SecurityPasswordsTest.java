@@ -332,7 +332,8 @@ public class SecurityPasswordsTest {
 		awaitToast("密码修改成功，请重新登录");
 		Intent login = shadowOf(alter).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		assertEquals("zhangsan", login.getStringExtra("username"));
+		LoginActivity loginScreen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+		assertEquals("zhangsan", SecurityCenterTest.text(loginScreen, R.id.et_username));
 		assertNull(BaseApplication.getInstance().userInfo);
 		assertTrue(center.isFinishing());
 		assertEquals(Md5Util.md5Hex("new12345"), user("1001").getString("Password"));
