@@ -183,11 +183,20 @@ final class SecurityActions {
         return StubServer.ok("", "资料已提交，请等待审核");
     }
 
-    /** {method "phone"|"email", inputstr}: phone → Data "1" taken / "0" free; e-mail → Code "1" when taken. */
+    /** {method "phone"|"name"|"email", inputstr}: phone, name → Data "1" taken / "0" free; e-mail → Code "1" when taken. */
     static Object isRepeat(Request r) throws JSONException {
         String value = r.get("inputstr");
         if ("phone".equals(r.get("method"))) {
             return StubServer.ok(phoneTaken(r, value) ? "1" : "0");
+        }
+        if ("name".equals(r.get("method"))) {
+            JSONArray users = r.state.getJSONArray("users");
+            for (int i = 0; i < users.length(); i++) {
+                if (value.equalsIgnoreCase(users.getJSONObject(i).optString("User_Name"))) {
+                    return StubServer.ok("1");
+                }
+            }
+            return StubServer.ok("0");
         }
         return emailOwner(r, value) != null ? StubServer.fail("1", "该邮箱已被使用") : StubServer.ok("0");
     }
@@ -300,8 +309,8 @@ final class SecurityActions {
             case "transpwd":
                 sec.put("payResetChecked", true);
                 return StubServer.ok("", "验证成功");
-            default:
-                return StubServer.fail("1", "参数错误：id");
+            default: // other screens' checks (e.g. "cashlock"): the code alone
+                return StubServer.ok("", "验证成功");
         }
     }
 
