@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * retrieval by phone or security questions and the new password (RetrievePassword*, SetPassword).
  *
  * <p>An SMS code can't reach anyone here: Ajax_CheckPhone keeps the code it issued in the state,
- * {@code smsCodes["<id>:<phone>"]}, where tests read it. Security questions are the top-level
+ * {@code smsCodes[<phone>]}, where tests read it. Security questions are the top-level
  * {@code secureQuestions[User_ID]} = {Question1..3, Answer1..3}.
  */
 final class AuthActions {
@@ -86,7 +86,8 @@ final class AuthActions {
         }
         boolean taken = user(r.state, field, r.get("inputstr")) != null;
         if ("email".equals(method)) {
-            return taken ? StubServer.fail("1", "该邮箱已被使用") : StubServer.ok("0", "该邮箱可以使用");
+            return taken || SecurityActions.emailOwner(r, r.get("inputstr")) != null
+                    ? StubServer.fail("1", "该邮箱已被使用") : StubServer.ok("0", "该邮箱可以使用");
         }
         String what = "phone".equals(method) ? "手机号" : "用户名";
         return StubServer.ok(taken ? "1" : "0", taken ? "该" + what + "已注册" : "该" + what + "未注册");
@@ -106,17 +107,29 @@ final class AuthActions {
         if ("loginpwd".equals(id) && owner == null) {
             return StubServer.fail("1", "该手机号未注册");
         }
+        if ("newphone".equals(id) && owner != null) {
+            return StubServer.fail("1", "手机号已存在");
+        }
         if (!r.get("User_ID").isEmpty() && owned(r) == null) {
             return StubServer.fail("2", "登录已失效，请重新登录");
         }
+        if (!r.get("User_ID").isEmpty() && !"newphone".equals(id) && !phone.equals(owned(r).optString("Phone"))) {
+            return StubServer.fail("1", "手机号与账户不符");
+        }
         String code = String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1000000));
-        codes(r.state).put(id + ":" + phone, code);
+        codes(r.state).put(phone, code);
         return StubServer.ok("", "验证码已发送至" + phone.substring(0, 3) + "****" + phone.substring(7));
     }
 
-    /** {id, phone, Setyzm[, User_ID, Guid]}: checks the code; for loginpwd Data{User_ID, Guid}. */
+    /**
+     * {id, phone, Setyzm[, User_ID, Guid]}: checks the code; for loginpwd Data{User_ID, Guid}. The
+     * security center's and the other logged-in checks go to SecurityActions.
+     */
     static Object phoneAttestation(Request r) throws JSONException {
-        String key = r.get("id") + ":" + r.get("phone");
+        if (!"registerphone".equals(r.get("id")) && !"loginpwd".equals(r.get("id"))) {
+            return SecurityActions.phoneAttestation(r);
+        }
+        String key = r.get("phone");
         JSONObject codes = codes(r.state);
         if (!r.get("User_ID").isEmpty() && owned(r) == null) {
             return StubServer.fail("2", "登录已失效，请重新登录");

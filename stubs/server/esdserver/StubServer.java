@@ -82,6 +82,7 @@ public final class StubServer {
         // One line per area of the app; each class registers its own actions.
         HomeActions.register(this);
         AuthActions.register(this);
+        SecurityActions.register(this);
     }
 
     // ---------------------------------------------------------------- API

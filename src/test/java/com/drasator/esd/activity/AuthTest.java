@@ -110,7 +110,7 @@ public class AuthTest {
 			assertFalse(register.getCodeButton.isEnabled());
 			assertEquals("验证码已发送至139****5678", ShadowToast.getTextOfLatestToast());
 			assertFalse(register.nextButton.isEnabled());
-			type(register, R.id.et_code, code("registerphone:13912345678"));
+			type(register, R.id.et_code, code("13912345678"));
 			assertTrue(register.nextButton.isEnabled());
 			CheckBox agree = (CheckBox) register.findViewById(R.id.cbox_agree);
 			agree.setChecked(false);
@@ -176,7 +176,7 @@ public class AuthTest {
 				}
 			});
 			assertFalse(phone.nextButton.isEnabled());
-			type(phone, R.id.et_code, code("loginpwd:13800000001"));
+			type(phone, R.id.et_code, code("13800000001"));
 			assertTrue(phone.nextButton.isEnabled());
 			phone.nextButton.performClick();
 		} finally {
@@ -231,7 +231,7 @@ public class AuthTest {
 		try {
 			click(register, R.id.btn_get_code);
 			awaitToast("验证码已发送至139****5678");
-			type(register, R.id.et_code, "000000".equals(code("registerphone:13912345678")) ? "111111" : "000000");
+			type(register, R.id.et_code, "000000".equals(code("13912345678")) ? "111111" : "000000");
 			click(register, R.id.btn_next);
 			awaitToast("验证码错误");
 			assertEquals(null, shadowOf(register).getNextStartedActivity());
