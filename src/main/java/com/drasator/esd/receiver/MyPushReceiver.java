@@ -77,7 +77,7 @@ public class MyPushReceiver extends BroadcastReceiver {
 							if (BaseApplication.getInstance().getLockPatternUtils().savedPatternExists()) {
 								it = new Intent(context,UnlockGesturePasswordActivity.class);
 								it.putExtra("id", id);
-								it.putExtra("flag", 0);
+								it.putExtra("flag", 1);// 1 = a promotion: the unlock screen opens the item by this flag
 							}
 							
 						}
