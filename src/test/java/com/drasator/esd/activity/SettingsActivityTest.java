@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -137,8 +138,14 @@ public class SettingsActivityTest {
 		assertNull(app.userInfo);
 		assertNull(app.userStore.getUserId());
 		assertFalse(app.getLockPatternUtils().savedPatternExists());
-		assertEquals(MainActivity.class.getName(),
-				shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		Intent home = shadowOf(settings).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+		// Home as logged out: its account tile asks for the login.
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+		View account = main.findViewById(R.id.btn_account);
+		account.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		account.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -157,7 +164,7 @@ public class SettingsActivityTest {
 				return feedback.isFinishing();
 			}
 		});
-		assertEquals("意见反馈成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("意见反馈成功"));
 		JSONArray stored = server.state().getJSONArray("feedbacks");
 		JSONObject row = stored.getJSONObject(stored.length() - 1);
 		assertEquals("1001", row.getString("User_ID"));
@@ -173,7 +180,8 @@ public class SettingsActivityTest {
 		TestSupport.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return ShadowToast.getTextOfLatestToast() != null || ShadowAlertDialog.getLatestAlertDialog() != null;
+				return "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast())
+						|| ShadowAlertDialog.getLatestAlertDialog() != null;
 			}
 		});
 	}
