@@ -44,7 +44,7 @@ final class SettingsActions {
         JSONArray users = r.state.getJSONArray("users");
         for (int i = 0; i < users.length(); i++) {
             JSONObject u = users.getJSONObject(i);
-            if (u != self && value.equalsIgnoreCase(u.optString(field))) {
+            if (u != self && !value.isEmpty() && value.equalsIgnoreCase(u.optString(field))) {
                 return u;
             }
         }
