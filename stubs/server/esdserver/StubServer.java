@@ -81,6 +81,7 @@ public final class StubServer {
 
         // One line per area of the app; each class registers its own actions.
         HomeActions.register(this);
+        AutoBidActions.register(this);
     }
 
     // ---------------------------------------------------------------- API
@@ -115,6 +116,11 @@ public final class StubServer {
     /** Registers (or replaces) the action answering /Phoneapp/&lt;name&gt;. */
     public synchronized void register(String name, Action action) {
         actions.put(name, action);
+    }
+
+    /** Whether an action is registered under that name. */
+    public synchronized boolean has(String name) {
+        return actions.containsKey(name);
     }
 
     /** Serves bytes at GET /download/&lt;name&gt;. */
