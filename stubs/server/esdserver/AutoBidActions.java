@@ -68,16 +68,11 @@ final class AutoBidActions {
         return mine.length() == 0 ? null : mine.getJSONObject(0);
     }
 
-    /** The user's master row, made (switched off, no limits) when the user has none yet. */
-    private static JSONObject masterOrNew(Request r, JSONObject user) throws JSONException {
-        JSONObject m = master(r, user);
-        if (m == null) {
-            m = new JSONObject().put("User_ID", user.getString("User_ID")).put("Status", "0")
-                    .put("DayTender_Money", "").put("Hold_Money", "").put("Start_Time", "").put("Stop_Time", "")
-                    .put("FLAG", "0");
-            r.state.getJSONArray("autoTenders").put(m);
-        }
-        return m;
+    /** A master row as the user has before setting one up: switched off, no limits. */
+    private static JSONObject newMaster(JSONObject user) throws JSONException {
+        return new JSONObject().put("User_ID", user.getString("User_ID")).put("Status", "0")
+                .put("DayTender_Money", "").put("Hold_Money", "").put("Start_Time", "").put("Stop_Time", "")
+                .put("FLAG", "0");
     }
 
     private static String nextFlag(JSONObject record) {
@@ -173,7 +168,10 @@ final class AutoBidActions {
         if (m != null && !r.get("flag").isEmpty() && !r.get("flag").equals(m.getString("FLAG"))) {
             return StubServer.fail("3", "设置已被修改，请刷新后重试");
         }
-        m = masterOrNew(r, user);
+        if (m == null) {
+            m = newMaster(user);
+            r.state.getJSONArray("autoTenders").put(m);
+        }
         String start = r.get("starttime");
         String stop = r.get("stoptime");
         if (!start.isEmpty() && !stop.isEmpty() && start.compareTo(stop) > 0) {
@@ -279,8 +277,9 @@ final class AutoBidActions {
         }
         rule.put("Borrow_Type", types.toString());
         rule.put("FLAG", nextFlag(rule));
+        JSONObject m = master(r, user);
         JSONObject data = new JSONObject()
-                .put("list", new JSONObject().put("Data", new JSONArray().put(masterRow(masterOrNew(r, user)))))
+                .put("list", new JSONObject().put("Data", new JSONArray().put(masterRow(m == null ? newMaster(user) : m))))
                 .put("ulist", new JSONObject().put("Data", new JSONArray().put(ruleRow(rule))));
         return StubServer.ok(data, "投标规则保存成功");
     }
