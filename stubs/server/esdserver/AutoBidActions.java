@@ -223,7 +223,7 @@ final class AutoBidActions {
     /**
      * Request {paypassword, status, tendertype, tendermoney, friend 0/1/2, repaymentstyle,
      * borrowtype_N "true"/"false", borrowusemoney, beoverduenumber, creditrank, borrowlimitstart,
-     * borrowlimitstop ("0" or "-1" for 不限), profitstart, profitstop}; an alteration adds id and
+     * borrowlimitstop ("0" for 不限), profitstart, profitstop}; an alteration adds id and
      * flag. Reply Data{list:{Data:[AutoTender.* row]}, ulist:{Data:[the saved rule's row]}}.
      */
     static Object setRule(Request r) throws JSONException {
@@ -263,8 +263,8 @@ final class AutoBidActions {
         rule.put("BeOverdue_Number", r.get("beoverduenumber"));
         rule.put("Credit_Rank", r.get("creditrank"));
         rule.put("Repayment_Style", r.get("repaymentstyle"));
-        rule.put("BorrowLimit_Start", r.get("borrowlimitstart").equals("-1") ? "0" : r.get("borrowlimitstart"));
-        rule.put("BorrowLimit_Stop", r.get("borrowlimitstop").equals("-1") ? "0" : r.get("borrowlimitstop"));
+        rule.put("BorrowLimit_Start", r.get("borrowlimitstart"));
+        rule.put("BorrowLimit_Stop", r.get("borrowlimitstop"));
         rule.put("Profit_Start", r.get("profitstart"));
         rule.put("Profit_Stop", r.get("profitstop"));
         StringBuilder types = new StringBuilder();
