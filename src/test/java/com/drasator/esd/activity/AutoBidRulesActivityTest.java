@@ -1,6 +1,7 @@
 package com.drasator.esd.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -230,5 +231,75 @@ public class AutoBidRulesActivityTest {
 		assertEquals("903", user.bidRuleList.get(0).getId());
 		assertEquals("1", user.bidRuleList.get(0).getFlag());
 		assertEquals("0", serverRule("904").getString("BorrowLimit_Start"));
+	}
+
+	private static void expect(AutoBidRulesActivity rules, String message) {
+		rules.findViewById(R.id.btn_ok).performClick();
+		assertEquals(message, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theRuleFormChecksEachChoiceAndTheServerItsLimitAndPassword() throws Exception {
+		server.state().getJSONObject("autoTenderOptions").put("AutoTenderUserRuleSet", 2);
+		AutoBidActivity activity = openAutoBid("lisi");
+		View form = form(activity);
+		form.findViewById(R.id.ll_auto_bid_rule_add).performClick();
+		assertEquals("投标规则已达上限", ShadowToast.getTextOfLatestToast());
+		server.state().getJSONObject("autoTenderOptions").put("AutoTenderUserRuleSet", 3);
+
+		activity = openAutoBid("zhangsan");
+		AutoBidRulesActivity rules = openRules(activity, form(activity).findViewById(R.id.ll_auto_bid_rule_add));
+		expect(rules, "请选择金额限制");
+		choose(rules, R.id.ll_money_limit, 2);
+		assertEquals(View.VISIBLE, rules.findViewById(R.id.tv_sign).getVisibility());
+		expect(rules, "请输入限制最高百分比");
+		type(rules, R.id.et_money_max, "0");
+		expect(rules, "限制最高百分比不能为0");
+		type(rules, R.id.et_money_max, "30");
+		expect(rules, "请填写标可投金额");
+		type(rules, R.id.et_money_invest_sum, "100");
+		expect(rules, "请选择关系类型");
+		choose(rules, R.id.ll_relation_type, 0);
+		expect(rules, "请选择诚信等级");
+		choose(rules, R.id.ll_integrity_level, 0);
+		expect(rules, "请选择还款方式");
+		rules.findViewById(R.id.btn_date_start).performClick();
+		assertEquals("请先选择还款方式", ShadowToast.getTextOfLatestToast());
+		choose(rules, R.id.ll_repayment_type, 1);
+		expect(rules, "请选择开始时间");
+		choose(rules, R.id.btn_date_start, 3);
+		assertEquals("3天", text(rules, R.id.btn_date_start));
+		expect(rules, "请选择结束时间");
+		choose(rules, R.id.btn_date_end, 0);
+		type(rules, R.id.et_earnings_start, "8");
+		expect(rules, "请选择综合年收益");
+		type(rules, R.id.et_earnings_end, "12");
+		expect(rules, "请选择标类型限制");
+		rules.findViewById(R.id.ll_bid_type_limit).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		expect(rules, "请输入交易密码");
+
+		// A new repayment mode clears both periods; all balance hides the amount.
+		choose(rules, R.id.ll_repayment_type, 0);
+		assertEquals("", text(rules, R.id.btn_date_start));
+		assertEquals("", text(rules, R.id.btn_date_end));
+		choose(rules, R.id.btn_date_start, 1);
+		choose(rules, R.id.btn_date_end, 6);
+		assertEquals("6个月", text(rules, R.id.btn_date_end));
+		choose(rules, R.id.ll_money_limit, 1);
+		assertEquals(View.GONE, rules.findViewById(R.id.ll_money_max).getVisibility());
+
+		type(rules, R.id.et_trade_password, "111111");
+		submit(rules, "交易密码错误");
+		assertFalse(rules.isFinishing());
+		type(rules, R.id.et_trade_password, "654321");
+		submit(rules, "投标规则保存成功");
+		JSONObject saved = serverRule("905");
+		assertEquals("3", saved.getString("Tender_Type"));
+		assertEquals("-1", saved.getString("Credit_Rank"));
+		assertEquals("1", saved.getString("BorrowLimit_Start"));
+		assertEquals("6", saved.getString("BorrowLimit_Stop"));
+		assertEquals("2", saved.getString("FriendBlackList"));
 	}
 }
