@@ -2,6 +2,7 @@ package com.drasator.esd.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,7 +154,7 @@ public class AutoBidActivityTest {
 		for (int i = 0; i < status.length; i++) {
 			serverUser("wangwu").put("VIP_Status", status[i]);
 			login("wangwu");
-			assertEquals(null, tapAutoBid());
+			assertNull(tapAutoBid());
 			assertEquals(message[i], ShadowToast.getTextOfLatestToast());
 		}
 	}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.drasator.esd.BaseApplication;
 import com.drasator.esd.R;
 import com.drasator.esd.TestSupport;
 import com.drasator.esd.domain.UserInfo;
@@ -81,7 +83,7 @@ public class AutoBidRulesActivityTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(AutoBidRulesActivity.class.getName(), intent.getComponent().getClassName());
 		AutoBidRulesActivity rules = Robolectric.buildActivity(AutoBidRulesActivity.class, intent).setup().get();
-		final android.app.Dialog loading = ShadowDialog.getLatestDialog();
+		final Dialog loading = ShadowDialog.getLatestDialog();
 		TestSupport.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -183,7 +185,7 @@ public class AutoBidRulesActivityTest {
 	@Test
 	public void alterTheTappedRuleFromTheAlterForm() throws Exception {
 		AutoBidActivity activity = openAutoBid("zhangsan");
-		UserInfo user = com.drasator.esd.BaseApplication.getInstance().userInfo;
+		UserInfo user = BaseApplication.getInstance().userInfo;
 		AutoBidRulesActivity rules = openRules(activity, row(form(activity), 1));
 		assertEquals("修改投标规则2", text(rules, R.id.tv_title));
 		assertEquals("按照所投标的百分比", text(rules, R.id.tv_money_limit));
@@ -217,7 +219,7 @@ public class AutoBidRulesActivityTest {
 	@Test
 	public void alterTheTappedRuleFromTheFirstTimeForm() throws Exception {
 		AutoBidActivity activity = openAutoBid("lisi");
-		UserInfo user = com.drasator.esd.BaseApplication.getInstance().userInfo;
+		UserInfo user = BaseApplication.getInstance().userInfo;
 		AutoBidRulesActivity rules = openRules(activity, row(form(activity), 1));
 		assertEquals("修改投标规则2", text(rules, R.id.tv_title));
 		assertEquals("限制最高投资金额", text(rules, R.id.tv_money_limit));
