@@ -84,6 +84,7 @@ public final class StubServer {
         AuthActions.register(this);
         SecurityActions.register(this);
         SettingsActions.register(this);
+        AutoBidActions.register(this);
     }
 
     // ---------------------------------------------------------------- API
@@ -118,6 +119,11 @@ public final class StubServer {
     /** Registers (or replaces) the action answering /Phoneapp/&lt;name&gt;. */
     public synchronized void register(String name, Action action) {
         actions.put(name, action);
+    }
+
+    /** Whether an action is registered under that name. */
+    public synchronized boolean has(String name) {
+        return actions.containsKey(name);
     }
 
     /** Serves bytes at GET /download/&lt;name&gt;. */
