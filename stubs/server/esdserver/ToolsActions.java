@@ -50,7 +50,8 @@ final class ToolsActions {
             return reply("00011", "暂无数据", null);
         }
 
-        // Periods: one at the end of a day loan, else one a month.
+        // Periods: one at the end of a day loan (interest on a 360-day year), else one a month;
+        // the last month pays the principal left, so rounding to cents never leaves a remainder.
         int periods = style.equals("3") ? 1 : n;
         double monthRate = yearRate / 1200;
         double instalment = monthRate == 0 ? money / n
