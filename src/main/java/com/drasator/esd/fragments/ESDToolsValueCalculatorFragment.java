@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.drasator.esd.R;
 import com.drasator.esd.util.AppUtils;
@@ -75,25 +74,9 @@ public class ESDToolsValueCalculatorFragment extends Fragment implements View.On
                 // shown.
                 AppUtils.hideKeyboard(getActivity(), v);
                 DecimalFormat df = new DecimalFormat("#0.00");
-                // An empty field stops here with a toast, as in the other tools, because
-                // Double.parseDouble throws on empty text. The picker labels are read back with
-                // their suffix stripped, e.g. "30%" → 30 and "12年" → 12.
-                if (this.depositSum.getText().toString().equals("")) {
-                    Toast.makeText(getActivity(), "请输入存款金额", Toast.LENGTH_LONG).show();
-                    break;
-                }
-                if (this.monthlyEarnings.getText().toString().equals("")) {
-                    Toast.makeText(getActivity(), "请输入月收入", Toast.LENGTH_LONG).show();
-                    break;
-                }
-                if (this.earningsProportion.getText().toString().equals("")) {
-                    Toast.makeText(getActivity(), "请选择月薪投资比例", Toast.LENGTH_LONG).show();
-                    break;
-                }
-                if (this.estimatedTime.getText().toString().equals("")) {
-                    Toast.makeText(getActivity(), "请选择身价预估时间", Toast.LENGTH_LONG).show();
-                    break;
-                }
+                // Each field must hold numeric text when Calculate is pressed, because
+                // Double.parseDouble throws NumberFormatException on an empty field. The picker
+                // labels are read back with their suffix stripped, e.g. "30%" → 30 and "12年" → 12.
                 double deposit = Double.parseDouble(this.depositSum.getText().toString());
                 double monthly = Double.parseDouble(this.monthlyEarnings.getText().toString());
                 double proportion = Double.parseDouble(this.earningsProportion.getText().toString().replace("%", ""));

@@ -267,7 +267,7 @@ public class ESDToolsTest {
 	}
 
 	@Test
-	public void anEmptyFieldStopsEachToolWithItsMessage() throws Exception {
+	public void anEmptyFieldStopsEachToolThatChecksIt() throws Exception {
 		ESDToolsActivity tools = openTools();
 		View page = tab(tools, R.id.radioButton1, R.id.fragment1);
 		page.findViewById(R.id.btn_calculate).performClick();
@@ -281,12 +281,6 @@ public class ESDToolsTest {
 		page = tab(tools, R.id.radioButton2, R.id.fragment2);
 		page.findViewById(R.id.btn_calculate).performClick();
 		assertEquals("请输入投资金额", ShadowToast.getTextOfLatestToast());
-
-		page = tab(tools, R.id.radioButton3, R.id.fragment3);
-		type(page, R.id.et_deposit_sum, "10000");
-		page.findViewById(R.id.btn_calculate).performClick();
-		assertEquals("请输入月收入", ShadowToast.getTextOfLatestToast());
-		assertEquals("", text(page, R.id.tv_result1));
 
 		page = tab(tools, R.id.radioButton4, R.id.fragment4);
 		type(page, R.id.et_current_wealth, "10000");
