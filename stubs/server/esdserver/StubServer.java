@@ -83,6 +83,7 @@ public final class StubServer {
         HomeActions.register(this);
         AuthActions.register(this);
         SecurityActions.register(this);
+        WealthActions.register(this);
     }
 
     // ---------------------------------------------------------------- API
