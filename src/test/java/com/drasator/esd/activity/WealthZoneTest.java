@@ -232,4 +232,191 @@ public class WealthZoneTest {
 		assertEquals("2005", details.getStringExtra("Borrow_ID"));
 		assertTrue(again.isFinishing());
 	}
+
+	@Test
+	public void stepsOneAndTwoSayWhatIsMissing() throws Exception {
+		WealthZoneActivity zone = openZone();
+		assertEquals("请选择标类型", next(zone));
+		chooseType(zone, "净值标");
+		assertEquals("净值标", text(zone, R.id.tv_bid_type));
+		assertEquals("请输入项目名称", next(zone));
+		type(zone, R.id.et_project_title, "门");
+		assertEquals("请输入项目描述", next(zone));
+		type(zone, R.id.et_project_desc, "装修");
+		type(zone, R.id.et_project_title, "");
+		assertEquals("请输入项目名称", next(zone));
+		type(zone, R.id.et_project_title, "门店扩张借款");
+		assertEquals(null, next(zone));
+		assertTrue(zone.findViewById(R.id.btn_last).isShown());
+
+		// Step 2, each check in its turn, the option lists under their own titles.
+		assertEquals("您可发标的额度为 80000.00元", ((EditText) zone.findViewById(R.id.et_borrow_sum)).getHint().toString());
+		assertEquals("请输入借款金额", next(zone));
+		type(zone, R.id.et_borrow_sum, "90000");
+		assertEquals("您的可发标额度为80000.00", next(zone));
+		type(zone, R.id.et_borrow_sum, "500");
+		assertEquals("最低借款额度为1000", next(zone));
+		type(zone, R.id.et_borrow_sum, "30000");
+		assertEquals("请选择还款方式", next(zone));
+		ShadowToast.reset();
+		zone.findViewById(R.id.ll_borrow_limit).performClick();
+		assertEquals("请先选择还款方式", ShadowToast.getTextOfLatestToast());
+		pick(zone, R.id.ll_repayment_mode, "还款方式", "月等额本息");
+		assertEquals("请选择借款期限", next(zone));
+		pick(zone, R.id.ll_borrow_limit, "借款期限", "3个月");
+		assertEquals("请输入借款利率", next(zone));
+		type(zone, R.id.et_borrow_interestRate, "0.1");
+		assertEquals("利率不能小于0.12%", next(zone));
+		type(zone, R.id.et_borrow_interestRate, "19");
+		assertEquals("1至6个月的年利率不能超过18%", next(zone));
+		pick(zone, R.id.ll_borrow_limit, "借款期限", "9个月");
+		type(zone, R.id.et_borrow_interestRate, "21");
+		assertEquals("6至12个月的年利率不能超过20%", next(zone));
+		type(zone, R.id.et_borrow_interestRate, "15");
+		assertEquals("请选择最高可投", next(zone));
+		pick(zone, R.id.ll_max_bid, "最高可投", "5000元");
+		assertEquals("请选择最低可投", next(zone));
+		assertEquals(Arrays.asList("50元", "100元", "500元"),
+				Arrays.asList(pick(zone, R.id.ll_min_bid, "最低可投", "50元")));
+		assertEquals("请选择有效时间", next(zone));
+		assertEquals(Arrays.asList("3天", "5天", "7天"),
+				Arrays.asList(pick(zone, R.id.ll_valid_time, "有效时间", "3天")));
+
+		// e元 deduction: none without e元, none for a day loan.
+		CheckBox eMoney = (CheckBox) zone.findViewById(R.id.cbox_e_deduction);
+		assertEquals("e元抵扣10管理费(可用e元为 0.00 e元)", eMoney.getText().toString());
+		eMoney.setChecked(true);
+		assertEquals("e元余额小于0无法使用e元抵扣管理费", next(zone));
+		BaseApplication.getInstance().userInfo.seteMoney("50");
+		pick(zone, R.id.ll_repayment_mode, "还款方式", "天到期还本息");
+		assertEquals("", text(zone, R.id.tv_borrow_deadline));
+		pick(zone, R.id.ll_borrow_limit, "借款期限", "30天");
+		assertEquals("天标借款无法使用e元抵扣管理费", next(zone));
+		eMoney.setChecked(false);
+		assertEquals(null, next(zone));
+		assertEquals("确认发标", zone.nextButton.getText().toString());
+
+		// Back one step at a time.
+		zone.findViewById(R.id.btn_last).performClick();
+		idle();
+		assertEquals("下一步", zone.nextButton.getText().toString());
+		assertTrue(zone.findViewById(R.id.et_borrow_sum).isShown());
+		zone.findViewById(R.id.btn_last).performClick();
+		idle();
+		assertTrue(zone.findViewById(R.id.et_project_title).isShown());
+		assertFalse(zone.findViewById(R.id.btn_last).isShown());
+	}
+
+	@Test
+	public void anotherTypeClearsStepTwoAndSendsItsOwnStyleCode() throws Exception {
+		WealthZoneActivity zone = openZone();
+		chooseType(zone, "净值标");
+		type(zone, R.id.et_project_title, "短期周转");
+		type(zone, R.id.et_project_desc, "十天内归还");
+		next(zone);
+		type(zone, R.id.et_borrow_sum, "3000");
+		pick(zone, R.id.ll_repayment_mode, "还款方式", "天到期还本息");
+		pick(zone, R.id.ll_borrow_limit, "借款期限", "10天");
+		type(zone, R.id.et_borrow_interestRate, "10");
+		pick(zone, R.id.ll_max_bid, "最高可投", "无限");
+		pick(zone, R.id.ll_min_bid, "最低可投", "50元");
+		pick(zone, R.id.ll_valid_time, "有效时间", "3天");
+		zone.findViewById(R.id.btn_last).performClick();
+		idle();
+		chooseType(zone, "娱乐标");
+		assertEquals(null, next(zone));
+		for (int id : new int[] {R.id.et_borrow_sum, R.id.tv_repayment_mode, R.id.tv_borrow_deadline,
+				R.id.et_borrow_interestRate, R.id.tv_invest_limit_max, R.id.tv_invest_limit_min, R.id.tv_valid_time_}) {
+			assertEquals("", text(zone, id));
+		}
+		assertEquals("请输入借款金额", ((EditText) zone.findViewById(R.id.et_borrow_sum)).getHint().toString());
+		type(zone, R.id.et_borrow_sum, "3000");
+		assertEquals("请选择还款方式", next(zone));
+		pick(zone, R.id.ll_repayment_mode, "还款方式", "月等额本息");
+		pick(zone, R.id.ll_borrow_limit, "借款期限", "2个月");
+		type(zone, R.id.et_borrow_interestRate, "12");
+		pick(zone, R.id.ll_max_bid, "最高可投", "1000元");
+		pick(zone, R.id.ll_min_bid, "最低可投", "10元");
+		pick(zone, R.id.ll_valid_time, "有效时间", "1天");
+		assertEquals(null, next(zone));
+
+		// No withdrawal choice for 娱乐标.
+		assertFalse(zone.findViewById(R.id.ll_tixian).isShown());
+		fillStepThree(zone, "654321");
+		confirm(zone);
+		assertEquals("发标成功", ShadowToast.getTextOfLatestToast());
+		JSONObject b = lastBorrow(server);
+		assertEquals("6", b.getString("Borrow_Type"));
+		assertEquals("0", b.getString("Repayment_Style"));
+		assertEquals("2", b.getString("Borrow_Limit"));
+		assertEquals("3000.00", b.getString("Valid_Money"));
+		assertEquals("1000.00", b.getString("Max_Money"));
+		assertEquals("10.00", b.getString("Min_Money"));
+	}
+
+	@Test
+	public void stepThreeChecksAndAWrongTradePassword() throws Exception {
+		WealthZoneActivity zone = openZone();
+		fillStepsOneAndTwo(zone);
+		assertFalse(zone.nextButton.isEnabled());
+		((CheckBox) zone.findViewById(R.id.cbox_borrow_rule)).setChecked(true);
+		assertTrue(zone.nextButton.isEnabled());
+		assertEquals("请输入交易密码", next(zone));
+		type(zone, R.id.et_payment_password, "111111");
+		assertEquals("请输入验证码", next(zone));
+		type(zone, R.id.et_code, CaptchaGenerator.getInstance().getCode() + "x");
+		assertEquals("验证码错误", next(zone));
+		type(zone, R.id.et_code, CaptchaGenerator.getInstance().getCode());
+		confirm(zone);
+		assertEquals("交易密码错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(zone.isFinishing());
+		assertEquals("2004", lastBorrow(server).getString("Borrow_ID"));
+	}
+
+	@Test
+	public void whoMayNotPublish() throws Exception {
+		// Not a VIP member: the account screen says so and opens nothing.
+		MyEAccountActivity account = account("zhangsan", "0");
+		account.findViewById(R.id.ll_wealth_zone).performClick();
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "你不是vip会员，不能进行发标".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals(null, shadowOf(account).getNextStartedActivity());
+
+		// No identity yet: the security center opens.
+		final Activity lisi = tapWealthZone(account("lisi", "2"));
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return lisi.isFinishing();
+			}
+		});
+		assertEquals("请先进行实名认证", ShadowToast.getTextOfLatestToast());
+		assertEquals(SecurityCenterActivity.class.getName(),
+				shadowOf(lisi).getNextStartedActivity().getComponent().getClassName());
+
+		// A user the site bars from borrowing.
+		server.state().getJSONArray("users").getJSONObject(0).put("Borrow_Status", "0");
+		final Activity barred = tapWealthZone(account("zhangsan", "4"));
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return barred.isFinishing();
+			}
+		});
+		assertEquals("您不能进行借款", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void loggedOutTheMenusAccountItemOpensLogin() throws Exception {
+		WealthZoneActivity zone = openZone();
+		BaseApplication.getInstance().userInfo = null;
+		zone.findViewById(R.id.imgPlusLB).performClick();
+		((MenuItemView) zone.findViewById(R.id.myViewLB)).getChildAt(2).performClick();
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(zone).getNextStartedActivity().getComponent().getClassName());
+	}
 }
