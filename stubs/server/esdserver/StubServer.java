@@ -86,6 +86,7 @@ public final class StubServer {
         SecurityActions.register(this);
         SettingsActions.register(this);
         AutoBidActions.register(this);
+        WealthActions.register(this);
     }
 
     // ---------------------------------------------------------------- API
