@@ -42,8 +42,8 @@ import org.json.JSONObject;
  *
  * <p>Its data is {@code esdserver/data.json} (beside this file, on the test class path), loaded at
  * start and by {@link #reset()}, kept in memory as {@link #state()}; actions change it, so a later
- * read shows the change. In that file a text "{today}" or "{today-N}" stands for the date of
- * today or of N days ago (yyyy-MM-dd), so "today's" figures stay true on any day.
+ * read shows the change. In that file a text "{today}", "{today-N}" or "{today+N}" stands for the date of
+ * today or of N days ago or ahead (yyyy-MM-dd), so "today's" figures stay true on any day.
  *
  * <p>Each area of the app has its actions in its own class with
  * {@code static void register(StubServer s)}; the constructor calls them all.
@@ -61,7 +61,7 @@ public final class StubServer {
         }
     }
 
-    private static final Pattern TODAY = Pattern.compile("\\{today(?:-(\\d+))?\\}");
+    private static final Pattern TODAY = Pattern.compile("\\{today(?:([-+]\\d+))?\\}");
 
     private final HttpServer http;
     private final Map<String, Action> actions = new HashMap<>();
@@ -81,6 +81,7 @@ public final class StubServer {
 
         // One line per area of the app; each class registers its own actions.
         HomeActions.register(this);
+        RecordsActions.register(this);
     }
 
     // ---------------------------------------------------------------- API
@@ -214,8 +215,8 @@ public final class StubServer {
             Matcher m = TODAY.matcher(text);
             StringBuffer out = new StringBuffer();
             while (m.find()) {
-                int back = m.group(1) == null ? 0 : Integer.parseInt(m.group(1));
-                m.appendReplacement(out, day(-back));
+                int offset = m.group(1) == null ? 0 : Integer.parseInt(m.group(1));
+                m.appendReplacement(out, day(offset));
             }
             m.appendTail(out);
             return new JSONObject(out.toString());

@@ -1,0 +1,238 @@
+package com.drasator.esd.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drasator.esd.BaseApplication;
+import com.drasator.esd.R;
+import com.drasator.esd.TestSupport;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import esdserver.StubServer;
+
+/**
+ * Investment management: the ongoing, due and received lists with their totals, a row opening
+ * its borrow, each tab's search, paging to the end, and the arc menu's account item.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InvestManageTest {
+
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestSupport.server();
+		TestSupport.login("zhangsan");
+	}
+
+	static String texts(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText() + "|";
+		}
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			text.append(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return text.toString();
+	}
+
+	/** The list of the fragment with that id (or of the only list in the activity for 0). */
+	static ListView list(FragmentActivity activity, int fragmentId) {
+		View root = fragmentId == 0 ? activity.getWindow().getDecorView()
+				: activity.getSupportFragmentManager().findFragmentById(fragmentId).getView();
+		return ((PullToRefreshListView) root.findViewById(R.id.listview)).getRefreshableView();
+	}
+
+	/** The texts of each adapter row (the pull header and the list header included). */
+	static String rows(ListView list) {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			text.append(texts(list.getAdapter().getView(i, null, list))).append("\n");
+		}
+		return text.toString();
+	}
+
+	static void awaitRows(final ListView list, final String text) throws Exception {
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows(list).contains(text);
+			}
+		});
+	}
+
+	/** Scrolls the list to its last row and lets the next page (if any) arrive. */
+	static void scrollToEnd(ListView list) throws Exception {
+		list.requestLayout();
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			list.scrollListBy(400);
+		}
+		for (int i = 0; i < 30; i++) {
+			Thread.sleep(10);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+	}
+
+	static void tap(View view) {
+		view.performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	static void pickDate(android.app.Activity activity, int button, int year, int month, int day) {
+		activity.findViewById(button).performClick();
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateDate(year, month, day);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	@Test
+	public void listsTheOngoingDueAndReceivedInvestmentsAndARowOpensItsBorrow() throws Exception {
+		InvestManageActivity screen = Robolectric.buildActivity(InvestManageActivity.class).setup().get();
+		ListView ongoing = list(screen, R.id.fragment1);
+		awaitRows(ongoing, "车辆周转借款|￥15000.00|安卓app|" + StubServer.today());
+		assertTrue(rows(ongoing).contains("店铺装修资金|￥30000.00|安卓app|" + StubServer.day(-1)));
+		assertEquals(3 + 2, ongoing.getAdapter().getCount());
+
+		tap(screen.findViewById(R.id.radioButton2));
+		ListView due = list(screen, R.id.fragment2);
+		awaitRows(due, "短期资金周转|安卓app|应收总额 ￥10125.00|逾期罚息 ￥0.00|应收利息 ￥125.00|逾期天数 0|应收款时间 "
+				+ StubServer.day(26));
+		assertEquals(View.VISIBLE, screen.getSupportFragmentManager().findFragmentById(R.id.fragment2).getView().getVisibility());
+		assertEquals(View.GONE, screen.getSupportFragmentManager().findFragmentById(R.id.fragment1).getView().getVisibility());
+		assertTrue(rows(due).contains("待收总额 |￥10125.00|待收本金 |￥10000.00|待收利息 |￥125.00|"));
+
+		tap(screen.findViewById(R.id.radioButton3));
+		ListView received = list(screen, R.id.fragment3);
+		awaitRows(received, "净值周转借款|安卓app|已收总额 ￥30250.00|逾期罚息 ￥0.00|已收利息 ￥250.00|逾期天数 0|实际收款时间 "
+				+ StubServer.day(-11));
+		assertTrue(rows(received).contains("已收总额 |￥30250.00|已收本金 |￥30000.00|已收利息 |￥250.00|"));
+
+		tap(screen.findViewById(R.id.radioButton1));
+		ongoing.performItemClick(null, 1, 0);
+		Intent details = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ProjectDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("2001", details.getStringExtra("Borrow_ID"));
+	}
+
+	@Test
+	public void eachTabSearchesByDatesAndKeyword() throws Exception {
+		InvestManageActivity screen = Robolectric.buildActivity(InvestManageActivity.class).setup().get();
+		java.time.LocalDate today = java.time.LocalDate.now();
+
+		// ongoing: tenders from today whose borrow is named 店铺…
+		screen.findViewById(R.id.ibtn_search).performClick();
+		SearchSelectTimeActivity criteria = next(screen, SearchSelectTimeActivity.class);
+		assertEquals("选择投标时间", ((TextView) criteria.findViewById(R.id.tv_explain)).getText().toString());
+		pickDate(criteria, R.id.btn_date_start, today.getYear(), today.getMonthValue() - 1, today.getDayOfMonth());
+		assertEquals(StubServer.today(), ((TextView) criteria.findViewById(R.id.btn_date_start)).getText().toString());
+		((EditText) criteria.findViewById(R.id.et_key)).setText("店铺");
+		criteria.findViewById(R.id.btn_search).performClick();
+		SearchRequestActivity result = next(criteria, SearchRequestActivity.class);
+		ListView found = list(result, 0);
+		awaitRows(found, "店铺装修资金");
+		assertEquals(1 + 2, found.getAdapter().getCount());
+		assertTrue(rows(found).contains("￥15000.00"));
+
+		// due: by due day, up to a day before the due one finds nothing
+		tap(screen.findViewById(R.id.radioButton2));
+		screen.findViewById(R.id.ibtn_search).performClick();
+		criteria = next(screen, SearchSelectTimeActivity.class);
+		assertEquals("应收款时间", ((TextView) criteria.findViewById(R.id.tv_explain)).getText().toString());
+		java.time.LocalDate due = today.plusDays(26);
+		pickDate(criteria, R.id.btn_date_end, due.getYear(), due.getMonthValue() - 1, due.getDayOfMonth());
+		criteria.findViewById(R.id.btn_search).performClick();
+		result = next(criteria, SearchRequestActivity.class);
+		awaitRows(list(result, 0), "短期资金周转");
+		due = due.minusDays(1);
+		pickDate(criteria, R.id.btn_date_end, due.getYear(), due.getMonthValue() - 1, due.getDayOfMonth());
+		criteria.findViewById(R.id.btn_search).performClick();
+		final SearchRequestActivity none = next(criteria, SearchRequestActivity.class);
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return none.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE;
+			}
+		});
+
+		// received: by keyword
+		tap(screen.findViewById(R.id.radioButton3));
+		screen.findViewById(R.id.ibtn_search).performClick();
+		criteria = next(screen, SearchSelectTimeActivity.class);
+		assertEquals("实际收款时间", ((TextView) criteria.findViewById(R.id.tv_explain)).getText().toString());
+		((EditText) criteria.findViewById(R.id.et_key)).setText("净值");
+		criteria.findViewById(R.id.btn_search).performClick();
+		result = next(criteria, SearchRequestActivity.class);
+		found = list(result, 0);
+		awaitRows(found, "净值周转借款");
+		assertTrue(rows(found).contains("￥30250.00"));
+	}
+
+	@Test
+	public void ongoingListPagesToItsEnd() throws Exception {
+		JSONArray invests = server.state().getJSONArray("investRecords");
+		for (int i = 0; i < 22; i++) {
+			invests.put(new JSONObject().put("Invest_ID", "39" + i).put("Borrow_ID", "2001").put("User_ID", "1001")
+					.put("Valid_Money", "100.00").put("Invest_Type", "0").put("CREATE_DATE", StubServer.day(-2) + " 10:00:00"));
+		}
+		InvestManageActivity screen = Robolectric.buildActivity(InvestManageActivity.class).setup().get();
+		final ListView ongoing = list(screen, R.id.fragment1);
+		awaitRows(ongoing, "车辆周转借款");
+		assertEquals(20 + 2, ongoing.getAdapter().getCount());
+		scrollToEnd(ongoing);
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ongoing.getAdapter().getCount() == 25 + 2;
+			}
+		});
+		// the last page asks for no more: no loading footer, no request
+		scrollToEnd(ongoing);
+		assertEquals(25 + 2, ongoing.getAdapter().getCount());
+	}
+
+	@Test
+	public void loggedOutTheMenusAccountItemOpensTheLogin() throws Exception {
+		Class<?>[] screens = { InvestManageActivity.class, BorrowingManageActivity.class };
+		for (Class<?> type : screens) {
+			TestSupport.login("zhangsan");
+			FragmentActivity screen = (FragmentActivity) Robolectric.buildActivity(type.asSubclass(FragmentActivity.class)).setup().get();
+			BaseApplication.getInstance().userInfo = null;
+			screen.findViewById(R.id.imgPlusLB).performClick();
+			((ViewGroup) screen.findViewById(R.id.myViewLB)).getChildAt(2).performClick();
+			assertEquals(LoginActivity.class.getName(),
+					shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+}
