@@ -138,8 +138,11 @@ public class BorrowingManageAlreadyRepaymentFragment extends Fragment implements
 				noDataLayout.setVisibility(View.GONE);
 				progressLayout.setVisibility(View.VISIBLE);
 				requestPage(1);
-			}else
+			}else{
 				pullListView.setRefreshing();
+				// PullToRefresh 2.1.1's setRefreshing only shows the header; the listener reloads page 1.
+				onRefresh(pullListView);
+			}
     	}
 	}
 	

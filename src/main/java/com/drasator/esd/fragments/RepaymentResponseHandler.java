@@ -54,6 +54,8 @@ class RepaymentResponseHandler extends JsonResponseHandler {
                     fragment.items.remove(fragment.offset);
                     fragment.adapter.notifyDataSetChanged();
                     fragment.pullListView.setRefreshing();
+                    // PullToRefresh 2.1.1's setRefreshing only shows the header; the listener reloads page 1.
+                    fragment.onRefresh(fragment.pullListView);
                     break;
                 }
             } else {
