@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -114,6 +115,43 @@ public class BorrowingManageTest {
 	}
 
 	@Test
+	public void theRepaidTabShowsALaterRepaymentOnItsReturn() throws Exception {
+		InvestManageTest.addInstalments(server);
+		TestSupport.login("wangwu");
+		user("1003").put("Use_Money", "30000.00");
+		BorrowingManageActivity screen = Robolectric.buildActivity(BorrowingManageActivity.class).setup().get();
+		final ListView due = list(screen, R.id.fragment1);
+		awaitRows(due, DUE);
+		repayFirstRow(due);
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !rows(due).contains(DUE) && rows(due).contains("本期应还本息 ￥101.00");
+			}
+		});
+		tap(screen.findViewById(R.id.radioButton2));
+		final ListView repaid = list(screen, R.id.fragment2);
+		awaitRows(repaid, "短期资金周转");
+		final int shown = repaid.getAdapter().getCount();
+
+		tap(screen.findViewById(R.id.radioButton1));
+		repayFirstRow(due);
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return "9649.00".equals(user("1003").getString("Use_Money"));
+			}
+		});
+		tap(screen.findViewById(R.id.radioButton2));
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return repaid.getAdapter().getCount() == shown + 1;
+			}
+		});
+	}
+
+	@Test
 	public void repaymentWithoutEnoughMoneyIsRefused() throws Exception {
 		TestSupport.login("wangwu");
 		BorrowingManageActivity screen = Robolectric.buildActivity(BorrowingManageActivity.class).setup().get();
@@ -129,6 +167,24 @@ public class BorrowingManageTest {
 		assertTrue(rows(due).contains(DUE));
 		assertEquals("3200.00", user("1003").getString("Use_Money"));
 		assertEquals("80000.00", user("1001").getString("Use_Money"));
+	}
+
+	@Test
+	public void bothListsAndTheirSearchResultsPageToTheirEnd() throws Exception {
+		InvestManageTest.addInstalments(server);
+		TestSupport.login("wangwu");
+		BorrowingManageActivity screen = Robolectric.buildActivity(BorrowingManageActivity.class).setup().get();
+		InvestManageTest.pagesToTheEnd(list(screen, R.id.fragment1), 22);
+		InvestManageTest.pagesToTheEnd(list(Robolectric.buildActivity(SearchRequestActivity.class,
+				new Intent().putExtra("flag", 3).putExtra("date_start", "").putExtra("date_end", "").putExtra("key", ""))
+				.setup().get(), 0), 22);
+		TestSupport.login("lisi");
+		screen = Robolectric.buildActivity(BorrowingManageActivity.class).setup().get();
+		tap(screen.findViewById(R.id.radioButton2));
+		InvestManageTest.pagesToTheEnd(list(screen, R.id.fragment2), 22);
+		InvestManageTest.pagesToTheEnd(list(Robolectric.buildActivity(SearchRequestActivity.class,
+				new Intent().putExtra("flag", 4).putExtra("date_start", "").putExtra("date_end", "").putExtra("key", ""))
+				.setup().get(), 0), 22);
 	}
 
 	@Test

@@ -98,6 +98,39 @@ public class InvestManageTest {
 		}
 	}
 
+	/** The list shows more than a page of rows, then all of them once scrolled, and no more after. */
+	static void pagesToTheEnd(final ListView list, int all) throws Exception {
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > 20;
+			}
+		});
+		final int count = list.getAdapter().getCount() - 20 + all;
+		scrollToEnd(list);
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() == count;
+			}
+		});
+		scrollToEnd(list);
+		assertEquals(count, list.getAdapter().getCount());
+	}
+
+	/** Adds instalments of 2003 due (wangwu's) and of 2004 repaid (lisi's), so both have 22. */
+	static void addInstalments(StubServer server) throws Exception {
+		JSONArray repayments = server.state().getJSONArray("repayments");
+		for (int i = 0; i < 21; i++) {
+			repayments.put(new JSONObject().put("ID", "490" + i).put("Borrow_ID", "2003").put("User_ID", "1003")
+					.put("Capital", "100.00").put("Interest", "1.00").put("Wait_Repayment_Time", StubServer.day(30 + i) + " 00:00:00")
+					.put("Repayment_Time", "").put("Status", "0"));
+			repayments.put(new JSONObject().put("ID", "491" + i).put("Borrow_ID", "2004").put("User_ID", "1002")
+					.put("Capital", "100.00").put("Interest", "1.00").put("Wait_Repayment_Time", StubServer.day(-20 - i) + " 00:00:00")
+					.put("Repayment_Time", StubServer.day(-20 - i) + " 10:00:00").put("Status", "1"));
+		}
+	}
+
 	static void tap(View view) {
 		view.performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -200,26 +233,23 @@ public class InvestManageTest {
 	}
 
 	@Test
-	public void ongoingListPagesToItsEnd() throws Exception {
+	public void everyListAndSearchResultPagesToItsEnd() throws Exception {
+		addInstalments(server);
 		JSONArray invests = server.state().getJSONArray("investRecords");
-		for (int i = 0; i < 22; i++) {
+		for (int i = 0; i < 19; i++) {
 			invests.put(new JSONObject().put("Invest_ID", "39" + i).put("Borrow_ID", "2001").put("User_ID", "1001")
 					.put("Valid_Money", "100.00").put("Invest_Type", "0").put("CREATE_DATE", StubServer.day(-2) + " 10:00:00"));
 		}
 		InvestManageActivity screen = Robolectric.buildActivity(InvestManageActivity.class).setup().get();
-		final ListView ongoing = list(screen, R.id.fragment1);
-		awaitRows(ongoing, "车辆周转借款");
-		assertEquals(20 + 2, ongoing.getAdapter().getCount());
-		scrollToEnd(ongoing);
-		TestSupport.await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ongoing.getAdapter().getCount() == 25 + 2;
-			}
-		});
-		// the last page asks for no more: no loading footer, no request
-		scrollToEnd(ongoing);
-		assertEquals(25 + 2, ongoing.getAdapter().getCount());
+		pagesToTheEnd(list(screen, R.id.fragment1), 22);
+		tap(screen.findViewById(R.id.radioButton2));
+		pagesToTheEnd(list(screen, R.id.fragment2), 22);
+		tap(screen.findViewById(R.id.radioButton3));
+		pagesToTheEnd(list(screen, R.id.fragment3), 22);
+		for (int flag = 0; flag < 3; flag++) {
+			Intent search = new Intent().putExtra("flag", flag).putExtra("date_start", "").putExtra("date_end", "").putExtra("key", "");
+			pagesToTheEnd(list(Robolectric.buildActivity(SearchRequestActivity.class, search).setup().get(), 0), 22);
+		}
 	}
 
 	@Test
