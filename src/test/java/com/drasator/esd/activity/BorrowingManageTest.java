@@ -8,6 +8,7 @@ import static com.drasator.esd.activity.InvestManageTest.rows;
 import static com.drasator.esd.activity.InvestManageTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -152,7 +153,7 @@ public class BorrowingManageTest {
 	}
 
 	@Test
-	public void repaymentWithoutEnoughMoneyIsRefused() throws Exception {
+	public void repaymentWithoutEnoughMoneyIsRefusedAndARowOpensItsBorrow() throws Exception {
 		TestSupport.login("wangwu");
 		BorrowingManageActivity screen = Robolectric.buildActivity(BorrowingManageActivity.class).setup().get();
 		ListView due = list(screen, R.id.fragment1);
@@ -167,6 +168,12 @@ public class BorrowingManageTest {
 		assertTrue(rows(due).contains(DUE));
 		assertEquals("3200.00", user("1003").getString("Use_Money"));
 		assertEquals("80000.00", user("1001").getString("Use_Money"));
+
+		// a row opens its borrow (under the pull header and the totals)
+		due.performItemClick(null, 2, due.getAdapter().getItemId(2));
+		Intent details = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ProjectDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("2003", details.getStringExtra("Borrow_ID"));
 	}
 
 	@Test

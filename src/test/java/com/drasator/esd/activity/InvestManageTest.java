@@ -253,6 +253,37 @@ public class InvestManageTest {
 	}
 
 	@Test
+	public void aPageThatFailsIsRetriedFromTheListsFooter() throws Exception {
+		addInstalments(server);
+		Intent search = new Intent().putExtra("flag", 2).putExtra("date_start", "").putExtra("date_end", "").putExtra("key", "");
+		final ListView received = list(Robolectric.buildActivity(SearchRequestActivity.class, search).setup().get(), 0);
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return received.getAdapter() != null && received.getAdapter().getCount() == 20 + 2;
+			}
+		});
+		// a broken record makes the server fail the next page
+		server.state().getJSONArray("repayments").put(new JSONObject());
+		scrollToEnd(received);
+		final View footer = received.getAdapter().getView(received.getAdapter().getCount() - 1, null, received);
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return footer.findViewById(R.id.ll_reload).getVisibility() == View.VISIBLE;
+			}
+		});
+		server.state().getJSONArray("repayments").remove(server.state().getJSONArray("repayments").length() - 1);
+		footer.findViewById(R.id.btn_reload).performClick();
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return received.getAdapter().getCount() == 22 + 2;
+			}
+		});
+	}
+
+	@Test
 	public void loggedOutTheMenusAccountItemOpensTheLogin() throws Exception {
 		Class<?>[] screens = { InvestManageActivity.class, BorrowingManageActivity.class };
 		for (Class<?> type : screens) {
