@@ -2,8 +2,6 @@ package esdserver;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
-import java.util.Random;
 
 import com.drasator.esd.util.Md5Util;
 
@@ -12,11 +10,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * My e-account, top-up, withdrawal, cash lock and internal letters (data.json: users' money
- * fields, moneyConfig, cashBanks, cashUserBanks, recharges, cashes, letters, smsCodes).
- * Ajax_GetUserStatus and Ajax_CashUserBankList are kept when another area registered them
- * first; Ajax_CheckPhone / Ajax_PhoneAttestationEdit are answered here for id "cashlock" only and
- * passed on to an earlier registration for other ids.
+ * My e-account, top-up, withdrawal, cash lock and internal letters (data.json: moneyConfig,
+ * recharges, cashes, letters; the cards are the security center's userBanks, the holder's name and
+ * ID number its security records; a user's CashLock "1" = the cash lock is on). The cash lock's
+ * SMS code is the one Ajax_CheckPhone (AuthActions) keeps in smsCodes[phone];
+ * Ajax_PhoneAttestationEdit with id "cashlock" is answered here, other ids go on to the earlier
+ * registration.
  */
 final class MoneyActions {
 
@@ -26,8 +25,6 @@ final class MoneyActions {
     static void register(StubServer s) {
         s.register("Ajax_GetUserFunds", MoneyActions::userFunds);
         s.register("Ajax_NewerTaskAndStationLatterCount", r -> withUser(r, u -> StubServer.ok(unread(r, u))));
-        keep(s, "Ajax_GetUserStatus", MoneyActions::userStatus);
-        keep(s, "Ajax_CashUserBankList", MoneyActions::userBanks);
         s.register("Ajax_AddToRechargeCheck", MoneyActions::rechargeCheck);
         s.register("Ajax_AddToRecharge", MoneyActions::recharge);
         s.register("Ajax_RechargeNotify", MoneyActions::rechargeNotify);
@@ -35,7 +32,6 @@ final class MoneyActions {
         s.register("Ajax_AddCashInfo", MoneyActions::cashInfo);
         s.register("Ajax_AddCash", MoneyActions::addCash);
         s.register("Ajax_CashLockChang", MoneyActions::lockOn);
-        cashLock(s, "Ajax_CheckPhone", MoneyActions::lockCode);
         cashLock(s, "Ajax_PhoneAttestationEdit", MoneyActions::lockOff);
         s.register("Ajax_UserCash", MoneyActions::cashList);
         s.register("Ajax_ExecuteToCancelCash", MoneyActions::cancelCash);
@@ -48,19 +44,13 @@ final class MoneyActions {
         Object handle(JSONObject user) throws Exception;
     }
 
-    private static void keep(StubServer s, String name, Action action) {
-        if (s.action(name) == null) {
-            s.register(name, action);
-        }
-    }
-
     private static void cashLock(StubServer s, final String name, final Action action) {
         final Action earlier = s.action(name);
         s.register(name, r -> "cashlock".equals(r.get("id")) ? action.handle(r)
                 : earlier != null ? earlier.handle(r) : StubServer.fail("-1", "未知的接口：" + name));
     }
 
-    /** Runs the action for the user of User_ID + Guid; "10001" when there is none. */
+    /** Runs the action for the user of User_ID + Guid; the security center's "-2" when there is none. */
     private static Object withUser(Request r, UserAction action) throws Exception {
         JSONArray users = r.state.getJSONArray("users");
         for (int i = 0; i < users.length(); i++) {
@@ -69,7 +59,7 @@ final class MoneyActions {
                 return action.handle(u);
             }
         }
-        return StubServer.fail("10001", "登录已失效，请重新登录");
+        return SecurityActions.notLoggedIn();
     }
 
     private static JSONArray rows(Request r, String key, String userId) throws JSONException {
@@ -183,59 +173,6 @@ final class MoneyActions {
         });
     }
 
-    /** The security states, "1" = done (SecurityCenterHandler and the other readers). */
-    static Object userStatus(Request r) throws Exception {
-        return withUser(r, u -> {
-            String[] states = {done(u, "Realname"), done(u, "Email"), done(u, "Phone"), done(u, "PayPassword"),
-                    rows(r, "cashUserBanks", u.getString("User_ID")).length() > 0 ? "1" : "0",
-                    done(u, "SecureQuestion")};
-            int n = 0;
-            for (String state : states) {
-                n += state.equals("1") ? 1 : 0;
-            }
-            JSONObject data = new JSONObject().put("StrProcess", String.valueOf(n * 100 / states.length))
-                    .put("Realname_Status", states[0]).put("Email_Status", states[1]).put("Phone_Status", states[2])
-                    .put("PayPassword", states[3]).put("Bank_Status", states[4]).put("SecureQuestions", states[5])
-                    .put("Realname", u.optString("Realname")).put("Email", u.optString("Email"))
-                    .put("Phone", u.optString("Phone"));
-            return StubServer.ok(data);
-        });
-    }
-
-    private static String done(JSONObject user, String key) {
-        return user.optString(key).isEmpty() ? "0" : "1";
-    }
-
-    private static JSONObject card(Request r, JSONObject c) throws JSONException {
-        return new JSONObject().put("CashUserBank.ID", c.getString("ID")).put("CashBank.BankID", c.getString("BankID"))
-                .put("CashBank.BankName", bankName(r, c.getString("BankID")))
-                .put("CashUserBank.Branch_Province", c.optString("Branch_Province"))
-                .put("CashUserBank.Branch_ProvinceCode", c.optString("Branch_ProvinceCode"))
-                .put("CashUserBank.Branch_City", c.optString("Branch_City"))
-                .put("CashUserBank.Branch_CityCode", c.optString("Branch_CityCode"))
-                .put("CashUserBank.Branch", c.optString("Branch"))
-                .put("CashUserBank.BankCard_ID", c.getString("BankCard_ID"))
-                .put("CashUserBank.Status", c.optString("Status")).put("CashUserBank.FLAG", c.optString("FLAG"));
-    }
-
-    /** The user's bound cards: Data.list.list[], root HelpRule; "00011" when none. */
-    static Object userBanks(Request r) throws Exception {
-        return withUser(r, u -> {
-            JSONArray cards = rows(r, "cashUserBanks", u.getString("User_ID"));
-            JSONObject reply;
-            if (cards.length() == 0) {
-                reply = StubServer.fail("00011", "暂无数据");
-            } else {
-                JSONArray list = new JSONArray();
-                for (int i = 0; i < cards.length(); i++) {
-                    list.put(card(r, cards.getJSONObject(i)));
-                }
-                reply = StubServer.ok(new JSONObject().put("list", new JSONObject().put("list", list)));
-            }
-            return reply.put("HelpRule", config(r).getString("BankRule"));
-        });
-    }
-
     // ---------------------------------------------------------------- top-up
 
     static Object rechargeCheck(Request r) throws Exception {
@@ -279,9 +216,10 @@ final class MoneyActions {
                     .put("valid_order", "30").put("money_order", StubServer.money(money))
                     .put("card_no", card.getString("BankCard_ID")).put("oid_partner", "201408071000001543");
             order.put("sign", Md5Util.md5Hex(order.toString()));
-            JSONObject holder = new JSONObject().put("IDCardNumber", u.optString("IDCardNumber"))
-                    .put("Realname", u.optString("Realname"));
-            boolean named = !u.optString("Realname").isEmpty();
+            JSONObject sec = SecurityActions.security(r, u);
+            JSONObject holder = new JSONObject().put("IDCardNumber", sec.optString("IDCardNumber"))
+                    .put("Realname", sec.optString("Realname"));
+            boolean named = sec.optString("Realname_Status").equals("1");
             JSONObject data = new JSONObject().put("PData", new JSONObject().put("Code", "0").put("Data", order))
                     .put("SData", new JSONObject().put("Code", named ? "0" : "1").put("Data", holder));
             return StubServer.ok(data, named ? "订单已生成" : "请先进行实名认证");
@@ -289,7 +227,7 @@ final class MoneyActions {
     }
 
     private static JSONObject defaultCard(Request r, JSONObject u) throws JSONException {
-        JSONArray cards = rows(r, "cashUserBanks", u.getString("User_ID"));
+        JSONArray cards = rows(r, "userBanks", u.getString("User_ID"));
         for (int i = 0; i < cards.length(); i++) {
             if (cards.getJSONObject(i).optString("Status").equals("1")) {
                 return cards.getJSONObject(i);
@@ -348,6 +286,15 @@ final class MoneyActions {
 
     // ---------------------------------------------------------------- withdrawal and cash lock
 
+    private static JSONObject card(Request r, JSONObject c) throws JSONException {
+        return new JSONObject().put("CashBank.BankID", c.getString("BankID"))
+                .put("CashBank.BankName", bankName(r, c.getString("BankID")))
+                .put("CashUserBank.Branch_Province", c.optString("Branch_Province"))
+                .put("CashUserBank.Branch_City", c.optString("Branch_City"))
+                .put("CashUserBank.Branch", c.optString("Branch"))
+                .put("CashUserBank.BankCard_ID", c.getString("BankCard_ID"));
+    }
+
     /** The form's data: the default card first, the limits, the usable money; "50007" while the lock is on. */
     static Object cashInfo(Request r) throws Exception {
         return withUser(r, u -> {
@@ -358,7 +305,7 @@ final class MoneyActions {
             if (first == null) {
                 return StubServer.fail("1", "请先绑定银行卡");
             }
-            JSONArray cards = rows(r, "cashUserBanks", u.getString("User_ID"));
+            JSONArray cards = rows(r, "userBanks", u.getString("User_ID"));
             JSONArray list = new JSONArray().put(card(r, first));
             for (int i = 0; i < cards.length(); i++) {
                 if (cards.getJSONObject(i) != first) {
@@ -421,32 +368,15 @@ final class MoneyActions {
         });
     }
 
-    /** Sends (stores in smsCodes under "<User_ID>:cashlock") a 6-digit code to the user's own phone. */
-    static Object lockCode(Request r) throws Exception {
-        return withUser(r, u -> {
-            if (!u.optString("Phone").equals(r.get("phone"))) {
-                return StubServer.fail("1", "手机号码不正确");
-            }
-            if (!r.state.has("smsCodes")) {
-                r.state.put("smsCodes", new JSONObject());
-            }
-            r.state.getJSONObject("smsCodes").put(u.getString("User_ID") + ":cashlock",
-                    String.format(Locale.ROOT, "%06d", new Random().nextInt(1000000)));
-            return StubServer.ok("", "验证码已发送");
-        });
-    }
-
+    /** {id "cashlock", Setyzm (the code sent to the user's phone), password}: turns the lock off. */
     static Object lockOff(Request r) throws Exception {
         return withUser(r, u -> {
-            JSONObject codes = r.state.optJSONObject("smsCodes");
-            String key = u.getString("User_ID") + ":cashlock";
-            if (codes == null || !codes.optString(key).equals(r.get("Setyzm"))) {
+            if (!SecurityActions.smsOk(r, u.optString("Phone"), r.get("Setyzm"))) {
                 return StubServer.fail("1", "验证码错误");
             }
             if (!payPasswordOk(r, u)) {
                 return StubServer.fail("1", "交易密码错误");
             }
-            codes.remove(key);
             u.put("CashLock", "0");
             return StubServer.ok("", "提现锁已关闭");
         });

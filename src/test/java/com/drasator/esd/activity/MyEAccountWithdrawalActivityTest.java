@@ -60,15 +60,15 @@ public class MyEAccountWithdrawalActivityTest {
 	@Test
 	public void withdrawalToAPickedCardHoldsTheMoneyAndOpensTheRecords() throws Exception {
 		final MyEAccountWithdrawalActivity form = openWithdrawal();
-		assertEquals("招商银行", form.bankNameText.getText().toString());
-		assertEquals("6225*********678", form.bankCardText.getText().toString());
+		assertEquals("工商银行", form.bankNameText.getText().toString());
+		assertEquals("6222************445", form.bankCardText.getText().toString());
 		assertEquals("目前可提现金额：￥80000.00元", form.useMoneyText.getText().toString());
 
-		form.findViewById(R.id.ll_select_bank).performClick();
+		form.findViewById(R.id.ll_select_bank).performClick(); // the user's own cards
 		Intent asked = shadowOf(form).peekNextStartedActivityForResult().intent;
 		final TopUpPaymentTypeActivity pick = MyEAccountActivityTest.next(form, TopUpPaymentTypeActivity.class);
-		TestSupport.await(() -> pick.banks.size() == 2);
-		MyEAccountActivityTest.click(pick.pullListView.getRefreshableView(), 2);
+		TestSupport.await(() -> pick.banks.size() == 1);
+		MyEAccountActivityTest.click(pick.pullListView.getRefreshableView(), 1);
 		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
 		shadowOf(form).receiveResult(asked, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
 		assertEquals("工商银行", form.bankNameText.getText().toString());
@@ -110,9 +110,9 @@ public class MyEAccountWithdrawalActivityTest {
 
 		close.findViewById(R.id.btn_get_code).performClick();
 		TestSupport.await(() -> close.getCodeButton.getText().toString().endsWith("秒重新获取"));
-		assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("验证码已发送"));
 		assertFalse(close.getCodeButton.isEnabled());
-		String code = server.state().getJSONObject("smsCodes").getString("1001:cashlock");
+		String code = server.state().getJSONObject("smsCodes").getString("13800000001");
 		((EditText) close.findViewById(R.id.et_code)).setText(code);
 		((EditText) close.findViewById(R.id.et_trade_password)).setText("654321");
 		close.findViewById(R.id.btn_next).performClick();
