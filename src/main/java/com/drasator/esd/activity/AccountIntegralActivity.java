@@ -159,6 +159,8 @@ public class AccountIntegralActivity extends Activity implements View.OnClickLis
         if (AppUtils.parseDoubleSafe(integralUse) != AppUtils.parseDoubleSafe(
                 BaseApplication.getInstance().userInfo.getIntegralUse())) {
             refreshListView.setRefreshing();
+            // PullToRefresh 2.1.1 calls no listener on a refresh started in code.
+            onRefresh(refreshListView);
         }
     }
 }
