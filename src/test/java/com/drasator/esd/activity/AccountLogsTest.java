@@ -117,7 +117,8 @@ public class AccountLogsTest {
 	 * With page 1 shown (firstPage rows), the next page fails (the server can't be reached), the
 	 * footer's retry button fetches it, and the last page asks for no more.
 	 */
-	void nextPageFailsRetriesAndEnds(final Activity activity, int firstPage, int total) throws Exception {
+	static void nextPageFailsRetriesAndEnds(StubServer server, final Activity activity, int firstPage, int total)
+			throws Exception {
 		awaitRows(activity, firstPage);
 		System.setProperty("esd.server", server.baseUrl() + "unreachable/");
 		scrollToEnd(activity);
@@ -141,7 +142,7 @@ public class AccountLogsTest {
 	@Test
 	public void fundLogPagesRetriesRefreshesAndOpensItsSearch() throws Exception {
 		final AccountFundRecordActivity log = Robolectric.buildActivity(AccountFundRecordActivity.class).setup().get();
-		nextPageFailsRetriesAndEnds(log, 10, 12);
+		nextPageFailsRetriesAndEnds(server, log, 10, 12);
 		assertTrue(row(log, 0), row(log, 0).startsWith("回款|" + StubServer.day(-16) + " 12:15:00|￥10250.00|"));
 		assertEquals("充值|" + StubServer.day(-60) + " 09:15:00|￥20000.00|", row(log, 11));
 
@@ -160,7 +161,7 @@ public class AccountLogsTest {
 	public void eYuanLogPagesRetriesAndShowsBalances() throws Exception {
 		AccountEYuanActivity log = Robolectric.buildActivity(AccountEYuanActivity.class).setup().get();
 		assertEquals("120.00", text(log, R.id.tv_e_money));
-		nextPageFailsRetriesAndEnds(log, 20, 22);
+		nextPageFailsRetriesAndEnds(server, log, 20, 22);
 		// newest first, each with the e元 after it
 		String newest = row(log, 0);
 		assertTrue(newest, newest.contains("新手奖励|") && newest.contains("+5.00|")
@@ -176,7 +177,7 @@ public class AccountLogsTest {
 	@Test
 	public void pointsLogPagesRetriesAndOpensExchangeAndHelp() throws Exception {
 		AccountIntegralActivity log = Robolectric.buildActivity(AccountIntegralActivity.class).setup().get();
-		nextPageFailsRetriesAndEnds(log, 20, 22);
+		nextPageFailsRetriesAndEnds(server, log, 20, 22);
 		assertEquals("积分总额：5200.00 分", text(log, R.id.tv_integral_totale));
 		assertEquals("可用积分：3000.00 分", text(log, R.id.tv_integral_use));
 		String newest = row(log, 0);
