@@ -491,6 +491,16 @@ final class AccountActions {
         String message = status == 0 ? "您还不是会员，可申请VIP会员或荣誉会员"
                 : applied ? "您已申请" + (appliedHonour ? "荣誉会员" : "VIP会员") + "，缴费后即可开通"
                 : KIND[status] + (status % 2 == 0 ? "将于" + stop + "到期" : "已于" + stop + "到期，请续费");
+        JSONArray payments = rows(r, "vipPayments", user.getString("User_ID"));
+        for (int i = 0; i < payments.length(); i++) {
+            JSONObject row = payments.getJSONObject(i);
+            JSONObject item = new JSONObject();
+            for (java.util.Iterator<String> keys = row.keys(); keys.hasNext();) {
+                String key = keys.next();
+                item.put("UserVIPPayment." + key, row.get(key));
+            }
+            payments.put(i, item);
+        }
         JSONObject flags = new JSONObject().put("VIPStatusMessage", message)
                 .put("show_1", String.valueOf(status == 0)).put("show_2", String.valueOf(status == 0))
                 .put("show_3_0", String.valueOf(applied && !appliedHonour || status == 2 || status == 3))
@@ -498,7 +508,7 @@ final class AccountActions {
                 .put("show_4_0", String.valueOf(appliedHonour || status == 4 || status == 5))
                 .put("show_4_1", String.valueOf(status == 2 || status == 3));
         return StubServer.ok(new JSONObject()
-                .put("UserVIPPayment", new JSONObject().put("list", page(r, rows(r, "vipPayments", user.getString("User_ID")))))
+                .put("UserVIPPayment", new JSONObject().put("list", page(r, payments)))
                 .put("UserData", new JSONObject().put("User.Stop_Time", a.getString("VIP_Stop_Time")))
                 .put("UserVIP", new JSONObject().put("VIP_Status", a.getString("VIP_Status"))).put("VIPStatus", flags));
     }
