@@ -112,6 +112,10 @@ public class AccountEBagTest {
 		MyEBagActivity bag = Robolectric.buildActivity(MyEBagActivity.class).setup().get();
 		awaitRows(bag, 10);
 
+		// the ticket in the second row is received: it can then be used
+		tapRowButton(bag, 1, "领取成功");
+		assertTrue(row(bag, 1), row(bag, 1).endsWith("领取状态：已领取|使用状态：未使用|使用|"));
+		assertEquals("0", award("5002").getString("Use_Status"));
 		// a cash award is received and used at once: its worth goes to the balance
 		tapRowButton(bag, 0, "领取成功");
 		assertEquals("￥10.00|10元现金红包|类型：现金红包|来源：注册奖励|领取状态：已领取|使用状态：已使用|", row(bag, 0));
@@ -121,13 +125,11 @@ public class AccountEBagTest {
 		tapRowButton(bag, 2, "领取成功");
 		assertEquals("140.00", user.geteMoney());
 
-		// the ticket in the second row: received, then its code, then used on the exchange screen
-		tapRowButton(bag, 1, "领取成功");
-		assertTrue(row(bag, 1), row(bag, 1).endsWith("领取状态：已领取|使用状态：未使用|使用|"));
-		assertEquals("0", award("5002").getString("Use_Status"));
+		// using the ticket gets its code, then opens the exchange screen with it
 		tapRowButton(bag, 1, "体验券口令已生成");
 		String code = award("5002").getString("Code");
 		assertTrue(code, code.startsWith("NT5002"));
+		tapRowButton(bag, 3, "领取成功");
 		tapRowButton(bag, 1, null);
 		Intent open = shadowOf(bag).getNextStartedActivity();
 		assertEquals(ExperienceVoucherExchangeActivity.class.getName(), open.getComponent().getClassName());
@@ -152,7 +154,7 @@ public class AccountEBagTest {
 		});
 		assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(voucher).getResultCode());
-		assertEquals("81010.00", user.getUseMoney());
+		assertEquals("81015.00", user.getUseMoney());
 		assertEquals("1", award("5002").getString("Use_Status"));
 
 		shadowOf(bag).receiveResult(open, Activity.RESULT_OK, null);
