@@ -248,6 +248,27 @@ public class AccountLogsTest {
 				&& row(log, 0).contains("可用总积分：1800.00|"));
 	}
 
+	@Test
+	public void listsWithoutRowsShowTheirNoDataView() throws Exception {
+		for (String log : new String[] { "accountLogs", "eMoneyLogs", "integralLogs", "newerTaskAwards" }) {
+			server.state().put(log, new org.json.JSONArray());
+		}
+		Class<?>[] screens = { AccountFundRecordActivity.class, AccountEYuanActivity.class,
+				AccountIntegralActivity.class, MyEBagActivity.class };
+		for (Class<?> screen : screens) {
+			@SuppressWarnings("unchecked")
+			final Activity activity = Robolectric.buildActivity((Class<Activity>) screen).setup().get();
+			TestSupport.await(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return activity.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE;
+				}
+			});
+			assertEquals(screen.getName(), View.GONE, activity.findViewById(R.id.listview).getVisibility());
+			assertEquals(View.GONE, activity.findViewById(R.id.ll_progress).getVisibility());
+		}
+	}
+
 	private static void submitAndAwait(View submit, final String toast) throws Exception {
 		ShadowToast.reset();
 		submit.performClick();

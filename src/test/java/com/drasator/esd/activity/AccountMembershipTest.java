@@ -1,6 +1,7 @@
 package com.drasator.esd.activity;
 
 import static com.drasator.esd.activity.AccountLogsTest.awaitRows;
+import static com.drasator.esd.activity.AccountLogsTest.nextPageFailsRetriesAndEnds;
 import static com.drasator.esd.activity.AccountLogsTest.row;
 import static com.drasator.esd.activity.AccountOverviewTest.next;
 import static com.drasator.esd.activity.AccountOverviewTest.signIn;
@@ -25,6 +26,7 @@ import com.drasator.esd.domain.UserInfo;
 import com.drasator.esd.util.CaptchaGenerator;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,11 @@ public class AccountMembershipTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestSupport.server();
+	}
+
+	@After
+	public void tearDown() {
+		System.setProperty("esd.server", server.baseUrl());
 	}
 
 	private static int[] BUTTONS = { R.id.btn_get_vip, R.id.btn_get_svip, R.id.btn_vip_renew,
@@ -173,6 +180,20 @@ public class AccountMembershipTest {
 			order[at] = part;
 		}
 		return order[0] + "|" + order[1] + "|" + order[2] + "|" + order[3] + "|";
+	}
+
+	@Test
+	public void historyPagesAndItsRetry() throws Exception {
+		signIn(server);
+		for (int i = 0; i < 21; i++) {
+			server.state().getJSONArray("vipPayments").put(new JSONObject().put("User_ID", "1001")
+					.put("Payment_Dauration", "12").put("Payment_Date", StubServer.day(-900 + i) + " 10:00:00")
+					.put("Old_Stop_Time", "").put("New_StopDate", StubServer.day(-535 + i) + " 00:00:00")
+					.put("Payment_Money", "180.00").put("Old_VIPStatus", "0").put("New_VIPStatus", "2"));
+		}
+		AccountPaymentDetailsActivity details = Robolectric.buildActivity(AccountPaymentDetailsActivity.class).setup().get();
+		nextPageFailsRetriesAndEnds(server, details, 20, 21);
+		assertTrue(row(details, 20), row(details, 20).contains(StubServer.day(-900) + "|"));
 	}
 
 	@Test
