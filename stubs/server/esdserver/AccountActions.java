@@ -25,21 +25,21 @@ final class AccountActions {
     }
 
     static void register(StubServer s) {
-        s.register("Ajax_GetUserFundsInfo", AccountActions::fundsInfo);
-        s.register("Ajax_UpdateCamera", AccountActions::updateCamera);
-        s.register("Ajax_AccountLog", AccountActions::accountLog);
-        s.register("Ajax_eMoneyLog", AccountActions::eMoneyLog);
-        s.register("Ajax_IntegralLog", AccountActions::integralLog);
-        s.register("Ajax_GetIntegralInfo", AccountActions::integralInfo);
-        s.register("Ajax_IntegralOperater", AccountActions::integralExchange);
-        s.register("Ajax_GetNewerTaskType", AccountActions::taskTypes);
-        s.register("Ajax_NewerTaskLog", AccountActions::taskLog);
-        s.register("Ajax_ReceiveAward", AccountActions::receiveAward);
-        s.register("Ajax_newertasktasteticke", AccountActions::tasteTicket);
-        s.register("Ajax_CheckID", AccountActions::checkTicket);
-        s.register("Ajax_Before_UserVIPPayment", AccountActions::vipPayments);
-        s.register("Ajax_VIPExchange", AccountActions::vipApply);
-        s.register("Ajax_UserVIP", AccountActions::vipPay);
+        s.register("Ajax_GetUserFundsInfo", logged(AccountActions::fundsInfo));
+        s.register("Ajax_UpdateCamera", logged(AccountActions::updateCamera));
+        s.register("Ajax_AccountLog", logged(AccountActions::accountLog));
+        s.register("Ajax_eMoneyLog", logged(AccountActions::eMoneyLog));
+        s.register("Ajax_IntegralLog", logged(AccountActions::integralLog));
+        s.register("Ajax_GetIntegralInfo", logged(AccountActions::integralInfo));
+        s.register("Ajax_IntegralOperater", logged(AccountActions::integralExchange));
+        s.register("Ajax_GetNewerTaskType", logged(AccountActions::taskTypes));
+        s.register("Ajax_NewerTaskLog", logged(AccountActions::taskLog));
+        s.register("Ajax_ReceiveAward", logged(AccountActions::receiveAward));
+        s.register("Ajax_newertasktasteticke", logged(AccountActions::tasteTicket));
+        s.register("Ajax_CheckID", logged(AccountActions::checkTicket));
+        s.register("Ajax_Before_UserVIPPayment", logged(AccountActions::vipPayments));
+        s.register("Ajax_VIPExchange", logged(AccountActions::vipApply));
+        s.register("Ajax_UserVIP", logged(AccountActions::vipPay));
         for (final String page : new String[] {"Integral_HelpRule", "IntegralExchange_HelpRule", "UserVIP_HelpRule"}) {
             s.register(page, r -> {
                 JSONArray text = r.state.getJSONObject("helpPages").getJSONArray(page);
@@ -80,7 +80,17 @@ final class AccountActions {
         return a;
     }
 
-    private static final JSONObject NOT_LOGGED_IN = StubServer.fail("-2", "请先登录");
+    /** An action of the logged-in user the request names. */
+    private interface UserAction {
+        Object handle(Request r, JSONObject user) throws JSONException;
+    }
+
+    private static Action logged(UserAction action) {
+        return r -> {
+            JSONObject user = user(r);
+            return user == null ? StubServer.fail("-2", "请先登录") : action.handle(r, user);
+        };
+    }
 
     /** The user's rows of a log, newest first. */
     private static JSONArray rows(Request r, String log, String userId) throws JSONException {
@@ -144,11 +154,7 @@ final class AccountActions {
     // ---------------------------------------------------------------- funds and logs
 
     /** Data{FundsCount, InvestCount, BorrowCount}: every figure as text. */
-    static Object fundsInfo(Request r) throws JSONException {
-        JSONObject user = user(r);
-        if (user == null) {
-            return NOT_LOGGED_IN;
-        }
+    static Object fundsInfo(Request r, JSONObject user) throws JSONException {
         JSONObject a = account(r, user);
         String id = user.getString("User_ID");
         double use = StubServer.num(user.get("Use_Money"));
@@ -176,13 +182,13 @@ final class AccountActions {
                 .put("AccountUserTotal", StubServer.money(use + freeze + duein))
                 .put("AccountUserFreeze", StubServer.money(freeze)).put("AccountUserDuein", StubServer.money(duein))
                 .put("AccountUserWaitRepayment", StubServer.money(StubServer.num(a.opt("AccountUserWaitRepayment"))));
-        JSONObject invest = new JSONObject().put("Tender_Valid_Money", StubServer.money(tender))
-                .put("TotalDuein_Capital", StubServer.money(duein));
-        for (String key : new String[] {"TotalCollection_Capital", "TotalAward_Money", "TotalWait_Duein_Capital",
+        JSONObject invest = new JSONObject().put("Tender_Valid_Money", StubServer.money(tender));
+        for (String key : new String[] {"TotalCollection_Capital", "TotalAward_Money", "TotalDuein_Capital", "TotalWait_Duein_Capital",
                 "InterestCost", "netvalue", "borrow_netvalue_norepayment"}) {
             invest.put(key, StubServer.money(StubServer.num(a.opt(key))));
         }
-        invest.put("Wait_Collection_Time", a.optString("Wait_Collection_Time"));
+        // the next collection: in Wait_Collection_In days
+        invest.put("Wait_Collection_Time", a.has("Wait_Collection_In") ? StubServer.day(a.getInt("Wait_Collection_In")) + " 00:00:00" : "");
         JSONObject borrow = new JSONObject().put("Borrow_Valid_Money", StubServer.money(borrowed))
                 .put("Wait_Repayment_Time", a.optString("Wait_Repayment_Time"));
         for (String key : new String[] {"Repayment", "Repayment_Capital", "Wait_Repayment",
@@ -209,11 +215,7 @@ final class AccountActions {
     }
 
     /** Multipart UploadPic: kept as the user's avatar file; Data = its URL. */
-    static Object updateCamera(Request r) throws JSONException {
-        JSONObject user = user(r);
-        if (user == null) {
-            return NOT_LOGGED_IN;
-        }
+    static Object updateCamera(Request r, JSONObject user) throws JSONException {
         Request.FilePart pic = r.files.get("UploadPic");
         if (pic == null || pic.data.length == 0) {
             return StubServer.fail("1", "请选择要上传的头像");
@@ -225,11 +227,7 @@ final class AccountActions {
     }
 
     /** Data{list:{page of TransactionType.Type_Name, AccountUserLog.CREATE_DATE/Money}, type_list}. */
-    static Object accountLog(Request r) throws JSONException {
-        JSONObject user = user(r);
-        if (user == null) {
-            return NOT_LOGGED_IN;
-        }
+    static Object accountLog(Request r, JSONObject user) throws JSONException {
         JSONArray mine = rows(r, "accountLogs", user.getString("User_ID"));
         if (mine.length() == 0) {
             return StubServer.fail("00011", "暂无数据");
@@ -250,11 +248,7 @@ final class AccountActions {
     }
 
     /** Data{eMoneyLogList: page, count:{ResultMsg:{balances}}}; each row with the balance after it. */
-    static Object eMoneyLog(Request r) throws JSONException {
-        JSONObject user = user(r);
-        if (user == null) {
-            return NOT_LOGGED_IN;
-        }
+    static Object eMoneyLog(Request r, JSONObject user) throws JSONException {
         JSONObject a = account(r, user);
         JSONArray mine = rows(r, "eMoneyLogs", user.getString("User_ID"));
         if (mine.length() == 0) {
@@ -278,11 +272,7 @@ final class AccountActions {
     }
 
     /** Data{IntegralLogList: page, count:{ResultMsg:{totals}}}; each row with the usable points after it. */
-    static Object integralLog(Request r) throws JSONException {
-        JSONObject user = user(r);
-        if (user == null) {
-            return NOT_LOGGED_IN;
-        }
+    static Object integralLog(Request r, JSONObject user) throws JSONException {
         JSONObject a = account(r, user);
         JSONArray mine = rows(r, "integralLogs", user.getString("User_ID"));
         if (mine.length() == 0) {
@@ -305,11 +295,7 @@ final class AccountActions {
     // ---------------------------------------------------------------- points to e元
 
     /** Data{balances, CredibilityRank.Rank/ConvertRatio/Wait_eUse}: Wait_eUse = usable points / ratio. */
-    static Object integralInfo(Request r) throws JSONException {
-        JSONObject user = user(r);
-        if (user == null) {
-            return NOT_LOGGED_IN;
-        }
+    static Object integralInfo(Request r, JSONObject user) throws JSONException {
         JSONObject a = account(r, user);
         return StubServer.ok(new JSONObject().put("CredibilityUser.eMoney_Use", a.getString("eMoney_Use"))
                 .put("CredibilityUser.eMoney_Extra", a.getString("eMoney_Extra"))
@@ -323,11 +309,7 @@ final class AccountActions {
     }
 
     /** emoney (= waiteuse) e元 wanted, password md5: takes emoney × ratio points, adds the e元. */
-    static Object integralExchange(Request r) throws JSONException {
-        JSONObject user = user(r);
-        if (user == null) {
-            return NOT_LOGGED_IN;
-        }
+    static Object integralExchange(Request r, JSONObject user) throws JSONException {
         JSONObject a = account(r, user);
         if (payPasswordWrong(r, user)) {
             return StubServer.fail("1", "交易密码错误");
@@ -350,10 +332,7 @@ final class AccountActions {
 
     // ---------------------------------------------------------------- e-bag
 
-    static Object taskTypes(Request r) throws JSONException {
-        if (user(r) == null) {
-            return NOT_LOGGED_IN;
-        }
+    static Object taskTypes(Request r, JSONObject user) throws JSONException {
         JSONArray all = r.state.getJSONArray("newerTaskTypes");
         JSONArray data = new JSONArray();
         for (int i = 0; i < all.length(); i++) {
@@ -364,11 +343,7 @@ final class AccountActions {
     }
 
     /** The user's awards (of typeid when sent), oldest first: Data{Data: page, TypeData}. */
-    static Object taskLog(Request r) throws JSONException {
-        JSONObject user = user(r);
-        if (user == null) {
-            return NOT_LOGGED_IN;
-        }
+    static Object taskLog(Request r, JSONObject user) throws JSONException {
         JSONArray all = r.state.getJSONArray("newerTaskAwards");
         JSONArray items = new JSONArray();
         for (int i = 0; i < all.length(); i++) {
@@ -410,11 +385,7 @@ final class AccountActions {
      * ID: an experience ticket (type 2) becomes received; a cash award (1) goes to the balance and an
      * e元 award (3) to the e元, both received and used. Data{emoney_use, Use_Money}.
      */
-    static Object receiveAward(Request r) throws JSONException {
-        JSONObject user = user(r);
-        if (user == null) {
-            return NOT_LOGGED_IN;
-        }
+    static Object receiveAward(Request r, JSONObject user) throws JSONException {
         JSONObject a = account(r, user);
         JSONObject award = award(r, user, "ID", r.get("ID"));
         if (award == null) {
@@ -437,11 +408,7 @@ final class AccountActions {
     }
 
     /** ID, Type_Value "NT": the received ticket gets its code; Data = the code. */
-    static Object tasteTicket(Request r) throws JSONException {
-        JSONObject user = user(r);
-        if (user == null) {
-            return NOT_LOGGED_IN;
-        }
+    static Object tasteTicket(Request r, JSONObject user) throws JSONException {
         JSONObject award = award(r, user, "ID", r.get("ID"));
         if (award == null || !award.getString("Type_ID").equals("2") || !award.getString("Receive_Status").equals("1")
                 || !award.getString("Use_Status").equals("0")) {
@@ -454,11 +421,7 @@ final class AccountActions {
     }
 
     /** codeid: the ticket's worth goes to the balance and the ticket is used. Data{emoney_use, Use_Money}. */
-    static Object checkTicket(Request r) throws JSONException {
-        JSONObject user = user(r);
-        if (user == null) {
-            return NOT_LOGGED_IN;
-        }
+    static Object checkTicket(Request r, JSONObject user) throws JSONException {
         JSONObject award = award(r, user, "Code", r.get("codeid"));
         if (award == null || !award.getString("Use_Status").equals("0")) {
             return StubServer.fail("1", "体验券口令无效");
@@ -478,11 +441,7 @@ final class AccountActions {
      * show_1 apply VIP, show_2 apply honour, show_3_0/3_1 pay VIP (renew/from honour), show_4_0/4_1 pay
      * honour (renew/upgrade)}}.
      */
-    static Object vipPayments(Request r) throws JSONException {
-        JSONObject user = user(r);
-        if (user == null) {
-            return NOT_LOGGED_IN;
-        }
+    static Object vipPayments(Request r, JSONObject user) throws JSONException {
         JSONObject a = account(r, user);
         int status = Integer.parseInt(a.getString("VIP_Status"));
         String stop = a.getString("VIP_Stop_Time").isEmpty() ? "" : a.getString("VIP_Stop_Time").substring(0, 10);
@@ -519,11 +478,7 @@ final class AccountActions {
     }
 
     /** type "0" VIP / "1" honour member: an ordinary member applies (status 1) and then pays. */
-    static Object vipApply(Request r) throws JSONException {
-        JSONObject user = user(r);
-        if (user == null) {
-            return NOT_LOGGED_IN;
-        }
+    static Object vipApply(Request r, JSONObject user) throws JSONException {
         JSONObject a = account(r, user);
         if (!a.getString("VIP_Status").equals("0") && !a.getString("VIP_Status").equals("1")) {
             return StubServer.fail("1", "您已是会员，请直接续费");
@@ -537,11 +492,7 @@ final class AccountActions {
      * first when euse, the rest from the balance; the membership runs Time months more from its end
      * (honour from VIP: from today plus half the VIP time left). Data{Data{balances, membership}}.
      */
-    static Object vipPay(Request r) throws JSONException {
-        JSONObject user = user(r);
-        if (user == null) {
-            return NOT_LOGGED_IN;
-        }
+    static Object vipPay(Request r, JSONObject user) throws JSONException {
         JSONObject a = account(r, user);
         if (payPasswordWrong(r, user)) {
             return StubServer.fail("1", "交易密码错误");

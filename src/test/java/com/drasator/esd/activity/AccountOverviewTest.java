@@ -233,6 +233,7 @@ public class AccountOverviewTest {
 		assertEquals("￥80000.00", text(fund, R.id.tv_available_balance));
 		assertEquals("￥1000.00", text(fund, R.id.tv_freeze_money));
 		assertEquals("￥100000.00", text(fund, R.id.textView1));
+		assertEquals(StubServer.day(12), text(fund, R.id.textView6));
 		assertEquals("￥0.00", text(fund, R.id.textView10));
 
 		((RadioButton) fund.findViewById(R.id.radioButton2)).setChecked(true);
