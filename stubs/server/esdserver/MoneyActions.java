@@ -158,16 +158,22 @@ final class MoneyActions {
 
     // ---------------------------------------------------------------- account
 
-    /** Data.FundsCount of the user (MyEAccountActivity → AccountInfoHandler). */
+    /**
+     * Data.FundsCount of the user (MyEAccountActivity → AccountInfoHandler): membership and balance
+     * from the user, avatar, level, points and e元 from the account area's accounts[User_ID].
+     */
     static Object userFunds(Request r) throws Exception {
         return withUser(r, u -> {
-            String vip = u.optString("VIP_Status", "0");
+            JSONObject accounts = r.state.optJSONObject("accounts");
+            JSONObject a = accounts == null ? null : accounts.optJSONObject(u.getString("User_ID"));
+            a = a == null ? new JSONObject() : a;
             JSONObject funds = new JSONObject().put("UserName", u.getString("User_Name"))
-                    .put("UserImage", u.optString("User_Image"))
-                    .put("UserLeverImage", "").put("VIP_Status", vip)
-                    .put("UserVIP.Stop_Time", u.optString("VIP_Stop_Time"))
-                    .put("integral_use", u.optString("integral_use", "0"))
-                    .put("emoney_use", u.optString("emoney_use", "0.00"))
+                    .put("UserImage", a.optString("UserImage", u.optString("User_Image")))
+                    .put("UserLeverImage", a.optString("UserLeverImage"))
+                    .put("VIP_Status", u.optString("VIP_Status", "0"))
+                    .put("UserVIP.Stop_Time", u.optString("VIP_Stop_Time", a.optString("VIP_Stop_Time")))
+                    .put("integral_use", a.optString("Integral_Use", "0"))
+                    .put("emoney_use", a.optString("eMoney_Use", "0.00"))
                     .put("Use_Money", StubServer.money(StubServer.num(u.opt("Use_Money"))));
             return StubServer.ok(new JSONObject().put("FundsCount", funds));
         });

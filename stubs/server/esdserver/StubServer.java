@@ -88,6 +88,7 @@ public final class StubServer {
         AutoBidActions.register(this);
         WealthActions.register(this);
         RecordsActions.register(this);
+        AccountActions.register(this);
         MoneyActions.register(this);
     }
 
