@@ -159,8 +159,9 @@ final class MoneyActions {
     // ---------------------------------------------------------------- account
 
     /**
-     * Data.FundsCount of the user (MyEAccountActivity → AccountInfoHandler): membership and balance
-     * from the user, avatar, level, points and e元 from the account area's accounts[User_ID].
+     * Data.FundsCount of the user (MyEAccountActivity → AccountInfoHandler): membership, points, e元
+     * and balance from the user (as the funds answer had them before), avatar and level from the
+     * account area's accounts[User_ID].
      */
     static Object userFunds(Request r) throws Exception {
         return withUser(r, u -> {
@@ -172,8 +173,8 @@ final class MoneyActions {
                     .put("UserLeverImage", a.optString("UserLeverImage"))
                     .put("VIP_Status", u.optString("VIP_Status", "0"))
                     .put("UserVIP.Stop_Time", u.optString("VIP_Stop_Time", a.optString("VIP_Stop_Time")))
-                    .put("integral_use", a.optString("Integral_Use", "0"))
-                    .put("emoney_use", a.optString("eMoney_Use", "0.00"))
+                    .put("integral_use", u.optString("integral_use", "0"))
+                    .put("emoney_use", u.optString("emoney_use", "0.00"))
                     .put("Use_Money", StubServer.money(StubServer.num(u.opt("Use_Money"))));
             return StubServer.ok(new JSONObject().put("FundsCount", funds));
         });
