@@ -114,7 +114,7 @@ final class HomeActions {
      * server, and the file is made if the server doesn't hold it yet: a plain picture for
      * .png/.jpg, a small page for .html, else some bytes standing for the package.
      */
-    private static String served(StubServer server, String url, String title) {
+    static String served(StubServer server, String url, String title) {
         if (url.startsWith("download/")) {
             String name = url.substring("download/".length());
             if (server.getFile(name) == null) {

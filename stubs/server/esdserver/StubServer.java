@@ -81,6 +81,7 @@ public final class StubServer {
 
         // One line per area of the app; each class registers its own actions.
         HomeActions.register(this);
+        BrowseActions.register(this);
     }
 
     // ---------------------------------------------------------------- API
