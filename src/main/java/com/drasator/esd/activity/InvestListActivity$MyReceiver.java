@@ -16,5 +16,7 @@ public class InvestListActivity$MyReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         activity.pullListView.setRefreshing();
+        // PullToRefresh 2.1.1's setRefreshing only shows the header; the listener reloads page 1.
+        activity.onRefresh(activity.pullListView);
     }
 }
