@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.drasator.esd.lock.CreateGesturePasswordActivity;
 import com.drasator.esd.lock.GestureStage;
 
 import org.junit.Before;
+import uk.co.senab.photoview.PhotoView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -216,5 +220,29 @@ public class BrowseBorrowDetailsTest {
 		assertEquals("2002", again.borrow.getBorrowId());
 		assertEquals("投资", again.investButton.getText().toString());
 		assertFalse(again.isFinishing());
+	}
+
+	@Test
+	public void aThumbnailOpensTheLargeImagesInThePager() throws Exception {
+		TestSupport.login("zhangsan");
+		ProjectDetailsActivity details = openFromList("2001");
+		ViewGroup thumbnails = (ViewGroup) fragment(details, R.id.fragment1).getView()
+				.findViewById(R.id.ll_project_qualification_image);
+		assertEquals(3, thumbnails.getChildCount());
+		thumbnails.getChildAt(1).performClick();
+		Intent intent = shadowOf(details).getNextStartedActivity();
+		assertEquals(ImagePagerActivity.class.getName(), intent.getComponent().getClassName());
+		ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, intent).setup().get();
+		assertEquals("2/3", pager.pageText.getText().toString());
+		assertEquals(3, pager.viewPager.getAdapter().getCount());
+		assertTrue(pager.viewPager.getChildAt(0).findViewById(R.id.image) instanceof PhotoView);
+		pager.viewPager.setCurrentItem(2);
+		assertEquals("3/3", pager.pageText.getText().toString());
+		// The large image is the small one's URL without "_s", and the server has it.
+		String large = intent.getStringArrayExtra("data")[2];
+		assertEquals(server.baseUrl() + "download/b2001_3.png", large);
+		HttpURLConnection connection = (HttpURLConnection) new URL(large).openConnection();
+		assertEquals(200, connection.getResponseCode());
+		assertEquals("image/png", connection.getContentType());
 	}
 }
