@@ -25,7 +25,6 @@ import com.drasator.esd.lock.CreateGesturePasswordActivity;
 import com.drasator.esd.lock.GestureStage;
 
 import org.junit.Before;
-import uk.co.senab.photoview.PhotoView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,9 +38,12 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import esdserver.StubServer;
+import uk.co.senab.photoview.PhotoView;
 
 /** A borrow's details, opened from the borrow list: tabs, invest / cancel / end, login first. */
 @RunWith(RobolectricTestRunner.class)
+// The host's text lines are about twice a phone's, so the details' header pushes the content row
+// (whose views the answer fills) below a phone-sized screen: a taller screen shows it, as a phone does.
 @Config(qualifiers = "w360dp-h1200dp")
 public class BrowseBorrowDetailsTest {
 

@@ -34,6 +34,8 @@ import esdserver.StubServer;
 
 /** Investing in a borrow: from its details to the succeed screen, the amount checks, top-up. */
 @RunWith(RobolectricTestRunner.class)
+// The host's text lines are about twice a phone's, so the details' header pushes the content row
+// (whose views the answer fills) below a phone-sized screen: a taller screen shows it, as a phone does.
 @Config(qualifiers = "w360dp-h1200dp")
 public class BrowseInvestTest {
 
