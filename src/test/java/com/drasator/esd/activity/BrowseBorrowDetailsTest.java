@@ -76,11 +76,14 @@ public class BrowseBorrowDetailsTest {
 		return open(shadowOf(list).getNextStartedActivity());
 	}
 
-	private static ProjectDetailsActivity open(Intent intent) throws Exception {
-		final ProjectDetailsActivity details = Robolectric.buildActivity(ProjectDetailsActivity.class, intent)
-				.setup().get();
-		// The tabs' lists lay out their rows (the first frame) before the answer comes.
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+	private ProjectDetailsActivity open(Intent intent) throws Exception {
+		final ProjectDetailsActivity details;
+		// The tabs' lists lay out their rows (the first frame) before the answer comes, as on a
+		// phone: the server answers only once the test lets go of it.
+		synchronized (server) {
+			details = Robolectric.buildActivity(ProjectDetailsActivity.class, intent).setup().get();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
 		TestSupport.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.drasator.esd.R;
@@ -71,6 +72,18 @@ public class BrowseBorrowListTest {
 			@Override
 			public Boolean call() {
 				return list.pullListView.getVisibility() == View.VISIBLE && !list.loadingDialog.isShowing();
+			}
+		});
+	}
+
+	/** Picks a spinner item and waits for the page it loads (which sets the page count again). */
+	private static void pick(final InvestListActivity list, Spinner spinner, int position) throws Exception {
+		list.startIndex = 0;
+		spinner.setSelection(position, false);
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.startIndex > 0 && !list.loadingDialog.isShowing();
 			}
 		});
 	}
@@ -165,25 +178,25 @@ public class BrowseBorrowListTest {
 	@Test
 	public void theFiltersSendWhatTheirItemsMean() throws Exception {
 		InvestListActivity list = openFromHome();
-		list.typeSpinner.setSelection(1, false); // 优质标: types 1, 3, 5
+		pick(list, list.typeSpinner, 1); // 优质标: types 1, 3, 5
 		awaitIds(list, "2001", "2002", "2005");
-		list.limitSpinner.setSelection(2, false); // 1-3个月
+		pick(list, list.limitSpinner, 2); // 1-3个月
 		awaitIds(list, "2001");
-		list.typeSpinner.setSelection(2, false); // 净财专区: types 4, 6, 7
+		pick(list, list.typeSpinner, 2); // 净财专区: types 4, 6, 7
 		awaitIds(list, "2004");
-		list.limitSpinner.setSelection(1, false); // 天标
+		pick(list, list.limitSpinner, 1); // 天标
 		awaitIds(list, "2003");
-		list.typeSpinner.setSelection(0, false);
-		list.limitSpinner.setSelection(5, false); // 12个月以上
+		pick(list, list.typeSpinner, 0);
+		pick(list, list.limitSpinner, 5); // 12个月以上
 		awaitIds(list, "2005");
-		list.limitSpinner.setSelection(0, false);
-		list.orderSpinner.setSelection(2, false); // 利率从高到低
+		pick(list, list.limitSpinner, 0);
+		pick(list, list.orderSpinner, 2); // 利率从高到低
 		awaitIds(list, "2003", "2002", "2001", "2005", "2004");
-		list.orderSpinner.setSelection(3, false); // 期限从长到短
+		pick(list, list.orderSpinner, 3); // 期限从长到短
 		awaitIds(list, "2005", "2002", "2001", "2003", "2004");
-		list.orderSpinner.setSelection(4, false); // 期限从短到长
+		pick(list, list.orderSpinner, 4); // 期限从短到长
 		awaitIds(list, "2003", "2004", "2001", "2002", "2005");
-		list.orderSpinner.setSelection(1, false); // 最新发布
+		pick(list, list.orderSpinner, 1); // 最新发布
 		awaitIds(list, "2001", "2002", "2005", "2003", "2004");
 		assertEquals("最新发布", ((TextView) list.orderSpinner.getSelectedView()).getText().toString());
 	}

@@ -66,9 +66,13 @@ public class BrowseInvestTest {
 			position++;
 		}
 		list.listView.performItemClick(null, position, 0);
-		final ProjectDetailsActivity details = Robolectric.buildActivity(ProjectDetailsActivity.class,
-				shadowOf(list).getNextStartedActivity()).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		final ProjectDetailsActivity details;
+		// The details' rows are laid out before the server (held meanwhile) answers, as on a phone.
+		synchronized (server) {
+			details = Robolectric.buildActivity(ProjectDetailsActivity.class, shadowOf(list).getNextStartedActivity())
+					.setup().get();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
 		TestSupport.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
