@@ -16,8 +16,8 @@ import org.json.JSONObject;
 /**
  * Browsing and investing: announcements (AnnouncementActivity, AnnounecmentDetailsActivity), the
  * invest ranking, the borrow list (InvestListActivity) and its help page, a borrow's details with
- * cancel / end (ProjectDetailsActivity), and investing (InvestActivity: the personal borrow info,
- * the user's status for the top-up button, the investment itself).
+ * cancel / end (ProjectDetailsActivity), and investing (InvestActivity: the personal borrow info and
+ * the investment itself; its top-up button's Ajax_GetUserStatus is SecurityActions').
  *
  * <p>State: "announcements", "borrows" (optional "Images": small image URLs), "investRecords",
  * "users", "investHelp"; an investment adds to "investRecords" and "accountLogs" (the fund log:
@@ -38,7 +38,6 @@ final class BrowseActions {
         s.register("Ajax_BorrowCancel", r -> closeBorrow(r, false));
         s.register("Ajax_ExecuteToEndBorrow", r -> closeBorrow(r, true));
         s.register("Ajax_PersonalBorrowInfo", BrowseActions::personalBorrowInfo);
-        s.register("Ajax_GetUserStatus", BrowseActions::userStatus);
         s.register("Ajax_ExecuteToInvest", BrowseActions::invest);
     }
 
@@ -232,8 +231,8 @@ final class BrowseActions {
         }
         d.put("Borrow_Image", images);
         d.put("ContentFlag", false);
-        d.put("Borrow_Content", "<p>借款用途：" + b.getString("Borrow_Name") + "</p><p>借款金额￥"
-                + b.getString("Valid_Money") + "，年利率" + b.getString("Year_Rate") + "%。</p>");
+        d.put("Borrow_Content", b.optString("Borrow_Content", "<p>借款用途：" + b.getString("Borrow_Name")
+                + "</p><p>借款金额￥" + b.getString("Valid_Money") + "，年利率" + b.getString("Year_Rate") + "%。</p>"));
         return StubServer.ok(d);
     }
 
@@ -282,29 +281,6 @@ final class BrowseActions {
         }
         d.put("Use_Money", me.getString("Use_Money"));
         d.put("TotalInvest", StubServer.money(Math.max(0, most)));
-        return StubServer.ok(d);
-    }
-
-    /** Request {User_ID, Guid}. Data: the user's security states ("1" done, else "0"). */
-    static Object userStatus(Request r) throws JSONException {
-        JSONObject me = loggedIn(r);
-        if (me == null) {
-            return StubServer.fail("2", "登录已失效，请重新登录");
-        }
-        JSONObject d = new JSONObject();
-        int done = 0;
-        for (String key : new String[] {"Realname_Status", "Email_Status", "Phone_Status", "Bank_Status", "SecureQuestions"}) {
-            String state = key.equals("Phone_Status") ? (me.optString("Phone").isEmpty() ? "0" : "1") : me.optString(key, "0");
-            d.put(key, state);
-            done += state.equals("1") ? 1 : 0;
-        }
-        d.put("PayPassword", me.optString("PayPassword").isEmpty() ? "0" : "1");
-        d.put("StrProcess", done >= 4 ? "高" : done >= 2 ? "中" : "低");
-        String name = me.optString("Realname");
-        String phone = me.optString("Phone");
-        d.put("Realname", name.isEmpty() ? "" : name.charAt(0) + "**");
-        d.put("Email", me.optString("Email"));
-        d.put("Phone", phone.length() > 10 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone);
         return StubServer.ok(d);
     }
 

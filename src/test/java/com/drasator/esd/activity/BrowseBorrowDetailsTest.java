@@ -24,6 +24,7 @@ import com.drasator.esd.TestSupport;
 import com.drasator.esd.lock.CreateGesturePasswordActivity;
 import com.drasator.esd.lock.GestureStage;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,12 @@ public class BrowseBorrowDetailsTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestSupport.server();
+		// A fifth borrow, nobody's investment yet, its borrower lisi (the shared data has four).
+		server.state().getJSONArray("borrows").put(new JSONObject("{\"Borrow_ID\": \"2005\", \"User_ID\": \"1002\", "
+				+ "\"Borrow_Name\": \"个人消费借款\", \"Borrow_Type\": \"5\", \"Repayment_Style\": \"0\", \"Borrow_Limit\": \"12\", "
+				+ "\"Year_Rate\": \"11.80\", \"Valid_Money\": \"10000.00\", \"Invest_Money\": \"0.00\", \"Min_Money\": \"100.00\", "
+				+ "\"Max_Money\": \"5000.00\", \"Auto_Verify\": \"0\", \"Prepayment_Status\": \"1\", \"strStatus\": \"10\"}")
+				.put("CREATE_DATE", StubServer.day(-2) + " 16:40:00"));
 	}
 
 	/** Home → invest tile → the list → the row of that borrow → its details, loaded. */
