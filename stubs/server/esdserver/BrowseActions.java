@@ -1,7 +1,6 @@
 package esdserver;
 
 import java.nio.charset.StandardCharsets;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -20,8 +19,8 @@ import org.json.JSONObject;
  * the investment itself; its top-up button's Ajax_GetUserStatus is SecurityActions').
  *
  * <p>State: "announcements", "borrows" (optional "Images": small image URLs), "investRecords",
- * "users", "investHelp"; an investment adds to "investRecords" and "accountLogs" (the fund log:
- * User_ID, Type_ID, Type_Name, Money, CREATE_DATE).
+ * "users", "repayments" (a borrow's instalments), "investHelp"; an investment adds to
+ * "investRecords" and to the fund log "accountLog" (Type_ID "3" 投标冻结).
  */
 final class BrowseActions {
 
@@ -195,7 +194,7 @@ final class BrowseActions {
         }
         d.put("flag", String.valueOf(invests.length()));
         d.put("Invest", invests);
-        d.put("Repayment_Info", plan(b));
+        d.put("Repayment_Info", plan(r, b));
 
         double borrowed = 0;
         double repaid = 0;
@@ -205,7 +204,7 @@ final class BrowseActions {
             JSONObject ob = borrows.getJSONObject(i);
             if (ob.getString("User_ID").equals(owner.getString("User_ID"))) {
                 borrowed += StubServer.num(ob.get("Valid_Money"));
-                JSONArray p = plan(ob);
+                JSONArray p = plan(r, ob);
                 for (int k = 0; k < p.length(); k++) {
                     JSONObject row = p.getJSONObject(k);
                     double sum = StubServer.num(row.get("Valid_Repayment_Capital")) + StubServer.num(row.get("Valid_Repayment_Interest"));
@@ -318,13 +317,9 @@ final class BrowseActions {
                 .put("Borrow_ID", b.getString("Borrow_ID")).put("User_ID", me.getString("User_ID"))
                 .put("Valid_Money", StubServer.money(actual)).put("Invest_Type", r.get("invest_type"))
                 .put("CREATE_DATE", StubServer.now()));
-        if (!r.state.has("accountLogs")) {
-            r.state.put("accountLogs", new JSONArray());
-        }
-        JSONArray logs = r.state.getJSONArray("accountLogs");
-        logs.put(new JSONObject().put("Log_ID", String.valueOf(logs.length() + 1)).put("User_ID", me.getString("User_ID"))
-                .put("Type_ID", "2").put("Type_Name", "投标冻结").put("Money", StubServer.money(-actual))
-                .put("Remark", "投资" + b.getString("Borrow_Name")).put("CREATE_DATE", StubServer.now()));
+        JSONArray logs = r.state.getJSONArray("accountLog");
+        logs.put(new JSONObject().put("ID", String.valueOf(5001 + logs.length())).put("User_ID", me.getString("User_ID"))
+                .put("Type_ID", "3").put("Money", StubServer.money(actual)).put("CREATE_DATE", StubServer.now()));
         JSONObject d = new JSONObject().put("Borrow_Type", b.getString("Borrow_Type"))
                 .put("Borrow_Name", b.getString("Borrow_Name")).put("Invest_Money", StubServer.money(money))
                 .put("Valid_Money", StubServer.money(actual));
@@ -333,47 +328,17 @@ final class BrowseActions {
 
     // ---------------------------------------------------------------- helpers
 
-    /**
-     * The repayment plan of a borrow approved ("8") or repaid ("7"): monthly periods (one at the
-     * end for styles 2 and 3), equal instalments for style 0, interest first otherwise.
-     */
-    private static JSONArray plan(JSONObject b) throws JSONException {
+    /** The borrow's instalments ("repayments") as Repayment_Info rows. */
+    private static JSONArray plan(Request r, JSONObject b) throws JSONException {
         JSONArray rows = new JSONArray();
-        String status = b.getString("strStatus");
-        if (!status.equals("7") && !status.equals("8")) {
-            return rows;
-        }
-        String style = b.getString("Repayment_Style");
-        double principal = StubServer.num(b.get("Valid_Money"));
-        double rate = StubServer.num(b.get("Year_Rate")) / 1200;
-        int limit = (int) StubServer.num(b.get("Borrow_Limit"));
-        int periods = style.equals("2") || style.equals("3") ? 1 : limit;
-        double instalment = principal * rate / (1 - Math.pow(1 + rate, -periods));
-        double left = principal;
-        LocalDate start = LocalDate.parse(b.getString("CREATE_DATE").substring(0, 10));
-        for (int i = 1; i <= periods; i++) {
-            double interest;
-            double capital;
-            if (style.equals("3")) {
-                interest = principal * rate * 12 * limit / 360;
-                capital = principal;
-            } else if (style.equals("2")) {
-                interest = principal * rate * limit;
-                capital = principal;
-            } else if (style.equals("0")) {
-                interest = left * rate;
-                capital = i == periods ? left : instalment - interest;
-            } else {
-                interest = principal * rate;
-                capital = i == periods ? principal : 0;
+        JSONArray repayments = r.state.optJSONArray("repayments");
+        for (int i = 0; repayments != null && i < repayments.length(); i++) {
+            JSONObject p = repayments.getJSONObject(i);
+            if (p.getString("Borrow_ID").equals(b.getString("Borrow_ID"))) {
+                rows.put(new JSONObject().put("Borrow_Name", b.getString("Borrow_Name"))
+                        .put("Valid_Repayment_Capital", p.getString("Capital")).put("Valid_Repayment_Interest", p.getString("Interest"))
+                        .put("Wait_Repayment_Time", p.getString("Wait_Repayment_Time")).put("Status", p.getString("Status")));
             }
-            left -= capital;
-            LocalDate due = style.equals("3") ? start.plusDays(limit) : start.plusMonths(style.equals("2") ? limit : i);
-            rows.put(new JSONObject().put("Borrow_Name", b.getString("Borrow_Name"))
-                    .put("Valid_Repayment_Capital", StubServer.money(capital))
-                    .put("Valid_Repayment_Interest", StubServer.money(interest))
-                    .put("Wait_Repayment_Time", due + " 00:00:00")
-                    .put("Status", status.equals("7") ? "1" : "0"));
         }
         return rows;
     }

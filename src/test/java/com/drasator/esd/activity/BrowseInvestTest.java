@@ -148,8 +148,9 @@ public class BrowseInvestTest {
 		JSONObject record = records.getJSONObject(records.length() - 1);
 		assertEquals("2001|1001|30000.00|4", record.getString("Borrow_ID") + "|" + record.getString("User_ID") + "|"
 				+ record.getString("Valid_Money") + "|" + record.getString("Invest_Type"));
-		JSONObject log = server.state().getJSONArray("accountLogs").getJSONObject(0);
-		assertEquals("1001|-30000.00", log.getString("User_ID") + "|" + log.getString("Money"));
+		JSONArray logs = server.state().getJSONArray("accountLog");
+		JSONObject log = logs.getJSONObject(logs.length() - 1);
+		assertEquals("1001|3|30000.00", log.getString("User_ID") + "|" + log.getString("Type_ID") + "|" + log.getString("Money"));
 
 		succeed.findViewById(R.id.btn_continue).performClick();
 		assertEquals(InvestListActivity.class.getName(),
