@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.drasator.esd.domain.UserInfo;
+import com.drasator.esd.util.PhoneApi;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import esdserver.StubServer;
@@ -25,12 +28,19 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** The running server, with its data as loaded from data.json. */
+	/**
+	 * The running server, with its data as loaded from data.json. Requests an earlier test left
+	 * unanswered are cancelled first, so that none of them changes the fresh data.
+	 */
 	public static StubServer server() throws Exception {
 		if (server == null) {
 			server = StubServer.start(0);
-			System.setProperty("esd.server", server.baseUrl());
 		}
+		System.setProperty("esd.server", server.baseUrl());
+		Field client = PhoneApi.class.getDeclaredField("client");
+		client.setAccessible(true);
+		((AsyncHttpClient) client.get(null)).cancelAllRequests(true);
+		Thread.sleep(50);
 		server.reset();
 		return server;
 	}
