@@ -225,6 +225,16 @@ public class WealthZoneTest {
 		assertEquals("10", b.getString("strStatus"));
 		assertEquals(StubServer.today(), b.getString("CREATE_DATE").substring(0, 10));
 
+		// The borrow list shows it.
+		final InvestListActivity list = Robolectric.buildActivity(InvestListActivity.class).setup().get();
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !list.borrows.isEmpty();
+			}
+		});
+		assertEquals("2005", list.borrows.get(list.borrows.size() - 1).getBorrowId());
+
 		// While it bids, the wealth zone opens it in the borrow details instead.
 		Activity again = tapWealthZone(account("zhangsan", "2"));
 		Intent details = null;
