@@ -89,6 +89,7 @@ public final class StubServer {
         WealthActions.register(this);
         RecordsActions.register(this);
         AccountActions.register(this);
+        BrowseActions.register(this);
         MoneyActions.register(this);
     }
 
