@@ -14,6 +14,9 @@ import org.json.JSONObject;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import esdserver.StubServer;
 
@@ -30,19 +33,34 @@ public final class TestSupport {
 
 	/**
 	 * The running server, with its data as loaded from data.json. Requests an earlier test left
-	 * unanswered are cancelled first, so that none of them changes the fresh data.
+	 * unanswered end first, and their answers are dropped, so that none of them changes the fresh
+	 * data or the new test's application.
 	 */
 	public static StubServer server() throws Exception {
 		if (server == null) {
 			server = StubServer.start(0);
 		}
 		System.setProperty("esd.server", server.baseUrl());
-		Field client = PhoneApi.class.getDeclaredField("client");
-		client.setAccessible(true);
-		((AsyncHttpClient) client.get(null)).cancelAllRequests(true);
-		Thread.sleep(50);
+		awaitNoRequest();
+		((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).reset();
 		server.reset();
 		return server;
+	}
+
+	/** Waits until every request the app sent has been answered (at most five seconds). */
+	private static void awaitNoRequest() throws Exception {
+		Field client = PhoneApi.class.getDeclaredField("client");
+		client.setAccessible(true);
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
+		for (int i = 0; i < 500 && requests.getActiveCount() > 0; i++) {
+			Thread.sleep(10);
+		}
+	}
+
+	/** Lets every request in flight reach the screens that sent it. */
+	public static void settle() throws Exception {
+		awaitNoRequest();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**

@@ -57,8 +57,9 @@ public class SettingsActivityTest {
 	}
 
 	/** My e-account's settings row opens the hub. */
-	private SettingsActivity openSettings() {
+	private SettingsActivity openSettings() throws Exception {
 		MyEAccountActivity account = Robolectric.buildActivity(MyEAccountActivity.class).setup().get();
+		TestSupport.settle();
 		account.findViewById(R.id.ll_settings).performClick();
 		Intent intent = shadowOf(account).getNextStartedActivity();
 		assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
