@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,6 +21,7 @@ import com.drasator.esd.R;
 import com.drasator.esd.TestSupport;
 import com.drasator.esd.domain.UserInfo;
 import com.drasator.esd.lock.CreateGesturePasswordActivity;
+import com.drasator.esd.lock.GestureLockTest;
 import com.drasator.esd.lock.LockPatternView;
 import com.drasator.esd.util.Md5Util;
 
@@ -137,9 +137,9 @@ public class AuthTest {
 		assertEquals(added.getString("Guid"), BaseApplication.getInstance().userStore.getGuid());
 
 		LockPatternView lock = (LockPatternView) gesture.findViewById(R.id.gesturepwd_create_lockview);
-		draw(lock, 0, 1, 2, 5);
+		GestureLockTest.draw(lock, 0, 1, 2, 5);
 		idle(1000);
-		draw(lock, 0, 1, 2, 5);
+		GestureLockTest.draw(lock, 0, 1, 2, 5);
 		idle(1500);
 		RegisterSucceedActivity succeed = next(gesture, RegisterSucceedActivity.class);
 		assertEquals(Md5Util.md5Hex("abcd1234"), BaseApplication.getInstance().userStore.getPassword());
@@ -402,24 +402,5 @@ public class AuthTest {
 
 	private static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	/** Draws the cells (row*3+column) on the real view: DOWN on the first, MOVE through the rest, UP. */
-	private static void draw(LockPatternView view, int... cells) {
-		long t = SystemClock.uptimeMillis();
-		float w = (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight()) / 3f;
-		float h = (view.getHeight() - view.getPaddingTop() - view.getPaddingBottom()) / 3f;
-		assertTrue("lock view not laid out", w > 0 && h > 0);
-		for (int i = 0; i <= cells.length; i++) {
-			int cell = cells[Math.min(i, cells.length - 1)];
-			float x = view.getPaddingLeft() + w * (cell % 3 + 0.5f);
-			float y = view.getPaddingTop() + h * (cell / 3 + 0.5f);
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length ? MotionEvent.ACTION_UP
-					: MotionEvent.ACTION_MOVE;
-			MotionEvent event = MotionEvent.obtain(t, t + i * 20, action, x, y, 0);
-			view.dispatchTouchEvent(event);
-			event.recycle();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -187,7 +187,7 @@ public class GestureLockTest {
 	}
 
 	/** Draws the cells (row*3+column) on the real view: DOWN on the first, MOVE through the rest, UP. */
-	private static void draw(LockPatternView view, int... cells) {
+	public static void draw(LockPatternView view, int... cells) {
 		long t = SystemClock.uptimeMillis();
 		float w = (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight()) / 3f;
 		float h = (view.getHeight() - view.getPaddingTop() - view.getPaddingBottom()) / 3f;
