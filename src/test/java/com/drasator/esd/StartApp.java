@@ -1,6 +1,5 @@
 package com.drasator.esd;
 
-import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -39,8 +38,7 @@ public class StartApp {
 			System.out.println(home.getResources().getResourceEntryName(id) + ": "
 					+ ((TextView) home.findViewById(id)).getText());
 		}
-		ViewPager banners = (ViewPager) home.findViewById(R.id.pager);
-		System.out.println("banners: " + banners.getChildCount() + " shown, dots: "
+		System.out.println("banners (one dot each): "
 				+ ((LinearLayout) home.findViewById(R.id.ll_indicator_dot)).getChildCount());
 	}
 
