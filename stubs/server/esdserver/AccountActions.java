@@ -63,7 +63,12 @@ final class AccountActions {
         return null;
     }
 
-    private static JSONObject account(Request r, JSONObject user) throws JSONException {
+    /**
+     * The user's account: the one place of its membership, points and e元 (the e-account screen,
+     * auto-bid and withdrawal read them here too); made on first use. A membership past its stop
+     * time has run out.
+     */
+    static JSONObject account(Request r, JSONObject user) throws JSONException {
         JSONObject accounts = r.state.getJSONObject("accounts");
         if (!accounts.has(user.getString("User_ID"))) {
             accounts.put(user.getString("User_ID"), new JSONObject("{\"UserImage\":\"\",\"UserLeverImage\":\"\","

@@ -289,16 +289,20 @@ final class AutoBidActions {
         return new StubServer.Raw("text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Request {User_ID, Guid}. Reply Data{FundsCount{UserName, VIP_Status, ... Use_Money}}. */
+    /**
+     * Request {User_ID, Guid}. Reply Data{FundsCount{UserName, VIP_Status, ... Use_Money}}: membership,
+     * points and e元 from the account area's accounts[User_ID].
+     */
     static Object userFunds(Request r) throws JSONException {
         JSONObject user = user(r);
         if (user == null) {
             return StubServer.fail("2", "登录已失效，请重新登录");
         }
+        JSONObject a = AccountActions.account(r, user);
         JSONObject funds = new JSONObject().put("UserName", user.getString("User_Name"))
                 .put("UserImage", user.optString("User_Image")).put("UserLeverImage", user.optString("UserLeverImage"))
-                .put("VIP_Status", user.optString("VIP_Status", "0")).put("UserVIP.Stop_Time", user.optString("VIP_Stop_Time"))
-                .put("integral_use", user.optString("integral_use", "0")).put("emoney_use", user.optString("emoney_use", "0"))
+                .put("VIP_Status", a.getString("VIP_Status")).put("UserVIP.Stop_Time", a.getString("VIP_Stop_Time"))
+                .put("integral_use", a.getString("Integral_Use")).put("emoney_use", a.getString("eMoney_Use"))
                 .put("Use_Money", user.optString("Use_Money", "0"));
         return StubServer.ok(new JSONObject().put("FundsCount", funds));
     }

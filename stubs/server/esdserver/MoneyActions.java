@@ -159,22 +159,19 @@ final class MoneyActions {
     // ---------------------------------------------------------------- account
 
     /**
-     * Data.FundsCount of the user (MyEAccountActivity → AccountInfoHandler): membership, points, e元
-     * and balance from the user (as the funds answer had them before), avatar and level from the
-     * account area's accounts[User_ID].
+     * Data.FundsCount of the user (MyEAccountActivity → AccountInfoHandler): the balance from the
+     * user; avatar, level, membership, points and e元 from the account area's accounts[User_ID].
      */
     static Object userFunds(Request r) throws Exception {
         return withUser(r, u -> {
-            JSONObject accounts = r.state.optJSONObject("accounts");
-            JSONObject a = accounts == null ? null : accounts.optJSONObject(u.getString("User_ID"));
-            a = a == null ? new JSONObject() : a;
+            JSONObject a = AccountActions.account(r, u);
             JSONObject funds = new JSONObject().put("UserName", u.getString("User_Name"))
                     .put("UserImage", a.optString("UserImage", u.optString("User_Image")))
                     .put("UserLeverImage", a.optString("UserLeverImage"))
-                    .put("VIP_Status", u.optString("VIP_Status", "0"))
-                    .put("UserVIP.Stop_Time", u.optString("VIP_Stop_Time", a.optString("VIP_Stop_Time")))
-                    .put("integral_use", u.optString("integral_use", "0"))
-                    .put("emoney_use", u.optString("emoney_use", "0.00"))
+                    .put("VIP_Status", a.getString("VIP_Status"))
+                    .put("UserVIP.Stop_Time", a.getString("VIP_Stop_Time"))
+                    .put("integral_use", a.getString("Integral_Use"))
+                    .put("emoney_use", a.getString("eMoney_Use"))
                     .put("Use_Money", StubServer.money(StubServer.num(u.opt("Use_Money"))));
             return StubServer.ok(new JSONObject().put("FundsCount", funds));
         });
@@ -319,7 +316,7 @@ final class MoneyActions {
                     list.put(card(r, cards.getJSONObject(i)));
                 }
             }
-            String vip = u.optString("VIP_Status", "0");
+            String vip = AccountActions.account(r, u).getString("VIP_Status");
             JSONObject data = new JSONObject().put("UserBanklist", list)
                     .put("VIPModulelist", new JSONObject()
                             .put("Account.CashAppointment", vip.equals("2") || vip.equals("4") ? "Y" : "N")
@@ -351,7 +348,7 @@ final class MoneyActions {
             }
             JSONObject card = defaultCard(r, u);
             boolean urgentFee = r.get("urgentflag").equals("1") && r.get("type").equals("borrow")
-                    && u.optString("VIP_Status").equals("4");
+                    && AccountActions.account(r, u).getString("VIP_Status").equals("4");
             addMoney(u, -money);
             add(r, "cashes", new JSONObject().put("ID", nextId(r, "cashes", 7001)).put("User_ID", u.getString("User_ID"))
                     .put("BankCard_ID", card.getString("BankCard_ID")).put("BankID", card.getString("BankID"))

@@ -56,6 +56,12 @@ public class AccountMembershipTest {
 		System.setProperty("esd.server", server.baseUrl());
 	}
 
+	/** zhangsan signed in as an ordinary member, not yet applied (the data makes him a VIP member). */
+	private UserInfo signInOrdinary() throws Exception {
+		server.state().getJSONObject("accounts").getJSONObject("1001").put("VIP_Status", "0").put("VIP_Stop_Time", "");
+		return signIn(server);
+	}
+
 	private static int[] BUTTONS = { R.id.btn_get_vip, R.id.btn_get_svip, R.id.btn_vip_renew,
 			R.id.btn_vip_upgrade, R.id.btn_svip_renew, R.id.btn_svip_upgrade };
 
@@ -106,7 +112,7 @@ public class AccountMembershipTest {
 
 	@Test
 	public void detailsShowTheStatusAndApplyingShowsThePayButton() throws Exception {
-		UserInfo user = signIn(server);
+		UserInfo user = signInOrdinary();
 		AccountPaymentDetailsActivity details = Robolectric.buildActivity(AccountPaymentDetailsActivity.class).setup().get();
 		awaitMessage(details, "您还不是会员，可申请VIP会员或荣誉会员");
 		assertEquals("110000", buttons(details));
@@ -130,7 +136,7 @@ public class AccountMembershipTest {
 
 	@Test
 	public void payingVipTakesTheFeeExtendsTheMembershipAndTheDetailsReload() throws Exception {
-		UserInfo user = signIn(server);
+		UserInfo user = signInOrdinary();
 		AccountPaymentDetailsActivity details = Robolectric.buildActivity(AccountPaymentDetailsActivity.class).setup().get();
 		awaitMessage(details, "您还不是会员，可申请VIP会员或荣誉会员");
 		details.findViewById(R.id.btn_get_vip).performClick();

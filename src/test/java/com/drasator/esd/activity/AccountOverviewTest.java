@@ -149,7 +149,7 @@ public class AccountOverviewTest {
 		signIn(server);
 		AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
 		assertEquals("zhangsan", text(account, R.id.tv_username));
-		assertEquals("普通会员 [申请VIP/荣誉会员]", text(account, R.id.tv_member_type));
+		assertEquals("VIP会员 " + StubServer.day(200) + "到期[续费]", text(account, R.id.tv_member_type));
 		assertEquals("3000 分", text(account, R.id.tv_account_integral));
 		assertEquals("120.00 e元", text(account, R.id.tv_e_balance));
 

@@ -65,6 +65,11 @@ public class AutoBidActivityTest {
 		throw new IllegalArgumentException(name);
 	}
 
+	/** The user's account on the server (membership, points, e元). */
+	private JSONObject account(String name) throws Exception {
+		return server.state().getJSONObject("accounts").getJSONObject(serverUser(name).getString("User_ID"));
+	}
+
 	/** The user's security record on the server (identity, e-mail and phone states). */
 	private JSONObject security(String userId) throws Exception {
 		return server.state().getJSONObject("security").getJSONObject(userId);
@@ -73,7 +78,7 @@ public class AutoBidActivityTest {
 	/** Logged in, with the VIP status the account screen loads before my e-account opens. */
 	private UserInfo login(String name) throws Exception {
 		UserInfo user = TestSupport.login(name);
-		user.setVIPStatus(serverUser(name).getString("VIP_Status"));
+		user.setVIPStatus(account(name).getString("VIP_Status"));
 		return user;
 	}
 
@@ -158,7 +163,7 @@ public class AutoBidActivityTest {
 		String[] message = { "你不是vip会员，不能进行自动投标", "你不是vip会员，不能进行自动投标",
 				"您的vip会员已过期，不能进行自动投标", "您的荣誉会员已过期，不能进行自动投标" };
 		for (int i = 0; i < status.length; i++) {
-			serverUser("wangwu").put("VIP_Status", status[i]);
+			account("wangwu").put("VIP_Status", status[i]);
 			login("wangwu");
 			assertNull(tapAutoBid());
 			assertEquals(message[i], ShadowToast.getTextOfLatestToast());

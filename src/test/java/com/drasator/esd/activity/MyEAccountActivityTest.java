@@ -73,8 +73,8 @@ public class MyEAccountActivityTest {
 		TestSupport.await(() -> text(account, R.id.tv_money).contains("80000.00"));
 		assertEquals("zhangsan", text(account, R.id.tv_username));
 		assertEquals("VIP会员", text(account, R.id.tv_rank_desc));
-		assertEquals("积分：0分", text(account, R.id.tv_integral));
-		assertEquals("e元：0.00", text(account, R.id.tv_e_money));
+		assertEquals("积分：3000分", text(account, R.id.tv_integral));
+		assertEquals("e元：120.00", text(account, R.id.tv_e_money));
 		assertEquals("可用余额：￥80000.00", text(account, R.id.tv_money));
 		assertEquals("2", text(account, R.id.tv_msg_count));
 

@@ -19,6 +19,7 @@ import com.drasator.esd.BaseApplication;
 import com.drasator.esd.R;
 import com.drasator.esd.TestSupport;
 import com.drasator.esd.arcmenu.MenuItemView;
+import com.drasator.esd.domain.UserInfo;
 import com.drasator.esd.util.CaptchaGenerator;
 
 import org.json.JSONArray;
@@ -50,15 +51,14 @@ public class WealthZoneTest {
 		server = TestSupport.server();
 	}
 
-	/** The account screen of a logged-in member of that VIP status (as its funds reply sets it). */
+	/**
+	 * The account screen of a logged-in member of that VIP status (as its funds reply sets it, from
+	 * the user's account on the server; its stop time stays the data's, in the future).
+	 */
 	private MyEAccountActivity account(String user, String vipStatus) throws Exception {
-		JSONArray users = server.state().getJSONArray("users");
-		for (int i = 0; i < users.length(); i++) {
-			if (users.getJSONObject(i).getString("User_Name").equals(user)) {
-				users.getJSONObject(i).put("VIP_Status", vipStatus);
-			}
-		}
-		TestSupport.login(user).setVIPStatus(vipStatus);
+		UserInfo info = TestSupport.login(user);
+		server.state().getJSONObject("accounts").getJSONObject(info.getUserId()).put("VIP_Status", vipStatus);
+		info.setVIPStatus(vipStatus);
 		return Robolectric.buildActivity(MyEAccountActivity.class).setup().get();
 	}
 
@@ -251,6 +251,8 @@ public class WealthZoneTest {
 
 	@Test
 	public void stepsOneAndTwoSayWhatIsMissing() throws Exception {
+		// zhangsan without e元 (the data gives him 120), for the e元 deduction checks below
+		server.state().getJSONObject("accounts").getJSONObject("1001").put("eMoney_Use", "0.00");
 		WealthZoneActivity zone = openZone();
 		assertEquals("请选择标类型", next(zone));
 		chooseType(zone, "净值标");
