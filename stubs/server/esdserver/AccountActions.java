@@ -51,18 +51,6 @@ final class AccountActions {
 
     // ---------------------------------------------------------------- users and logs
 
-    /** The user the request names (User_ID with its Guid), or null. */
-    private static JSONObject user(Request r) throws JSONException {
-        JSONArray users = r.state.getJSONArray("users");
-        for (int i = 0; i < users.length(); i++) {
-            JSONObject u = users.getJSONObject(i);
-            if (u.getString("User_ID").equals(r.get("User_ID")) && u.getString("Guid").equals(r.get("Guid"))) {
-                return u;
-            }
-        }
-        return null;
-    }
-
     /**
      * The user's account: the one place of its membership, points and e元 (the e-account screen,
      * auto-bid and withdrawal read them here too); made on first use. A membership past its stop
@@ -91,7 +79,7 @@ final class AccountActions {
 
     private static Action logged(UserAction action) {
         return r -> {
-            JSONObject user = user(r);
+            JSONObject user = r.user();
             return user == null ? StubServer.fail("-2", "请先登录") : action.handle(r, user);
         };
     }

@@ -110,10 +110,10 @@ final class AuthActions {
         if ("newphone".equals(id) && owner != null) {
             return StubServer.fail("1", "手机号已存在");
         }
-        if (!r.get("User_ID").isEmpty() && owned(r) == null) {
+        if (!r.get("User_ID").isEmpty() && r.user() == null) {
             return StubServer.fail("2", "登录已失效，请重新登录");
         }
-        if (!r.get("User_ID").isEmpty() && !"newphone".equals(id) && !phone.equals(owned(r).optString("Phone"))) {
+        if (!r.get("User_ID").isEmpty() && !"newphone".equals(id) && !phone.equals(r.user().optString("Phone"))) {
             return StubServer.fail("1", "手机号与账户不符");
         }
         String code = String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1000000));
@@ -131,7 +131,7 @@ final class AuthActions {
         }
         String key = r.get("phone");
         JSONObject codes = codes(r.state);
-        if (!r.get("User_ID").isEmpty() && owned(r) == null) {
+        if (!r.get("User_ID").isEmpty() && r.user() == null) {
             return StubServer.fail("2", "登录已失效，请重新登录");
         }
         if (r.get("Setyzm").isEmpty() || !r.get("Setyzm").equals(codes.optString(key))) {
@@ -238,7 +238,7 @@ final class AuthActions {
 
     /** {User_ID, Guid, Password md5, ConfirmPassword md5}: sets the login password. */
     static Object setPassword(Request r) throws JSONException {
-        JSONObject user = owned(r);
+        JSONObject user = r.user();
         if (user == null) {
             return StubServer.fail("2", "用户信息已失效，请重新找回密码");
         }
@@ -247,12 +247,6 @@ final class AuthActions {
         }
         user.put("Password", r.get("Password").toLowerCase(Locale.ROOT));
         return StubServer.ok("", "设置成功");
-    }
-
-    /** The user of the request's User_ID when its Guid matches, else null. */
-    static JSONObject owned(Request r) throws JSONException {
-        JSONObject user = user(r.state, "User_ID", r.get("User_ID"));
-        return user != null && user.getString("Guid").equals(r.get("Guid")) ? user : null;
     }
 
     private static JSONObject codes(JSONObject state) throws JSONException {

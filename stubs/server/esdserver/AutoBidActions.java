@@ -32,18 +32,6 @@ final class AutoBidActions {
         }
     }
 
-    /** The user of User_ID and Guid, or null. */
-    private static JSONObject user(Request r) throws JSONException {
-        JSONArray users = r.state.getJSONArray("users");
-        for (int i = 0; i < users.length(); i++) {
-            JSONObject u = users.getJSONObject(i);
-            if (u.getString("User_ID").equals(r.get("User_ID")) && u.getString("Guid").equals(r.get("Guid"))) {
-                return u;
-            }
-        }
-        return null;
-    }
-
     private static JSONObject options(Request r) throws JSONException {
         return r.state.getJSONObject("autoTenderOptions");
     }
@@ -116,7 +104,7 @@ final class AutoBidActions {
      */
     static Object getRules(Request r) throws JSONException {
         JSONObject reply;
-        JSONObject user = user(r);
+        JSONObject user = r.user();
         if (user == null) {
             reply = StubServer.fail("2", "登录已失效，请重新登录");
         } else {
@@ -156,7 +144,7 @@ final class AutoBidActions {
      * saved AutoTender.* row].
      */
     static Object setMaster(Request r) throws JSONException {
-        JSONObject user = user(r);
+        JSONObject user = r.user();
         JSONObject refusal = refuse(r, user);
         if (refusal != null) {
             return refusal;
@@ -185,7 +173,7 @@ final class AutoBidActions {
 
     /** Request {User_ID, Guid}. Reply Data{dt_creditrank, dt_borrowtype}. */
     static Object ruleOptions(Request r) throws JSONException {
-        if (user(r) == null) {
+        if (r.user() == null) {
             return StubServer.fail("2", "登录已失效，请重新登录");
         }
         return StubServer.ok(new JSONObject().put("dt_creditrank", options(r).getJSONArray("dt_creditrank"))
@@ -204,7 +192,7 @@ final class AutoBidActions {
 
     /** Request {id}. Reply Data{list:[the rule], dt_creditrank, dt_borrowtype}. */
     static Object getRule(Request r) throws JSONException {
-        JSONObject user = user(r);
+        JSONObject user = r.user();
         if (user == null) {
             return StubServer.fail("2", "登录已失效，请重新登录");
         }
@@ -224,7 +212,7 @@ final class AutoBidActions {
      * flag. Reply Data{list:{Data:[AutoTender.* row]}, ulist:{Data:[the saved rule's row]}}.
      */
     static Object setRule(Request r) throws JSONException {
-        JSONObject user = user(r);
+        JSONObject user = r.user();
         JSONObject refusal = refuse(r, user);
         if (refusal != null) {
             return refusal;
@@ -294,7 +282,7 @@ final class AutoBidActions {
      * points and e元 from the account area's accounts[User_ID].
      */
     static Object userFunds(Request r) throws JSONException {
-        JSONObject user = user(r);
+        JSONObject user = r.user();
         if (user == null) {
             return StubServer.fail("2", "登录已失效，请重新登录");
         }

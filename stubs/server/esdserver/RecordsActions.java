@@ -36,7 +36,7 @@ final class RecordsActions {
 
     /** {pagesize, pageindex, timestart, timestop, typeid ("" = all)} → Data{list{page}, type_list}. */
     static Object accountLog(Request r) throws JSONException {
-        JSONObject user = user(r);
+        JSONObject user = r.user();
         if (user == null) {
             return denied();
         }
@@ -67,7 +67,7 @@ final class RecordsActions {
 
     /** The user's tenders in borrows still being bid; {tendertimestart, tendertimestop, keyword}. Data = page. */
     static Object tendering(Request r) throws JSONException {
-        JSONObject user = user(r);
+        JSONObject user = r.user();
         if (user == null) {
             return denied();
         }
@@ -100,7 +100,7 @@ final class RecordsActions {
      * Data{CollectionList{page}, CollectionCount{totals}}.
      */
     static Object collection(Request r) throws JSONException {
-        JSONObject user = user(r);
+        JSONObject user = r.user();
         if (user == null) {
             return denied();
         }
@@ -164,7 +164,7 @@ final class RecordsActions {
      * keyword}. Data{RepaymentList{page}, RepaymentCount{totals}}.
      */
     static Object repayment(Request r) throws JSONException {
-        JSONObject user = user(r);
+        JSONObject user = r.user();
         if (user == null) {
             return denied();
         }
@@ -209,7 +209,7 @@ final class RecordsActions {
      * instalment is marked repaid (and the borrow "7" 已还清 once none is left). Data{Status "1"}.
      */
     static Object executeRepayment(Request r) throws JSONException {
-        JSONObject user = user(r);
+        JSONObject user = r.user();
         if (user == null) {
             return denied();
         }
@@ -243,12 +243,6 @@ final class RecordsActions {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** The user named by User_ID whose Guid matches, or null. */
-    private static JSONObject user(Request r) throws JSONException {
-        JSONObject user = find(r.state.getJSONArray("users"), "User_ID", r.get("User_ID"));
-        return user != null && user.optString("Guid").equals(r.get("Guid")) ? user : null;
-    }
 
     private static JSONObject denied() {
         return StubServer.fail("1", "用户验证失败，请重新登录");

@@ -2,6 +2,8 @@ package esdserver;
 
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /** One call of an action, as the replacement server hands it to {@link Action#handle}. */
@@ -46,6 +48,18 @@ public final class Request {
         this.files = files;
         this.state = state;
         this.server = server;
+    }
+
+    /** The user the request's User_ID and Guid name (a logged-in caller), or null. */
+    public JSONObject user() throws JSONException {
+        JSONArray users = state.getJSONArray("users");
+        for (int i = 0; i < users.length(); i++) {
+            JSONObject u = users.getJSONObject(i);
+            if (u.getString("User_ID").equals(get("User_ID")) && u.optString("Guid").equals(get("Guid"))) {
+                return u;
+            }
+        }
+        return null;
     }
 
     /** A value of the decrypted message as text, else the form field of that name, else "". */

@@ -41,18 +41,6 @@ final class SecurityActions {
 
     // ---------------------------------------------------------------- helpers
 
-    /** The user of User_ID whose Guid matches, else null. */
-    static JSONObject user(Request r) throws JSONException {
-        JSONArray users = r.state.getJSONArray("users");
-        for (int i = 0; i < users.length(); i++) {
-            JSONObject u = users.getJSONObject(i);
-            if (u.getString("User_ID").equals(r.get("User_ID")) && u.optString("Guid").equals(r.get("Guid"))) {
-                return u;
-            }
-        }
-        return null;
-    }
-
     /** The user's security record, made (all "0") on first use. */
     static JSONObject security(Request r, JSONObject user) throws JSONException {
         JSONObject all = r.state.optJSONObject("security");
@@ -99,7 +87,7 @@ final class SecurityActions {
 
     /** Data{StrProcess, the states "0"/"1"/"2", Realname, Email, Phone, SecureQuestion1..3}. */
     static Object userStatus(Request r) throws JSONException {
-        JSONObject u = user(r);
+        JSONObject u = r.user();
         if (u == null) {
             return notLoggedIn();
         }
@@ -137,7 +125,7 @@ final class SecurityActions {
 
     /** {Realname, IDCardNumber}: certified at once when the number is well formed and unused. */
     static Object realnameAuto(Request r) throws JSONException {
-        JSONObject u = user(r);
+        JSONObject u = r.user();
         if (u == null) {
             return notLoggedIn();
         }
@@ -163,7 +151,7 @@ final class SecurityActions {
 
     /** Multipart: SendMsg{Realname, IDCardNumber, CertificateNote?} + files UploadPicA, UploadPicB: waits for review ("2"). */
     static Object realnameOther(Request r) throws JSONException {
-        JSONObject u = user(r);
+        JSONObject u = r.user();
         if (u == null) {
             return notLoggedIn();
         }
@@ -192,7 +180,7 @@ final class SecurityActions {
 
     /** {Email}: the verification mail is "sent"; the address waits for the link ("2"). */
     static Object emailSend(Request r) throws JSONException {
-        JSONObject u = user(r);
+        JSONObject u = r.user();
         if (u == null) {
             return notLoggedIn();
         }
@@ -214,7 +202,7 @@ final class SecurityActions {
      * a new phone; newphone → the user's phone becomes it; transpwd → may reset the trade password.
      */
     static Object phoneAttestation(Request r) throws JSONException {
-        JSONObject u = user(r);
+        JSONObject u = r.user();
         if (u == null) {
             return notLoggedIn();
         }
@@ -253,7 +241,7 @@ final class SecurityActions {
 
     /** Module PayPassword {id "Add" (Old = login password) | "Edit" (Old = trade password), TradePassword, ConfirmTradePassword}. */
     static Object editPayPassword(Request r) throws JSONException {
-        JSONObject u = user(r);
+        JSONObject u = r.user();
         if (u == null) {
             return notLoggedIn();
         }
@@ -278,7 +266,7 @@ final class SecurityActions {
 
     /** {Password, ConfirmPassword}: only after the "transpwd" SMS check. */
     static Object setPayPassword(Request r) throws JSONException {
-        JSONObject u = user(r);
+        JSONObject u = r.user();
         if (u == null) {
             return notLoggedIn();
         }
@@ -297,7 +285,7 @@ final class SecurityActions {
 
     /** {Question1..3, Answer1..3, mbpassword (login), Old_Answer1..3 when changing}. */
     static Object setSecure(Request r) throws JSONException {
-        JSONObject u = user(r);
+        JSONObject u = r.user();
         if (u == null) {
             return notLoggedIn();
         }
@@ -322,7 +310,7 @@ final class SecurityActions {
 
     /** {OldPassword, Password, ConfirmPassword} (MD5): the login password. */
     static Object editPassword(Request r) throws JSONException {
-        JSONObject u = user(r);
+        JSONObject u = r.user();
         if (u == null) {
             return notLoggedIn();
         }
@@ -360,7 +348,7 @@ final class SecurityActions {
 
     /** Data{list:{list:[{CashUserBank.*, CashBank.BankID, CashBank.BankName}]}} + top HelpRule; "00011" when none. */
     static Object bankList(Request r) throws JSONException {
-        JSONObject u = user(r);
+        JSONObject u = r.user();
         if (u == null) {
             return notLoggedIn();
         }
@@ -399,7 +387,7 @@ final class SecurityActions {
 
     /** {BankID, BranchProvince(Code), BranchCity(Code), bankcardid, notice "add", branch, ReSetyzm, password (trade)}. */
     static Object addBank(Request r) throws JSONException {
-        JSONObject u = user(r);
+        JSONObject u = r.user();
         if (u == null) {
             return notLoggedIn();
         }
@@ -437,7 +425,7 @@ final class SecurityActions {
 
     /** {id, passwords (trade), ReSetyzm, flag}. */
     static Object deleteBank(Request r) throws JSONException {
-        JSONObject u = user(r);
+        JSONObject u = r.user();
         if (u == null) {
             return notLoggedIn();
         }

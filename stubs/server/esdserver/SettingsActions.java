@@ -31,7 +31,7 @@ final class SettingsActions {
 
     /** {User_ID, Guid, Content, Delivered}: stored in "feedbacks". */
     static Object feedback(Request r) throws JSONException {
-        JSONObject u = SecurityActions.user(r);
+        JSONObject u = r.user();
         if (u == null) {
             return StubServer.fail("1", "请先登录");
         }

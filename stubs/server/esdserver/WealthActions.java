@@ -60,7 +60,7 @@ final class WealthActions {
      * 790009 with Data.BorrowID while a borrow of the user is still bidding.
      */
     static Object check(Request r) throws JSONException {
-        JSONObject u = SecurityActions.user(r);
+        JSONObject u = r.user();
         if (u == null) {
             return SecurityActions.notLoggedIn();
         }
@@ -95,7 +95,7 @@ final class WealthActions {
 
     /** Request {type}. Data: the type's limits, the user's quota and the option lists. */
     static Object typeOptions(Request r) throws JSONException {
-        JSONObject u = SecurityActions.user(r);
+        JSONObject u = r.user();
         JSONObject t = r.state.getJSONObject("borrowTypes").optJSONObject(r.get("type"));
         if (u == null) {
             return SecurityActions.notLoggedIn();
@@ -129,7 +129,7 @@ final class WealthActions {
      * the amount split evenly) to "borrows".
      */
     static Object addBorrow(Request r) throws JSONException {
-        JSONObject u = SecurityActions.user(r);
+        JSONObject u = r.user();
         String type = r.get("borrowtype");
         JSONObject t = r.state.getJSONObject("borrowTypes").optJSONObject(type);
         double money = StubServer.num(r.get("waitmoney"));

@@ -16,8 +16,6 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import org.robolectric.shadows.ShadowPausedMessageQueue;
-
 import esdserver.StubServer;
 
 /**
@@ -32,34 +30,26 @@ public final class TestSupport {
 	}
 
 	/**
-	 * The running server, with its data as loaded from data.json. Requests an earlier test left
-	 * unanswered end first, and their answers are dropped, so that none of them changes the fresh
-	 * data or the new test's application.
+	 * The running server, with its data as loaded from data.json (TestBaseApplication lets the
+	 * requests of the test before end first).
 	 */
 	public static StubServer server() throws Exception {
 		if (server == null) {
 			server = StubServer.start(0);
 		}
 		System.setProperty("esd.server", server.baseUrl());
-		awaitNoRequest();
-		((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).reset();
 		server.reset();
 		return server;
 	}
 
-	/** Waits until every request the app sent has been answered (at most five seconds). */
-	private static void awaitNoRequest() throws Exception {
+	/** Lets every request in flight (at most five seconds) reach the screens that sent it. */
+	public static void settle() throws Exception {
 		Field client = PhoneApi.class.getDeclaredField("client");
 		client.setAccessible(true);
 		ThreadPoolExecutor requests = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
 		for (int i = 0; i < 500 && requests.getActiveCount() > 0; i++) {
 			Thread.sleep(10);
 		}
-	}
-
-	/** Lets every request in flight reach the screens that sent it. */
-	public static void settle() throws Exception {
-		awaitNoRequest();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -1,8 +1,16 @@
 package com.drasator.esd.util;
 
+import android.content.Context;
+
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * All traffic with the site's server, through one shared loopj client. Actions are form POSTs
@@ -19,7 +27,19 @@ public final class PhoneApi {
 	private static final String DEFAULT_SERVER = "https://passports.lending-app.example/";
 
 	private static final String PHONEAPP = "Phoneapp/";
-	private static final AsyncHttpClient client = new AsyncHttpClient();
+	/**
+	 * One client for every screen. Each request runs in its own HTTP context over the client's
+	 * shared one, so that requests running at once (home sends two) don't take each other's
+	 * connection.
+	 */
+	private static final AsyncHttpClient client = new AsyncHttpClient() {
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient httpClient, HttpContext httpContext,
+				HttpUriRequest request, String contentType, ResponseHandlerInterface handler, Context context) {
+			return super.newAsyncHttpRequest(httpClient, new BasicHttpContext(httpContext), request,
+					contentType, handler, context);
+		}
+	};
 
 	private PhoneApi() {
 	}
