@@ -36,9 +36,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import esdserver.Action;
+import esdserver.Request;
 import esdserver.StubServer;
 
 /**
@@ -70,7 +72,12 @@ public class MyEAccountActivityTest {
 		tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 		final MyEAccountActivity account = next(home, MyEAccountActivity.class);
-		TestSupport.await(() -> text(account, R.id.tv_money).contains("80000.00"));
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return text(account, R.id.tv_money).contains("80000.00");
+			}
+		});
 		assertEquals("zhangsan", text(account, R.id.tv_username));
 		assertEquals("VIP会员", text(account, R.id.tv_rank_desc));
 		assertEquals("积分：3000分", text(account, R.id.tv_integral));
@@ -88,7 +95,12 @@ public class MyEAccountActivityTest {
 		for (int i = 0; i < entries.length; i++) {
 			account.findViewById(entries[i]).performClick();
 			// the first of the entries that need the security states waits for Ajax_GetUserStatus
-			TestSupport.await(() -> shadowOf(account).peekNextStartedActivity() != null);
+			TestSupport.await(new Callable<Boolean>() {
+				@Override
+				public Boolean call() throws Exception {
+					return shadowOf(account).peekNextStartedActivity() != null;
+				}
+			});
 			assertEquals(screens[i].getName(),
 					shadowOf(account).getNextStartedActivity().getComponent().getClassName());
 		}
@@ -101,7 +113,12 @@ public class MyEAccountActivityTest {
 		assertEquals(TopUpPaymentTypeActivity.class.getName(),
 				shadowOf(topUp).getNextStartedActivity().getComponent().getClassName());
 		pay(topUp, "500");
-		TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
 		assertEquals("用户中途取消支付，交易状态码:1006",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNull(shadowOf(topUp).getNextStartedActivity());
@@ -116,12 +133,22 @@ public class MyEAccountActivityTest {
 		MobileSecurePayer.setAnswerPaid(true);
 		MyEAccountTopUpActivity topUp = openTopUp();
 		pay(topUp, "500");
-		TestSupport.await(() -> shadowOf(topUp).peekNextStartedActivity() != null);
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return shadowOf(topUp).peekNextStartedActivity() != null;
+			}
+		});
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(topUp.isFinishing());
 		assertEquals("80500.00", user().getString("Use_Money"));
 		final TopUpRecordActivity records = next(topUp, TopUpRecordActivity.class);
-		TestSupport.await(() -> records.records.size() > 0);
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return records.records.size() > 0;
+			}
+		});
 		View row = records.recordAdapter.getView(0, null, records.recordListView);
 		assertEquals("￥500.00", text(row, R.id.textView4));
 		assertEquals("审核通过", text(row, R.id.textView5));
@@ -134,22 +161,42 @@ public class MyEAccountActivityTest {
 		MyEAccountTopUpActivity topUp = openTopUp();
 		topUp.findViewById(R.id.btn_top_up_record).performClick();
 		final TopUpRecordActivity records = next(topUp, TopUpRecordActivity.class);
-		TestSupport.await(() -> records.records.size() == 10);
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return records.records.size() == 10;
+			}
+		});
 		assertEquals("￥26200.00", records.headerText1.getText().toString());
 		assertEquals("线下转账充值", text(records.recordAdapter.getView(0, null, records.recordListView), R.id.textView1));
 		records.requestPage(records.pageIndex + 1); // what the scroll listener asks at the list's end
-		TestSupport.await(() -> records.records.size() == 14);
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return records.records.size() == 14;
+			}
+		});
 
 		TestSupport.login("lisi");
 		final TopUpRecordActivity empty = Robolectric.buildActivity(TopUpRecordActivity.class).setup().get();
-		TestSupport.await(() -> empty.noDataLayout.getVisibility() == View.VISIBLE);
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return empty.noDataLayout.getVisibility() == View.VISIBLE;
+			}
+		});
 		assertEquals(View.GONE, empty.pullListView.getVisibility());
 		server.state().getJSONArray("recharges").put(new JSONObject().put("ID", "6999").put("User_ID", "1002")
 				.put("no_order", "R6999").put("Money", "300.00").put("Factorage", "0.00").put("Remark", "网银充值")
 				.put("Status", "1").put("CREATE_DATE", StubServer.now()));
 		empty.pullListView.setRefreshing(false); // a pull: the list refreshes and calls its listener
 		empty.onRefresh(empty.pullListView);
-		TestSupport.await(() -> empty.records.size() == 1);
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return empty.records.size() == 1;
+			}
+		});
 		assertEquals(View.VISIBLE, empty.pullListView.getVisibility());
 		assertEquals(View.VISIBLE, empty.recordListView.getVisibility());
 		assertEquals(View.GONE, empty.noDataLayout.getVisibility());
@@ -159,26 +206,51 @@ public class MyEAccountActivityTest {
 	public void lettersOpenOneMarkItReadAndTheAccountCountFollows() throws Exception {
 		ActivityController<MyEAccountActivity> controller = Robolectric.buildActivity(MyEAccountActivity.class);
 		final MyEAccountActivity account = controller.setup().get();
-		TestSupport.await(() -> "2".equals(text(account, R.id.tv_msg_count)));
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return "2".equals(text(account, R.id.tv_msg_count));
+			}
+		});
 		account.findViewById(R.id.ibtn_message).performClick();
 		controller.pause().stop();
 		final MyEAccountInternalLetterActivity letters = next(account, MyEAccountInternalLetterActivity.class);
-		TestSupport.await(() -> letters.letters.size() == 3);
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return letters.letters.size() == 3;
+			}
+		});
 		assertEquals("平台活动上线 (未读)", text(row(letters.listView, 1), R.id.textView1));
 		assertEquals("充值成功通知 ", text(row(letters.listView, 3), R.id.textView1));
 
 		click(letters.listView, 1);
 		Intent details = shadowOf(letters).getNextStartedActivity();
 		assertEquals("8003", details.getStringExtra("id"));
-		TestSupport.await(() -> "1".equals(letters.letters.get(0).getStatus()));
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return "1".equals(letters.letters.get(0).getStatus());
+			}
+		});
 		assertEquals("平台活动上线 ", text(row(letters.listView, 1), R.id.textView1));
 		assertEquals("1", find("letters", "8003").getString("Status"));
 		controller.restart().resume(); // back on my e-account (its receiver asked for the count too)
-		TestSupport.await(() -> "1".equals(text(account, R.id.tv_msg_count)));
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return "1".equals(text(account, R.id.tv_msg_count));
+			}
+		});
 
 		final MyEAccountInternalLetterDetailsActivity page = Robolectric
 				.buildActivity(MyEAccountInternalLetterDetailsActivity.class, details).setup().get();
-		TestSupport.await(() -> page.detailData != null);
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return page.detailData != null;
+			}
+		});
 		assertEquals("平台活动上线", page.detailData.getString("StationLetter.Title"));
 		assertTrue(shadowOf(page.webView).getLastLoadedUrl().startsWith("javascript:initContent({"));
 	}
@@ -187,7 +259,12 @@ public class MyEAccountActivityTest {
 	public void aLongPressOffersDeleteAndDoesNotOpenTheLetter() throws Exception {
 		final MyEAccountInternalLetterActivity letters = Robolectric
 				.buildActivity(MyEAccountInternalLetterActivity.class).setup().get();
-		TestSupport.await(() -> letters.letters.size() == 3);
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return letters.letters.size() == 3;
+			}
+		});
 		View row = letters.listView.getChildAt(1); // child 0 is the pull header
 		float x = row.getWidth() / 2f;
 		float y = row.getTop() + row.getHeight() / 2f;
@@ -202,7 +279,12 @@ public class MyEAccountActivityTest {
 		assertEquals("删除此信息", shadowOf(dialog).getMessage().toString());
 
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		TestSupport.await(() -> letters.letters.size() == 2);
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return letters.letters.size() == 2;
+			}
+		});
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("2", find("letters", "8003").getString("Status"));
 		assertEquals("回款通知 (未读)", text(row(letters.listView, 1), R.id.textView1));
@@ -225,8 +307,12 @@ public class MyEAccountActivityTest {
 
 		server.state().getJSONObject("moneyConfig").put("App_RechargeSys", "0");
 		final MyEAccountTopUpActivity closed = Robolectric.buildActivity(MyEAccountTopUpActivity.class).setup().get();
-		TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
+			}
+		});
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("充值系统维护中，请稍后再试", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -240,20 +326,38 @@ public class MyEAccountActivityTest {
 		String name = "Ajax_UserRecharge";
 		final Action original = server.action(name);
 		final AtomicInteger failures = new AtomicInteger();
-		server.register(name, r -> {
-			if (r.get("pageindex").equals("2") && failures.getAndIncrement() == 0) {
-				throw new IllegalStateException("down");
+		server.register(name, new Action() {
+			@Override
+			public Object handle(Request r) throws Exception {
+				if (r.get("pageindex").equals("2") && failures.getAndIncrement() == 0) {
+					throw new IllegalStateException("down");
+				}
+				return original.handle(r);
 			}
-			return original.handle(r);
 		});
 		try {
 			final TopUpRecordActivity records = Robolectric.buildActivity(TopUpRecordActivity.class).setup().get();
-			TestSupport.await(() -> records.records.size() == 10);
+			TestSupport.await(new Callable<Boolean>() {
+				@Override
+				public Boolean call() throws Exception {
+					return records.records.size() == 10;
+				}
+			});
 			new TopUpRecordScrollListener(records).onScroll(records.recordListView, 0, 12, 12); // at the end
 			final View retry = records.loadMoreFooter.findViewById(R.id.ll_reload);
-			TestSupport.await(() -> retry.getVisibility() == View.VISIBLE);
+			TestSupport.await(new Callable<Boolean>() {
+				@Override
+				public Boolean call() throws Exception {
+					return retry.getVisibility() == View.VISIBLE;
+				}
+			});
 			records.loadMoreFooter.findViewById(R.id.btn_reload).performClick();
-			TestSupport.await(() -> records.records.size() == 14);
+			TestSupport.await(new Callable<Boolean>() {
+				@Override
+				public Boolean call() throws Exception {
+					return records.records.size() == 14;
+				}
+			});
 		} finally {
 			server.register(name, original);
 		}
@@ -264,14 +368,22 @@ public class MyEAccountActivityTest {
 		String name = "Ajax_NewerTaskAndStationLatterCount";
 		Action original = server.action(name);
 		final AtomicInteger calls = new AtomicInteger();
-		server.register(name, r -> {
-			calls.incrementAndGet();
-			throw new IllegalStateException("down");
+		server.register(name, new Action() {
+			@Override
+			public Object handle(Request r) throws Exception {
+				calls.incrementAndGet();
+				throw new IllegalStateException("down");
+			}
 		});
 		try {
 			ActivityController<MyEAccountActivity> controller = Robolectric.buildActivity(MyEAccountActivity.class);
 			final MyEAccountActivity account = controller.setup().get();
-			TestSupport.await(() -> text(account, R.id.tv_money).contains("80000.00") && calls.get() > 0);
+			TestSupport.await(new Callable<Boolean>() {
+				@Override
+				public Boolean call() throws Exception {
+					return text(account, R.id.tv_money).contains("80000.00") && calls.get() > 0;
+				}
+			});
 			for (int i = 0; i < 50; i++) {
 				Thread.sleep(10);
 				shadowOf(Looper.getMainLooper()).idle();
@@ -284,7 +396,12 @@ public class MyEAccountActivityTest {
 
 		TestSupport.login("zhangsan").setGuid("0000");
 		final MyEAccountActivity stale = Robolectric.buildActivity(MyEAccountActivity.class).setup().get();
-		TestSupport.await(() -> stale.isFinishing());
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return stale.isFinishing();
+			}
+		});
 		assertEquals("用户未登录或登录已过期", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -292,16 +409,31 @@ public class MyEAccountActivityTest {
 
 	private MyEAccountActivity openAccount() throws Exception {
 		final MyEAccountActivity account = Robolectric.buildActivity(MyEAccountActivity.class).setup().get();
-		TestSupport.await(() -> text(account, R.id.tv_money).contains("80000.00"));
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return text(account, R.id.tv_money).contains("80000.00");
+			}
+		});
 		return account;
 	}
 
 	private MyEAccountTopUpActivity openTopUp() throws Exception {
 		final MyEAccountActivity account = openAccount();
 		account.findViewById(R.id.btn_top_up).performClick();
-		TestSupport.await(() -> shadowOf(account).peekNextStartedActivity() != null);
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return shadowOf(account).peekNextStartedActivity() != null;
+			}
+		});
 		final MyEAccountTopUpActivity topUp = next(account, MyEAccountTopUpActivity.class);
-		TestSupport.await(() -> "最低100元起充值".equals(String.valueOf(topUp.moneyEdit.getHint())));
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return "最低100元起充值".equals(String.valueOf(topUp.moneyEdit.getHint()));
+			}
+		});
 		return topUp;
 	}
 

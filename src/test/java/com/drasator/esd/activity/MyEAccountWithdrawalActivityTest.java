@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.concurrent.Callable;
 
 import esdserver.StubServer;
 
@@ -67,7 +68,12 @@ public class MyEAccountWithdrawalActivityTest {
 		form.findViewById(R.id.ll_select_bank).performClick(); // the user's own cards
 		Intent asked = shadowOf(form).peekNextStartedActivityForResult().intent;
 		final TopUpPaymentTypeActivity pick = MyEAccountActivityTest.next(form, TopUpPaymentTypeActivity.class);
-		TestSupport.await(() -> pick.banks.size() == 1);
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return pick.banks.size() == 1;
+			}
+		});
 		MyEAccountActivityTest.click(pick.pullListView.getRefreshableView(), 1);
 		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
 		shadowOf(form).receiveResult(asked, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
@@ -77,11 +83,21 @@ public class MyEAccountWithdrawalActivityTest {
 
 		fill(form, "1000", "13800000001", 0, 0, "654321", CaptchaGenerator.getInstance().getCode());
 		form.findViewById(R.id.btn_ok).performClick();
-		TestSupport.await(() -> shadowOf(form).peekNextStartedActivity() != null);
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return shadowOf(form).peekNextStartedActivity() != null;
+			}
+		});
 		assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
 		assertEquals("79000.00", server.state().getJSONArray("users").getJSONObject(0).getString("Use_Money"));
 		final WithdrawalRecordActivity records = MyEAccountActivityTest.next(form, WithdrawalRecordActivity.class);
-		TestSupport.await(() -> records.records.size() == 3);
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return records.records.size() == 3;
+			}
+		});
 		View row = records.adapter.getView(0, null, records.listView);
 		assertEquals("￥1000.00", MyEAccountActivityTest.text(row, R.id.textView4));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.btn_cancel).getVisibility());
@@ -95,11 +111,21 @@ public class MyEAccountWithdrawalActivityTest {
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) ask.findViewById(R.id.et_password)).setText("654321");
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		TestSupport.await(() -> form.isFinishing());
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return form.isFinishing();
+			}
+		});
 		assertEquals("提现锁已开启", ShadowToast.getTextOfLatestToast());
 
 		final MyEAccountWithdrawalActivity locked = tapWithdrawal();
-		TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != ask);
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return ShadowAlertDialog.getLatestAlertDialog() != ask;
+			}
+		});
 		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("\n您已开启提现锁，请关闭提现锁后方可提现！\n", shadowOf(refused).getMessage().toString());
 		refused.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -109,14 +135,24 @@ public class MyEAccountWithdrawalActivityTest {
 		assertEquals("138*****001", MyEAccountActivityTest.text(close, R.id.tv_phone));
 
 		close.findViewById(R.id.btn_get_code).performClick();
-		TestSupport.await(() -> close.getCodeButton.getText().toString().endsWith("秒重新获取"));
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return close.getCodeButton.getText().toString().endsWith("秒重新获取");
+			}
+		});
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("验证码已发送"));
 		assertFalse(close.getCodeButton.isEnabled());
 		String code = server.state().getJSONObject("smsCodes").getString("13800000001");
 		((EditText) close.findViewById(R.id.et_code)).setText(code);
 		((EditText) close.findViewById(R.id.et_trade_password)).setText("654321");
 		close.findViewById(R.id.btn_next).performClick();
-		TestSupport.await(() -> close.isFinishing());
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return close.isFinishing();
+			}
+		});
 		assertEquals("提现锁已关闭", ShadowToast.getTextOfLatestToast());
 		openWithdrawal(); // the form loads again
 	}
@@ -127,7 +163,12 @@ public class MyEAccountWithdrawalActivityTest {
 		form.findViewById(R.id.ibtn_withdrawal_menu).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_withdrawal_record).performClick();
 		final WithdrawalRecordActivity records = MyEAccountActivityTest.next(form, WithdrawalRecordActivity.class);
-		TestSupport.await(() -> records.records.size() == 2);
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return records.records.size() == 2;
+			}
+		});
 		assertEquals("￥3000.00", records.headerText1.getText().toString());
 		assertEquals("￥4500.00", records.headerText2.getText().toString());
 		View older = records.adapter.getView(1, null, records.listView);
@@ -135,7 +176,12 @@ public class MyEAccountWithdrawalActivityTest {
 		assertEquals(View.GONE, older.findViewById(R.id.btn_cancel).getVisibility());
 
 		records.adapter.getView(0, null, records.listView).findViewById(R.id.btn_cancel).performClick();
-		TestSupport.await(() -> "5".equals(records.records.get(0).status));
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return "5".equals(records.records.get(0).status);
+			}
+		});
 		assertEquals("取消提现成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("用户取消", MyEAccountActivityTest.text(records.adapter.getView(0, null, records.listView),
 				R.id.textView5));
@@ -153,7 +199,12 @@ public class MyEAccountWithdrawalActivityTest {
 		select.findViewById(R.id.btn_search).performClick();
 		final SearchRequestActivity found = MyEAccountActivityTest.next(select, SearchRequestActivity.class);
 		final ListView list = ((PullToRefreshListView) found.findViewById(R.id.listview)).getRefreshableView();
-		TestSupport.await(() -> list.getAdapter() != null && rows(list) > 0);
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return list.getAdapter() != null && rows(list) > 0;
+			}
+		});
 		assertEquals(1, rows(list));
 		assertEquals("￥1500.00", MyEAccountActivityTest.text(MyEAccountActivityTest.row(list, 1), R.id.textView4));
 	}
@@ -192,7 +243,12 @@ public class MyEAccountWithdrawalActivityTest {
 
 		final AlertDialog typeDialog = ShadowAlertDialog.getLatestAlertDialog();
 		form.findViewById(R.id.btn_ok).performClick(); // a wrong trade password
-		TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != typeDialog);
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return ShadowAlertDialog.getLatestAlertDialog() != typeDialog;
+			}
+		});
 		assertEquals("交易密码错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(2, server.state().getJSONArray("cashes").length());
 		assertFalse(form.isFinishing());
@@ -210,7 +266,12 @@ public class MyEAccountWithdrawalActivityTest {
 		assertEquals("", form.endTimeButton.getText().toString());
 		pickDate(form, R.id.btn_time_end, today.plusDays(4), DatePickerDialog.BUTTON_POSITIVE);
 		form.findViewById(R.id.btn_ok).performClick();
-		TestSupport.await(() -> shadowOf(form).peekNextStartedActivity() != null);
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return shadowOf(form).peekNextStartedActivity() != null;
+			}
+		});
 		JSONArray cashes = server.state().getJSONArray("cashes");
 		JSONObject cash = cashes.getJSONObject(cashes.length() - 1);
 		assertEquals("-1", cash.getString("Status"));
@@ -232,7 +293,12 @@ public class MyEAccountWithdrawalActivityTest {
 		assertEquals("请输入交易密码", ShadowToast.getTextOfLatestToast());
 		((EditText) close.findViewById(R.id.et_trade_password)).setText("654321");
 		close.findViewById(R.id.btn_next).performClick();
-		TestSupport.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return "验证码错误".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 		assertFalse(close.isFinishing());
 		assertEquals("1", server.state().getJSONArray("users").getJSONObject(0).getString("CashLock"));
 	}
@@ -241,7 +307,12 @@ public class MyEAccountWithdrawalActivityTest {
 
 	private MyEAccountWithdrawalActivity openWithdrawal() throws Exception {
 		final MyEAccountWithdrawalActivity form = tapWithdrawal();
-		TestSupport.await(() -> form.bankNameText.getText().length() > 0);
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return form.bankNameText.getText().length() > 0;
+			}
+		});
 		return form;
 	}
 
@@ -249,10 +320,20 @@ public class MyEAccountWithdrawalActivityTest {
 	private MyEAccountWithdrawalActivity tapWithdrawal() throws Exception {
 		if (account == null) {
 			account = Robolectric.buildActivity(MyEAccountActivity.class).setup().get();
-			TestSupport.await(() -> MyEAccountActivityTest.text(account, R.id.tv_money).contains("0000"));
+			TestSupport.await(new Callable<Boolean>() {
+				@Override
+				public Boolean call() throws Exception {
+					return MyEAccountActivityTest.text(account, R.id.tv_money).contains("0000");
+				}
+			});
 		}
 		account.findViewById(R.id.btn_withdrawal).performClick();
-		TestSupport.await(() -> shadowOf(account).peekNextStartedActivity() != null);
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return shadowOf(account).peekNextStartedActivity() != null;
+			}
+		});
 		return MyEAccountActivityTest.next(account, MyEAccountWithdrawalActivity.class);
 	}
 
