@@ -42,15 +42,23 @@ public final class TestSupport {
 		return server;
 	}
 
-	/** Lets every request in flight (at most five seconds) reach the screens that sent it. */
+	/**
+	 * Lets every request in flight reach the screens that sent it, and the requests their answers
+	 * send in turn (at most five seconds).
+	 */
 	public static void settle() throws Exception {
 		Field client = PhoneApi.class.getDeclaredField("client");
 		client.setAccessible(true);
 		ThreadPoolExecutor requests = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
-		for (int i = 0; i < 500 && requests.getActiveCount() > 0; i++) {
+		for (int i = 0; i < 500; i++) {
+			if (requests.getActiveCount() == 0) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (requests.getActiveCount() == 0) {
+					return;
+				}
+			}
 			Thread.sleep(10);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**
