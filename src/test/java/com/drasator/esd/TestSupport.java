@@ -51,9 +51,9 @@ public final class TestSupport {
 		client.setAccessible(true);
 		ThreadPoolExecutor requests = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
 		for (int i = 0; i < 500; i++) {
-			if (requests.getActiveCount() == 0) {
+			if (requests.getTaskCount() == requests.getCompletedTaskCount()) {
 				shadowOf(Looper.getMainLooper()).idle();
-				if (requests.getActiveCount() == 0) {
+				if (requests.getTaskCount() == requests.getCompletedTaskCount()) {
 					return;
 				}
 			}
