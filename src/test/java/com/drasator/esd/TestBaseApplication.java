@@ -6,7 +6,8 @@ import java.lang.reflect.Method;
 
 /**
  * The application as Robolectric runs it in tests: after each test, the requests that test left
- * in flight end, and their answers reach that test's screens rather than the next test's.
+ * in flight end, and their answers reach that test's screens rather than the next test's; then the
+ * screens it started through TestSupport.start are left.
  */
 public class TestBaseApplication extends BaseApplication implements TestLifecycleApplication {
 
@@ -25,5 +26,6 @@ public class TestBaseApplication extends BaseApplication implements TestLifecycl
 		} catch (Exception e) {
 			// An answer that arrives after its test has ended is no part of that test.
 		}
+		TestSupport.leaveStarted();
 	}
 }

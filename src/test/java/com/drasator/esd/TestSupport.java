@@ -3,6 +3,7 @@ package com.drasator.esd;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.drasator.esd.domain.UserInfo;
@@ -11,8 +12,11 @@ import com.loopj.android.http.AsyncHttpClient;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -25,6 +29,7 @@ import esdserver.StubServer;
 public final class TestSupport {
 
 	private static StubServer server;
+	private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
 	private TestSupport() {
 	}
@@ -59,6 +64,23 @@ public final class TestSupport {
 			}
 			Thread.sleep(10);
 		}
+	}
+
+	/**
+	 * Starts the screen as Android does (create, start, resume); when the test ends,
+	 * TestBaseApplication leaves it (so that no home screen goes on scrolling its banners).
+	 */
+	public static <T extends Activity> T start(ActivityController<T> controller) {
+		started.add(controller);
+		return controller.setup().get();
+	}
+
+	/** Leaves the screens start() started, as Android does when the user leaves them. */
+	static void leaveStarted() {
+		for (ActivityController<?> controller : started) {
+			controller.pause().stop().destroy();
+		}
+		started.clear();
 	}
 
 	/**

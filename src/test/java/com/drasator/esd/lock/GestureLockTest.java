@@ -168,7 +168,7 @@ public class GestureLockTest {
 		BaseApplication app = BaseApplication.getInstance();
 		app.userStore.saveUser("1001", "7f3c2a9e5b1d4c8fa0e6b2d9c4f1a3e7", "zhangsan", Md5Util.md5Hex("123456"));
 		app.getLockPatternUtils().saveLockPattern(cells(PATTERN));
-		Robolectric.buildActivity(MainActivity.class).setup();
+		TestSupport.start(Robolectric.buildActivity(MainActivity.class));
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(UnlockGesturePasswordActivity.class.getName(), started.getComponent().getClassName());
 		return Robolectric.buildActivity(UnlockGesturePasswordActivity.class, started).setup().get();
