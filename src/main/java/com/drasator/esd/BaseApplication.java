@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.drasator.esd.domain.UserInfo;
+import com.drasator.esd.lock.GuideGesturePasswordActivity;
 import com.drasator.esd.lock.LockPatternUtils;
 import com.drasator.esd.lock.UnlockGesturePasswordActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -54,7 +55,7 @@ public class BaseApplication extends Application {
 
 	/**
 	 * Restores the saved login once per process; with a saved gesture too, the unlock screen
-	 * opens over home.
+	 * opens over home, else the gesture guide.
 	 */
 	public void init() {
 		if (initialized) {
@@ -71,11 +72,10 @@ public class BaseApplication extends Application {
 		user.setPassword(userStore.getPassword());
 		user.setUserImage(userStore.getPortraitUrl());
 		userInfo = user;
-		if (getLockPatternUtils().savedPatternExists()) {
-			Intent intent = new Intent(this, UnlockGesturePasswordActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent);
-		}
+		Intent intent = new Intent(this, getLockPatternUtils().savedPatternExists()
+				? UnlockGesturePasswordActivity.class : GuideGesturePasswordActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(intent);
 	}
 
 	/** Puts the saved MD5 password and avatar on the user just logged in. */

@@ -33,10 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
- * The gesture lock: creating it after login, unlocking on a later start, and the guide screen.
+ * The gesture lock: creating it after login, unlocking on a later start, and the guide screen a
+ * start opens when the saved login has no gesture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockTest {
@@ -151,14 +153,32 @@ public class GestureLockTest {
 	}
 
 	@Test
-	public void theGuideClearsTheGestureAndOpensItsCreation() throws Exception {
-		BaseApplication.getInstance().getLockPatternUtils().saveLockPattern(cells(PATTERN));
-		Activity guide = Robolectric.buildActivity(GuideGesturePasswordActivity.class).setup().get();
+	public void aLoginWithoutAGestureStartsAtTheGuideWhichSavesOneForTheNextStart() throws Exception {
+		BaseApplication app = BaseApplication.getInstance();
+		// an earlier run logged in and left gesture creation without drawing one
+		app.userStore.saveUser("1001", "7f3c2a9e5b1d4c8fa0e6b2d9c4f1a3e7", "zhangsan", Md5Util.md5Hex("123456"));
+		TestSupport.start(Robolectric.buildActivity(MainActivity.class));
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(GuideGesturePasswordActivity.class.getName(), started.getComponent().getClassName());
+		Activity guide = Robolectric.buildActivity(GuideGesturePasswordActivity.class, started).setup().get();
 		guide.findViewById(R.id.gesturepwd_guide_btn).performClick();
-		assertEquals(CreateGesturePasswordActivity.class.getName(),
-				shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(guide.isFinishing());
-		assertFalse(BaseApplication.getInstance().getLockPatternUtils().savedPatternExists());
+		CreateGesturePasswordActivity create = Robolectric.buildActivity(CreateGesturePasswordActivity.class,
+				shadowOf(guide).getNextStartedActivity()).setup().get();
+		draw(create.lockPatternView, PATTERN);
+		idle(1000);
+		draw(create.lockPatternView, PATTERN);
+		idle(1500);
+		assertTrue(create.isFinishing());
+		assertTrue(app.getLockPatternUtils().checkPattern(cells(PATTERN)));
+
+		// the next start (a new process: the login not yet restored) asks for that gesture
+		Field initialized = BaseApplication.class.getDeclaredField("initialized");
+		initialized.setAccessible(true);
+		initialized.set(app, false);
+		TestSupport.start(Robolectric.buildActivity(MainActivity.class));
+		assertEquals(UnlockGesturePasswordActivity.class.getName(),
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	// ------------------------------------------------------------------ helpers
