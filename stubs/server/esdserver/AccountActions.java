@@ -122,7 +122,7 @@ final class AccountActions {
         r.state.getJSONArray(log).put(row.put("CREATE_DATE", StubServer.now()));
     }
 
-    private static void addMoney(Request r, JSONObject user, double money, String type) throws JSONException {
+    static void addMoney(Request r, JSONObject user, double money, String type) throws JSONException {
         user.put("Use_Money", StubServer.money(StubServer.num(user.get("Use_Money")) + money));
         log(r, "accountLog", new JSONObject().put("User_ID", user.getString("User_ID")).put("Type_ID", type)
                 .put("Money", StubServer.money(money)));
@@ -191,7 +191,7 @@ final class AccountActions {
     }
 
     /** The level picture, made and served on first use. */
-    private static String levelImage(Request r, JSONObject a) {
+    static String levelImage(Request r, JSONObject a) {
         String url = a.optString("UserLeverImage");
         if (url.startsWith("download/") && r.server.getFile(url.substring(9)) == null) {
             BufferedImage image = new BufferedImage(48, 16, BufferedImage.TYPE_INT_RGB);

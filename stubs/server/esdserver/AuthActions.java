@@ -14,8 +14,9 @@ import org.json.JSONObject;
  * retrieval by phone or security questions and the new password (RetrievePassword*, SetPassword).
  *
  * <p>An SMS code can't reach anyone here: Ajax_CheckPhone keeps the code it issued in the state,
- * {@code smsCodes[<phone>]}, where tests read it. Security questions are the top-level
- * {@code secureQuestions[User_ID]} = {Question1..3, Answer1..3}.
+ * {@code smsCodes[<phone>]}, where tests read it. Security questions and verified e-mails are the
+ * security center's ({@code security[User_ID]}: SecureQuestion1..3, SecureAnswer1..3, Email with
+ * Email_Status "1").
  */
 final class AuthActions {
 
@@ -47,12 +48,20 @@ final class AuthActions {
         return null;
     }
 
-    /** The user named, or with that phone or e-mail (the login and retrieval keyword). */
+    /** The user named, or with that phone or verified e-mail (the login and retrieval keyword). */
     static JSONObject byKeyword(JSONObject state, String keyword) throws JSONException {
-        for (String field : new String[] {"User_Name", "Phone", "Email"}) {
+        for (String field : new String[] {"User_Name", "Phone"}) {
             JSONObject user = user(state, field, keyword);
             if (user != null) {
                 return user;
+            }
+        }
+        JSONObject all = state.optJSONObject("security");
+        for (java.util.Iterator<String> it = all == null ? null : all.keys(); it != null && it.hasNext();) {
+            String userId = it.next();
+            JSONObject sec = all.getJSONObject(userId);
+            if ("1".equals(sec.optString("Email_Status")) && sec.optString("Email").equalsIgnoreCase(keyword)) {
+                return user(state, "User_ID", userId);
             }
         }
         return null;
@@ -215,7 +224,7 @@ final class AuthActions {
                 return StubServer.fail("1", "该用户未设置密保问题");
             }
             for (int i = 1; i <= 3; i++) {
-                ht.put("User.SecureQuestion" + i, secure.getString("Question" + i));
+                ht.put("User.SecureQuestion" + i, secure.getString("SecureQuestion" + i));
             }
         }
         return StubServer.ok(new JSONObject().put("htData", ht));
@@ -226,7 +235,7 @@ final class AuthActions {
         JSONObject user = user(r.state, "User_ID", r.get("User_ID"));
         JSONObject secure = user == null ? null : questions(r.state, user.getString("User_ID"));
         for (int i = 1; secure != null && i <= 3; i++) {
-            if (!secure.getString("Answer" + i).equals(r.get("Answer" + i).trim())) {
+            if (!secure.getString("SecureAnswer" + i).equals(r.get("Answer" + i).trim())) {
                 secure = null;
             }
         }
@@ -256,8 +265,10 @@ final class AuthActions {
         return state.getJSONObject("smsCodes");
     }
 
+    /** The security center's record of the user when it holds security questions, else null. */
     private static JSONObject questions(JSONObject state, String userId) {
-        JSONObject all = state.optJSONObject("secureQuestions");
-        return all == null ? null : all.optJSONObject(userId);
+        JSONObject all = state.optJSONObject("security");
+        JSONObject sec = all == null ? null : all.optJSONObject(userId);
+        return sec == null || sec.optString("SecureQuestion1").isEmpty() ? null : sec;
     }
 }

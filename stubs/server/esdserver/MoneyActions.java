@@ -3,6 +3,7 @@ package esdserver;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.drasator.esd.pay.ResultChecker;
 import com.drasator.esd.util.Md5Util;
 
 import org.json.JSONArray;
@@ -135,10 +136,6 @@ final class MoneyActions {
         r.state.getJSONArray(key).put(row);
     }
 
-    private static void addMoney(JSONObject user, double amount) throws JSONException {
-        user.put("Use_Money", StubServer.money(StubServer.num(user.opt("Use_Money")) + amount));
-    }
-
     private static boolean payPasswordOk(Request r, JSONObject user) {
         return user.optString("PayPassword").equalsIgnoreCase(r.get("password"));
     }
@@ -166,8 +163,8 @@ final class MoneyActions {
         return withUser(r, u -> {
             JSONObject a = AccountActions.account(r, u);
             JSONObject funds = new JSONObject().put("UserName", u.getString("User_Name"))
-                    .put("UserImage", a.optString("UserImage", u.optString("User_Image")))
-                    .put("UserLeverImage", a.optString("UserLeverImage"))
+                    .put("UserImage", a.getString("UserImage").isEmpty() ? "" : r.server.absoluteUrl(a.getString("UserImage")))
+                    .put("UserLeverImage", AccountActions.levelImage(r, a))
                     .put("VIP_Status", a.getString("VIP_Status"))
                     .put("UserVIP.Stop_Time", a.getString("VIP_Stop_Time"))
                     .put("integral_use", a.getString("Integral_Use"))
@@ -240,8 +237,15 @@ final class MoneyActions {
         return cards.length() > 0 ? cards.getJSONObject(0) : null;
     }
 
-    /** The payment service's notice {no_order, money_order, result_pay}: a paid order credits the user. */
+    /**
+     * The payment service's notice {no_order, money_order, result_pay, sign}: signed as
+     * ResultChecker checks the payer's result, it settles the order once; a paid order credits the
+     * user (a 充值 row in the fund log).
+     */
     static Object rechargeNotify(Request r) throws Exception {
+        if (new ResultChecker(r.msg.toString()).checkSign() != ResultChecker.RESULT_CHECK_SIGN_SUCCEED) {
+            return new JSONObject().put("ret_code", "9999").put("ret_msg", "签名错误");
+        }
         JSONArray all = r.state.getJSONArray("recharges");
         for (int i = 0; i < all.length(); i++) {
             JSONObject rec = all.getJSONObject(i);
@@ -251,7 +255,7 @@ final class MoneyActions {
                 JSONArray users = r.state.getJSONArray("users");
                 for (int j = 0; paid && j < users.length(); j++) {
                     if (users.getJSONObject(j).getString("User_ID").equals(rec.getString("User_ID"))) {
-                        addMoney(users.getJSONObject(j), StubServer.num(rec.get("Money")));
+                        AccountActions.addMoney(r, users.getJSONObject(j), StubServer.num(rec.get("Money")), "1");
                     }
                 }
                 return new JSONObject().put("ret_code", "0000").put("ret_msg", "交易成功");
@@ -328,7 +332,8 @@ final class MoneyActions {
 
     /**
      * A withdrawal to the default card: checks the lock, the trade password and the amount, holds
-     * the amount (out of Use_Money) and adds a record ("-1" when appointed, else "0").
+     * the amount (out of Use_Money, a 提现 row in the fund log) and adds a record ("-1" when
+     * appointed, else "0").
      */
     static Object addCash(Request r) throws Exception {
         return withUser(r, u -> {
@@ -349,7 +354,7 @@ final class MoneyActions {
             JSONObject card = defaultCard(r, u);
             boolean urgentFee = r.get("urgentflag").equals("1") && r.get("type").equals("borrow")
                     && AccountActions.account(r, u).getString("VIP_Status").equals("4");
-            addMoney(u, -money);
+            AccountActions.addMoney(r, u, -money, "2");
             add(r, "cashes", new JSONObject().put("ID", nextId(r, "cashes", 7001)).put("User_ID", u.getString("User_ID"))
                     .put("BankCard_ID", card.getString("BankCard_ID")).put("BankID", card.getString("BankID"))
                     .put("Money", StubServer.money(money)).put("Factorage", "0.00")
@@ -429,7 +434,7 @@ final class MoneyActions {
         });
     }
 
-    /** Cancels an applied or appointed withdrawal (Status "5") and gives the money back. */
+    /** Cancels an applied or appointed withdrawal (Status "5") and gives the money back (a 提现 row of it). */
     static Object cancelCash(Request r) throws Exception {
         return withUser(r, u -> {
             JSONObject c = find(r, "cashes", u.getString("User_ID"), r.get("ID"));
@@ -437,7 +442,7 @@ final class MoneyActions {
                 return StubServer.fail("1", "该提现申请不能取消");
             }
             c.put("Status", "5");
-            addMoney(u, StubServer.num(c.get("Money")));
+            AccountActions.addMoney(r, u, StubServer.num(c.get("Money")), "2");
             return StubServer.ok("", "取消提现成功");
         });
     }

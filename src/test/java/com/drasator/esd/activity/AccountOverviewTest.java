@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -175,7 +176,7 @@ public class AccountOverviewTest {
 	}
 
 	@Test
-	public void avatarFromGalleryOrCameraIsCroppedUploadedAndShown() throws Exception {
+	public void avatarFromGalleryOrCameraIsCroppedUploadedAndShownWithTheLevelWhenTheAccountOpensAgain() throws Exception {
 		final UserInfo user = signIn(server);
 		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
@@ -216,6 +217,26 @@ public class AccountOverviewTest {
 		assertTrue(server.getFile(url.substring(url.lastIndexOf('/') + 1)).length > 0);
 		assertEquals("download/" + url.substring(url.lastIndexOf('/') + 1),
 				server.state().getJSONObject("accounts").getJSONObject("1001").getString("UserImage"));
+
+		// home, then the account again: my e-account's funds request gives the avatar and the level
+		final MyEAccountActivity myAccount = Robolectric.buildActivity(MyEAccountActivity.class).setup().get();
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return user.getUserLeverImage() != null;
+			}
+		});
+		assertEquals(url, user.getUserImage());
+		myAccount.findViewById(R.id.ll_account).performClick();
+		final AccountActivity again = Robolectric.buildActivity(AccountActivity.class,
+				shadowOf(myAccount).getNextStartedActivity()).setup().get();
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((ImageView) again.findViewById(R.id.iv_integrity_level)).getDrawable() != null
+						&& ((ImageView) again.findViewById(R.id.iv_portrait)).getDrawable() != null;
+			}
+		});
 	}
 
 	@Test

@@ -196,18 +196,19 @@ public class AuthTest {
 	public void forgotPasswordBySecurityQuestionsSetsANewPassword() throws Exception {
 		RetrievePasswordActivity retrieve = Robolectric.buildActivity(RetrievePasswordActivity.class).setup().get();
 		((RadioButton) retrieve.findViewById(R.id.radioButton2)).setChecked(true);
-		type(retrieve, R.id.et_keyword, "13800000001");
+		// by the verified e-mail; the questions are the ones set in the security center
+		type(retrieve, R.id.et_keyword, "zhangsan@example.com");
 		click(retrieve, R.id.btn_submit);
 		RetrievePasswordQuestionActivity questions = await(retrieve, RetrievePasswordQuestionActivity.class);
-		assertEquals("您母亲的姓名是？", text(questions, R.id.tv_question1));
-		assertEquals("您小学班主任的名字是？", text(questions, R.id.tv_question3));
+		assertEquals("我的出生地是哪里", text(questions, R.id.tv_question1));
+		assertEquals("我母亲的名字", text(questions, R.id.tv_question3));
 
-		type(questions, R.id.et_answer1, "李秀英");
-		type(questions, R.id.et_answer2, "上海");
-		type(questions, R.id.et_answer3, "王老师");
+		type(questions, R.id.et_answer1, "北京");
+		type(questions, R.id.et_answer2, "红色");
+		type(questions, R.id.et_answer3, "李梅");
 		click(questions, R.id.btn_submit);
 		awaitToast("密保答案错误");
-		type(questions, R.id.et_answer2, "杭州");
+		type(questions, R.id.et_answer2, "蓝色");
 		click(questions, R.id.btn_submit);
 		SetPasswordActivity set = await(questions, SetPasswordActivity.class);
 		setPassword(set, "question99");
@@ -215,6 +216,18 @@ public class AuthTest {
 	}
 
 	// ------------------------------------------------------------------ rules
+
+	@Test
+	public void signInTakesAVerifiedEmailAndRetrievalNoUnverifiedOne() throws Exception {
+		logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), "ZhangSan@example.com", "123456");
+		assertEquals("1001", BaseApplication.getInstance().userInfo.getUserId());
+		server.state().getJSONObject("security").getJSONObject("1002").put("Email", "lisi@example.com")
+				.put("Email_Status", "2");
+		RetrievePasswordActivity retrieve = Robolectric.buildActivity(RetrievePasswordActivity.class).setup().get();
+		type(retrieve, R.id.et_keyword, "lisi@example.com");
+		click(retrieve, R.id.btn_submit);
+		awaitToast("用户不存在");
+	}
 
 	@Test
 	public void registrationChecksThePhoneTheCodeTheNameThePasswordAndTheReferrer() throws Exception {

@@ -20,8 +20,10 @@ import android.widget.TextView;
 
 import com.drasator.esd.R;
 import com.drasator.esd.TestSupport;
+import com.drasator.esd.pay.BaseHelper;
 import com.drasator.esd.pay.MobileSecurePayer;
 import com.drasator.esd.util.CaptchaGenerator;
+import com.drasator.esd.util.Md5Util;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,6 +37,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -153,6 +158,8 @@ public class MyEAccountActivityTest {
 		assertEquals("￥500.00", text(row, R.id.textView4));
 		assertEquals("审核通过", text(row, R.id.textView5));
 		assertEquals("￥25500.00", records.headerText1.getText().toString());
+		assertTrue(MyEAccountWithdrawalActivityTest.fundLog()
+				.matches("(?s).*充值\\|" + StubServer.today() + "[^|]*\\|￥500.00\\|.*"));
 	}
 
 	@Test
@@ -318,6 +325,37 @@ public class MyEAccountActivityTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(closed.isFinishing());
+	}
+
+	@Test
+	public void aPaymentNoticeCreditsOnlyWhenSignedAndOnlyOnce() throws Exception {
+		server.state().getJSONArray("recharges").put(new JSONObject().put("ID", "6003").put("User_ID", "1001")
+				.put("no_order", "R6003").put("Money", "5000.00").put("Status", "0").put("CREATE_DATE", StubServer.now()));
+		JSONObject notice = new JSONObject().put("no_order", "R6003").put("money_order", "5000.00")
+				.put("result_pay", "SUCCESS");
+		notifyPayment(notice);
+		notifyPayment(notice.put("sign", "0123456789abcdef"));
+		assertEquals("0", find("recharges", "6003").getString("Status"));
+		notifyPayment(notice.put("sign", Md5Util.md5Hex(BaseHelper.sortParam(notice))));
+		notifyPayment(notice);
+		final MyEAccountActivity account = Robolectric.buildActivity(MyEAccountActivity.class).setup().get();
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return text(account, R.id.tv_money).startsWith("可用余额：");
+			}
+		});
+		assertEquals("可用余额：￥85000.00", text(account, R.id.tv_money));
+	}
+
+	/** Posts a payment notice as the payment service does, to the order's notify_url. */
+	private void notifyPayment(JSONObject notice) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl()
+				+ "Phoneapp/Ajax_RechargeNotify").openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(("SendMsg=" + URLEncoder.encode(notice.toString(), "UTF-8")).getBytes("UTF-8"));
+		assertEquals(200, connection.getResponseCode());
+		connection.disconnect();
 	}
 
 	@Test

@@ -101,6 +101,7 @@ public class MyEAccountWithdrawalActivityTest {
 		View row = records.adapter.getView(0, null, records.listView);
 		assertEquals("￥1000.00", MyEAccountActivityTest.text(row, R.id.textView4));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.btn_cancel).getVisibility());
+		assertTrue(fundLog().matches("(?s).*提现\\|" + StubServer.today() + "[^|]*\\|￥-1000.00\\|.*"));
 	}
 
 	@Test
@@ -186,6 +187,7 @@ public class MyEAccountWithdrawalActivityTest {
 		assertEquals("用户取消", MyEAccountActivityTest.text(records.adapter.getView(0, null, records.listView),
 				R.id.textView5));
 		assertEquals("81500.00", server.state().getJSONArray("users").getJSONObject(0).getString("Use_Money"));
+		assertTrue(fundLog().matches("(?s).*提现\\|" + StubServer.today() + "[^|]*\\|￥1500.00\\|.*"));
 
 		records.findViewById(R.id.ibtn_search).performClick();
 		SearchSelectTimeActivity select = MyEAccountActivityTest.next(records, SearchSelectTimeActivity.class);
@@ -304,6 +306,22 @@ public class MyEAccountWithdrawalActivityTest {
 	}
 
 	// ------------------------------------------------------------ steps
+
+	/** The fund log's first page (AccountFundRecordActivity): a line a row, its texts joined by "|". */
+	static String fundLog() throws Exception {
+		final AccountFundRecordActivity log = Robolectric.buildActivity(AccountFundRecordActivity.class).setup().get();
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return AccountLogsTest.rows(log).getCount() > 0;
+			}
+		});
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < AccountLogsTest.rows(log).getCount(); i++) {
+			rows.append(AccountLogsTest.row(log, i)).append('\n');
+		}
+		return rows.toString();
+	}
 
 	private MyEAccountWithdrawalActivity openWithdrawal() throws Exception {
 		final MyEAccountWithdrawalActivity form = tapWithdrawal();

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.drasator.esd.BaseApplication;
@@ -300,6 +301,21 @@ public class SecurityPasswordsTest {
 		awaitToast("密保设置成功");
 		assertEquals("我的球队", security(server, "1002").getString("SecureQuestion2"));
 		assertEquals("湖人", security(server, "1002").getString("SecureAnswer2"));
+
+		// password retrieval by questions asks these
+		final RetrievePasswordActivity retrieve = Robolectric.buildActivity(RetrievePasswordActivity.class).setup().get();
+		((RadioButton) retrieve.findViewById(R.id.radioButton2)).setChecked(true);
+		SecurityCenterTest.type(retrieve, R.id.et_keyword, "lisi");
+		retrieve.findViewById(R.id.btn_submit).performClick();
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(retrieve).peekNextStartedActivity() != null;
+			}
+		});
+		RetrievePasswordQuestionActivity questions = Robolectric.buildActivity(RetrievePasswordQuestionActivity.class,
+				shadowOf(retrieve).getNextStartedActivity()).setup().get();
+		assertEquals("我的球队", SecurityCenterTest.text(questions, R.id.tv_question2));
 	}
 
 	private static void fillQuestions(FragmentActivity issues, String[] values) {
