@@ -3,16 +3,15 @@ package com.drasator.esd;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 
 import com.drasator.esd.domain.UserInfo;
 import com.drasator.esd.util.PhoneApi;
 import com.loopj.android.http.AsyncHttpClient;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -29,7 +28,6 @@ import esdserver.StubServer;
 public final class TestSupport {
 
 	private static StubServer server;
-	private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
 	private TestSupport() {
 	}
@@ -48,17 +46,14 @@ public final class TestSupport {
 	}
 
 	/**
-	 * Lets every request in flight reach the screens that sent it, and the requests their answers
-	 * send in turn (at most five seconds).
+	 * Lets every request and image load in flight reach the screens that sent it, and the requests
+	 * their answers send in turn (at most five seconds).
 	 */
 	public static void settle() throws Exception {
-		Field client = PhoneApi.class.getDeclaredField("client");
-		client.setAccessible(true);
-		ThreadPoolExecutor requests = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(null)).getThreadPool();
 		for (int i = 0; i < 500; i++) {
-			if (requests.getTaskCount() == requests.getCompletedTaskCount()) {
+			if (idle()) {
 				shadowOf(Looper.getMainLooper()).idle();
-				if (requests.getTaskCount() == requests.getCompletedTaskCount()) {
+				if (idle()) {
 					return;
 				}
 			}
@@ -66,21 +61,27 @@ public final class TestSupport {
 		}
 	}
 
-	/**
-	 * Starts the screen as Android does (create, start, resume); when the test ends,
-	 * TestBaseApplication leaves it (so that no home screen goes on scrolling its banners).
-	 */
-	public static <T extends Activity> T start(ActivityController<T> controller) {
-		started.add(controller);
-		return controller.setup().get();
+	/** Whether loopj's requests and the image loader's loads have all ended. */
+	private static boolean idle() throws Exception {
+		List<Object> pools = new ArrayList<Object>();
+		pools.add(((AsyncHttpClient) field(PhoneApi.class, null, "client")).getThreadPool());
+		Object engine = field(ImageLoader.class, ImageLoader.getInstance(), "engine");
+		for (String name : new String[] { "taskDistributor", "taskExecutor", "taskExecutorForCachedImages" }) {
+			pools.add(field(engine.getClass(), engine, name));
+		}
+		for (Object pool : pools) {
+			if (pool instanceof ThreadPoolExecutor
+					&& ((ThreadPoolExecutor) pool).getTaskCount() != ((ThreadPoolExecutor) pool).getCompletedTaskCount()) {
+				return false;
+			}
+		}
+		return true;
 	}
 
-	/** Leaves the screens start() started, as Android does when the user leaves them. */
-	static void leaveStarted() {
-		for (ActivityController<?> controller : started) {
-			controller.pause().stop().destroy();
-		}
-		started.clear();
+	private static Object field(Class<?> type, Object owner, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
 	}
 
 	/**

@@ -39,7 +39,7 @@ public class BrowseAnnouncementsTest {
 
 	/** Taps the home tile and starts the screen it opens. */
 	private AnnouncementActivity openFromHome() throws Exception {
-		final MainActivity home = TestSupport.start(Robolectric.buildActivity(MainActivity.class));
+		final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View tile = home.findViewById(R.id.btn_announcement);
 		tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));

@@ -56,7 +56,7 @@ public class BrowseInvestTest {
 	/** Home → the borrow list → the borrow's details → its invest button: the invest screen, loaded. */
 	private InvestActivity openInvest(String user, String borrowId) throws Exception {
 		TestSupport.login(user);
-		MainActivity home = TestSupport.start(Robolectric.buildActivity(MainActivity.class));
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View tile = home.findViewById(R.id.btn_invest);
 		tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));

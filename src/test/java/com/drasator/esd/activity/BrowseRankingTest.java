@@ -33,7 +33,7 @@ public class BrowseRankingTest {
 		server.state().getJSONArray("investRecords").put(new JSONObject().put("Invest_ID", "3100")
 				.put("Borrow_ID", "2002").put("User_ID", "1003").put("Valid_Money", "123456.5")
 				.put("Invest_Type", "4").put("CREATE_DATE", "2014-12-01 10:00:00"));
-		MainActivity home = TestSupport.start(Robolectric.buildActivity(MainActivity.class));
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View tile = home.findViewById(R.id.btn_ranking);
 		tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));

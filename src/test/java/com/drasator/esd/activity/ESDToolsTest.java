@@ -45,7 +45,7 @@ public class ESDToolsTest {
 
 	/** Home, then its tools tile. */
 	private static ESDToolsActivity openTools() throws Exception {
-		final MainActivity home = TestSupport.start(Robolectric.buildActivity(MainActivity.class));
+		final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TestSupport.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

@@ -42,7 +42,7 @@ public class MainActivityTest {
 	}
 
 	private MainActivity start(ActivityController<MainActivity> controller) throws Exception {
-		final MainActivity home = TestSupport.start(controller);
+		final MainActivity home = controller.setup().get();
 		TestSupport.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

@@ -72,7 +72,7 @@ public class MyEAccountActivityTest {
 
 	@Test
 	public void homeOpensTheAccountWhichShowsFundsAndCountAndOpensEveryEntry() throws Exception {
-		MainActivity home = TestSupport.start(Robolectric.buildActivity(MainActivity.class));
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View tile = home.findViewById(R.id.btn_account);
 		tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));

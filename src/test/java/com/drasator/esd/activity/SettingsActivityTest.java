@@ -142,7 +142,7 @@ public class SettingsActivityTest {
 		Intent home = shadowOf(settings).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 		// Home as logged out: its account tile asks for the login.
-		MainActivity main = TestSupport.start(Robolectric.buildActivity(MainActivity.class, home));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
 		View account = main.findViewById(R.id.btn_account);
 		account.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		account.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));

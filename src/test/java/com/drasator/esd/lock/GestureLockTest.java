@@ -157,7 +157,7 @@ public class GestureLockTest {
 		BaseApplication app = BaseApplication.getInstance();
 		// an earlier run logged in and left gesture creation without drawing one
 		app.userStore.saveUser("1001", "7f3c2a9e5b1d4c8fa0e6b2d9c4f1a3e7", "zhangsan", Md5Util.md5Hex("123456"));
-		TestSupport.start(Robolectric.buildActivity(MainActivity.class));
+		Robolectric.buildActivity(MainActivity.class).setup().get();
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(GuideGesturePasswordActivity.class.getName(), started.getComponent().getClassName());
 		Activity guide = Robolectric.buildActivity(GuideGesturePasswordActivity.class, started).setup().get();
@@ -176,7 +176,7 @@ public class GestureLockTest {
 		Field initialized = BaseApplication.class.getDeclaredField("initialized");
 		initialized.setAccessible(true);
 		initialized.set(app, false);
-		TestSupport.start(Robolectric.buildActivity(MainActivity.class));
+		Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(UnlockGesturePasswordActivity.class.getName(),
 				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -188,7 +188,7 @@ public class GestureLockTest {
 		BaseApplication app = BaseApplication.getInstance();
 		app.userStore.saveUser("1001", "7f3c2a9e5b1d4c8fa0e6b2d9c4f1a3e7", "zhangsan", Md5Util.md5Hex("123456"));
 		app.getLockPatternUtils().saveLockPattern(cells(PATTERN));
-		TestSupport.start(Robolectric.buildActivity(MainActivity.class));
+		Robolectric.buildActivity(MainActivity.class).setup().get();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(UnlockGesturePasswordActivity.class.getName(), started.getComponent().getClassName());
 		return Robolectric.buildActivity(UnlockGesturePasswordActivity.class, started).setup().get();
