@@ -35,7 +35,7 @@ class AccountFundResponseHandler extends JsonResponseHandler {
         // Both the refresh state and the dialog are cleared below on every path.
         String responseString = new String(responseBody);
         responseString = AesCipher.decrypt(responseString);
-        Log.e("xxx", responseString);
+        Log.e("xxx", "response length: " + responseString.length());
         try {
             JSONObject jsonObject = new JSONObject(responseString);
             String code = jsonObject.getString("Code");
