@@ -106,7 +106,7 @@ public class AccountIntegralExchangeActivity extends Activity implements View.On
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.e("xxx", json.toString());
+        Log.e("xxx", json.optString("Module"));
         // The whole request, including User_ID and Guid, travels only inside this encrypted value.
         params.put("SendMsg", AesCipher.encrypt(json.toString()));
         sendIntegralInfoRequest(params);
