@@ -83,7 +83,7 @@ public class ExperienceVoucherExchangeActivity extends Activity implements
 				e.printStackTrace();
 			}
 			loadingDialog.show();
-			Log.e("xxx", object.toString());
+			Log.e("xxx", "CheckID request");
 			params.put("SendMsg", AesCipher.encrypt(object.toString()));
 			requestCheck(params);
 			break;
