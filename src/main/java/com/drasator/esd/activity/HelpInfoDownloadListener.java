@@ -13,7 +13,7 @@ class HelpInfoDownloadListener implements DownloadListener {
 
     @Override
     public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-        if (s == null || !s.startsWith("http://"))
+        if (s == null || !(s.startsWith("http://") || s.startsWith("https://")))
             return;
         else {
             activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(s)));
