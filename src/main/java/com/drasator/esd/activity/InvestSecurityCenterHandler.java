@@ -31,7 +31,7 @@ class InvestSecurityCenterHandler extends JsonResponseHandler {
         activity.progressDialog.hide();
         try {
             String jsonString = AesCipher.decrypt(new String(abyte0));
-            Log.e("xxx", jsonString);
+            Log.d("xxx", "security center response received");
             JSONObject jsonObject = new JSONObject(jsonString);
             if(jsonObject.getString("Code").equals("0")) {
                 JSONObject jsonObject1 = jsonObject.getJSONObject("Data");
