@@ -45,7 +45,7 @@ class ListViewResponseHandler extends JsonHttpResponseHandler {
         this.activity.listView.removeFooterView(this.activity.footerLayout);
 
         if (this.activity.items.size() == 0) {
-            this.activity.reloadLayout.setVisibility(View.GONE);
+            this.activity.noDataLayout.setVisibility(View.VISIBLE);
         }
     }
 }
