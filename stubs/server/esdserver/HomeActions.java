@@ -31,7 +31,7 @@ final class HomeActions {
     /**
      * Request {PageSize, time, Num, Time, pageindex}. Reply: top-level
      * DataTimeLimit (int, read before Code), Data{historyData_json:{Data:{figures}},
-     * acList_json:{Data:[banners]}}, every figure text. At least one banner is needed by the app.
+     * acList_json:{Data:[banners]}}, every figure text.
      */
     static Object indexInfo(Request r) throws JSONException {
         JSONObject state = r.state;

@@ -20,16 +20,16 @@ class ImageSliderAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // Positions wrap modulo the banner count, so banners must be non-empty here. For example,
-        // position 7 with 3 banners shows banner 1.
+        // Positions wrap modulo the banner count; getCount gives no page without banners. For
+        // example, position 7 with 3 banners shows banner 1.
         ImageViewFragment imageViewFragment = ImageViewFragment.newInstance(((ImageItem)activity.banners.get(position % activity.banners.size())).imageUrl);
         imageViewFragment.setImageOptions(activity.imageOptions);
         return imageViewFragment;
     }
 
-    // Practically endless paging; positions wrap around the banner list.
+    // Practically endless paging; positions wrap around the banner list. No banners, no pages.
     @Override
     public int getCount() {
-        return 0x7fffffff;
+        return activity.banners.isEmpty() ? 0 : 0x7fffffff;
     }
 }

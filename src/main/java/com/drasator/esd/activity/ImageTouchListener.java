@@ -42,7 +42,7 @@ class ImageTouchListener implements View.OnTouchListener {
             upX = motionEvent.getX();
             upY = motionEvent.getY();
             // Barely any horizontal movement counts as a tap: open the banner's link
-            if (Math.abs(downX - upX) < 6) {
+            if (Math.abs(downX - upX) < 6 && !activity.banners.isEmpty()) {
                 int currentItem = activity.bannerPager.getCurrentItem() % activity.banners.size();
                 Uri uri = Uri.parse(((ImageItem)activity.banners.get(currentItem)).linkUrl);
                 Intent intent = new Intent(Intent.ACTION_VIEW,uri);

@@ -148,8 +148,10 @@ public class MainActivity extends FragmentActivity implements
 			img.setLayoutParams(params);
 			indicatorLayout.addView(img);
 		}
-		((ImageView) indicatorLayout.getChildAt(0))
-				.setImageResource(R.color.red2);
+		if (indicatorLayout.getChildCount() > 0) {
+			((ImageView) indicatorLayout.getChildAt(0))
+					.setImageResource(R.color.red2);
+		}
 
 		// touch event
 		bannerPager.setOnTouchListener(new ImageTouchListener(this));
