@@ -328,9 +328,9 @@ public class MyEAccountWithdrawalActivity extends Activity implements View.OnCli
 
 			if (moneyString.isEmpty()) {
 				Toast.makeText(this, "请输入提现金额", Toast.LENGTH_SHORT).show();
-			} else if (Double.parseDouble(moneyString) < Double
+			} else if (AppUtils.parseDoubleSafe(moneyString) < Double
 					.parseDouble("100")
-					|| Double.parseDouble(moneyString) > maxMoney) {
+					|| AppUtils.parseDoubleSafe(moneyString) > maxMoney) {
 				Toast.makeText(
 						this,
 						"最低100"
