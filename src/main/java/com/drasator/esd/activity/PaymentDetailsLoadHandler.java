@@ -161,6 +161,7 @@ class PaymentDetailsLoadHandler extends JsonResponseHandler {
 
                 // With no records the list is hidden as well.
                 if (this.activity.items.size() == 0) {//无数据
+                    this.activity.llNoData.setVisibility(View.VISIBLE);//显示无数据布局
                     this.activity.llProgress.setVisibility(View.GONE);
                     this.activity.refreshListView.setVisibility(View.GONE);
                     this.activity.items.clear();//清除数据
