@@ -30,7 +30,7 @@ class QuestionVerifyResponseHandler extends JsonResponseHandler {
         activity.loadingDialog.hide();
         String info = new StringBuilder(new String(responseBody)).toString();
         info = AesCipher.decrypt(info);
-        Log.e("xxx", info);
+        Log.e("xxx", "question verify response received");
         try {
             JSONObject json = new JSONObject(info);
             if(json.getString("Code").equals("0")) {
