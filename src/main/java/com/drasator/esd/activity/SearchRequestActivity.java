@@ -92,6 +92,8 @@ public class SearchRequestActivity extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_invest_borrow_manage_search_request);
 
-		showFragment();
+		if (savedInstanceState == null) {
+			showFragment();
+		}
 	}
 }
