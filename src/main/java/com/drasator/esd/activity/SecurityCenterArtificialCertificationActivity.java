@@ -202,7 +202,7 @@ public class SecurityCenterArtificialCertificationActivity extends Activity impl
 				Log.e("xxx", e.getMessage());
 			}
 
-			Log.e("xxx", jsonParam.toString());
+			Log.e("xxx", "RealnameAttestationOther request");
 
 			params.put("SendMsg", AesCipher.encrypt(jsonParam
 					.toString()));
