@@ -72,7 +72,7 @@ public class SecurityCenterEmailAuthenticationActivity extends Activity implemen
 				Toast.makeText(SecurityCenterEmailAuthenticationActivity.this, "请输入邮箱", Toast.LENGTH_SHORT).show();
 				break;
 			} 
-			String emialCheck = "[\\w]+@[\\w]+.[\\w]+";
+			String emialCheck = "[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+";
 			Pattern pa = Pattern.compile(emialCheck);
 			Matcher ma = pa.matcher(email);
 			if (ma.matches()) {
