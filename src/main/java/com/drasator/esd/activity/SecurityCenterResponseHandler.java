@@ -31,7 +31,7 @@ class SecurityCenterResponseHandler extends JsonResponseHandler {
         activity.loadingDialog.hide();
         String info = new StringBuilder(new String(responseBody)).toString();
         info = AesCipher.decrypt(info);
-        Log.e("xxx", info);
+        Log.e("xxx", "security center response status: " + statusCode);
         try {
             JSONObject json = new JSONObject(info);
             if (json.getString("Code").equals("0")) {
