@@ -27,5 +27,6 @@ class SettingsLogoutListener implements DialogInterface.OnClickListener {
         final Intent _intent = new Intent();
         _intent.setClass( this.activity, MainActivity.class);
         this.activity.startActivity(_intent);
+        this.activity.finish();
     }
 }
