@@ -53,6 +53,7 @@ class TopUpRecordHandler extends JsonResponseHandler {
 	public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 		activity.progressLayout.setVisibility(View.GONE);
 		String response = AesCipher.decrypt(new String(arg2));
+		boolean errorCode = false;
 		try {
 			JSONObject jsonObject = new JSONObject(response);
 			Log.e("xxx", jsonObject.toString());
@@ -115,6 +116,7 @@ class TopUpRecordHandler extends JsonResponseHandler {
 				// Cleared here so that the adapter notification below shows no rows.
 				activity.records.clear();
 			}else{
+				errorCode = true;
 				Toast.makeText(activity, jsonObject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
@@ -128,10 +130,10 @@ class TopUpRecordHandler extends JsonResponseHandler {
 		activity.recordAdapter.notifyDataSetChanged();
 		
 
-		// Paging reopens unless the last page was reached. For example, PageIndex 3 with PageCount
-		// 3 keeps it blocked.
+		// Paging reopens unless the last page was reached or the reply carried an error code. For
+		// example, PageIndex 3 with PageCount 3 keeps it blocked.
 		activity.hasMoreData = false;
-		if(activity.pageIndex == activity.totalCount){
+		if(errorCode || activity.pageIndex == activity.totalCount){
 			activity.hasMoreData = true;
 		}
 	}
