@@ -55,7 +55,7 @@ class WithdrawalRecordResponseHandler extends JsonResponseHandler {
         responseString = AesCipher.decrypt(responseString);
         try {
             JSONObject jsonObject = new JSONObject(responseString);
-            Log.e("xxx", responseString);
+            Log.e("xxx", "responseLength" + responseString.length());
             String code = jsonObject.getString("Code");
             if (code.equals("0")) {
                 // Both page numbers are read from Data.list.Data before the list is cleared. If
