@@ -15,11 +15,14 @@ public class WithdrawalMenuDialog extends AlertDialog implements View.OnClickLis
     private Activity activity;
 
     /**
-     * This constructor leaves activity null, so a button click throws NullPointerException.
+     * If context is not an Activity, activity stays null and a button click throws NullPointerException.
      */
     public WithdrawalMenuDialog(Context context) {
         super(context);
         this.context = context;
+        if (context instanceof Activity) {
+            this.activity = (Activity) context;
+        }
     }
 
     /**
