@@ -101,7 +101,7 @@ public class AuthenticationEmailFragment extends Fragment implements View.OnClic
 				Toast.makeText(getActivity(), "请输入邮箱", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Pattern pattern = Pattern.compile("[\\w]+@[\\w]+.[\\w]+");
+			Pattern pattern = Pattern.compile("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
 			Matcher matcher = pattern.matcher(email);
 			boolean res = matcher.matches();
 			if (res) {
