@@ -133,8 +133,10 @@ class AutoBidRulesViewLoadHandler extends JsonResponseHandler {
                 }
                 StringBuffer sb = new StringBuffer();
                 Log.e("xxx", fragment.bidRule.getBidTypeLimit());
-                // Reading index 1 requires dt_borrowtype to hold at least two entries.
-                Log.e("xxx", fragment.bidTypeList.get(1));
+                // Index 1 is logged only when dt_borrowtype holds at least two entries.
+                if (fragment.bidTypeList.size() > 1) {
+                    Log.e("xxx", fragment.bidTypeList.get(1));
+                }
                 // This uses the same substring match and the same trim of the leading "、" as the
                 // edit form.
                 for (int i = 0; i < fragment.integrityLevelList.size(); i++) {
