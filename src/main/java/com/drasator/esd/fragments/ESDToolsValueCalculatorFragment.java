@@ -11,11 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.drasator.esd.R;
 import com.drasator.esd.util.AppUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Savings calculator. It compounds a deposit plus a share of monthly income over a chosen span,
@@ -73,14 +76,20 @@ public class ESDToolsValueCalculatorFragment extends Fragment implements View.On
                 // Closes the soft keyboard the EditTexts may have opened before the results are
                 // shown.
                 AppUtils.hideKeyboard(getActivity(), v);
-                DecimalFormat df = new DecimalFormat("#0.00");
-                // Each field must hold numeric text when Calculate is pressed, because
+                DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
+                // A field without numeric text ends the calculation with a prompt, because
                 // Double.parseDouble throws NumberFormatException on an empty field. The picker
                 // labels are read back with their suffix stripped, e.g. "30%" → 30 and "12年" → 12.
-                double deposit = Double.parseDouble(this.depositSum.getText().toString());
-                double monthly = Double.parseDouble(this.monthlyEarnings.getText().toString());
-                double proportion = Double.parseDouble(this.earningsProportion.getText().toString().replace("%", ""));
-                double years = Double.parseDouble(this.estimatedTime.getText().toString().replace("年", ""));
+                double deposit, monthly, proportion, years;
+                try {
+                    deposit = Double.parseDouble(this.depositSum.getText().toString());
+                    monthly = Double.parseDouble(this.monthlyEarnings.getText().toString());
+                    proportion = Double.parseDouble(this.earningsProportion.getText().toString().replace("%", ""));
+                    years = Double.parseDouble(this.estimatedTime.getText().toString().replace("年", ""));
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), "请填写完整信息", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Log.e("xxx", df.format(0.108));
                 // monthly compounding at a rate of 0.0108 over the chosen number of years
                 double factor = Math.pow(1 + 0.0108, 12 * years);
@@ -92,9 +101,10 @@ public class ESDToolsValueCalculatorFragment extends Fragment implements View.On
                 double sum = deposit * factor + monthly * (proportion / 100) * ((factor - 1) / 0.0108);
                 // Formatting and parsing back rounds to two decimals, e.g. 17746.137 → 17746.14.
                 double roundedSum = Double.parseDouble(df.format(sum));
-                // The deposit must be nonzero because growth divides by it. The example gives
-                // (17746 - 10000) / 10000 × 100 ≈ 77.46.
-                double grow = Double.parseDouble(df.format((sum - deposit) / deposit * 100));
+                // Growth divides by the deposit, so a zero deposit gives unbounded growth. The
+                // example gives (17746 - 10000) / 10000 × 100 ≈ 77.46.
+                double grow = deposit == 0 ? Double.POSITIVE_INFINITY
+                        : Double.parseDouble(df.format((sum - deposit) / deposit * 100));
                 double assetsRanking = 0;
 
                 Log.e("xxx", "sum = " + roundedSum);
