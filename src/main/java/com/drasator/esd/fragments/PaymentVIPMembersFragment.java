@@ -61,7 +61,7 @@ public class PaymentVIPMembersFragment extends Fragment implements View.OnClickL
 
     /**
      * Paging state that is shared with the scroll and response handlers, which are handed this
-     * fragment. Here only onRefresh sets firstPage.
+     * fragment. Here onRefresh and onHiddenChanged set firstPage.
      */
     boolean firstPage = true;
     int currentPage = 1;
@@ -101,10 +101,12 @@ public class PaymentVIPMembersFragment extends Fragment implements View.OnClickL
 	public void onHiddenChanged(boolean flag) {
 		super.onHiddenChanged(flag);
 		// When flag is false: show the blocking dialog, empty the rows and request page 1 again.
-		// firstPage is not reset here, unlike in onRefresh.
+		// firstPage is reset here, as in onRefresh.
 		if (flag == false) {
 			progressDialog.show();
+			firstPage = true;
 			items.clear();
+			adapter.notifyDataSetChanged();
 			loadPage(1);
 			Log.e("xxx", "ddddddddddddddddddddddddddd");
 		}
