@@ -1,5 +1,6 @@
 package com.drasator.esd.fragments;
 
+import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 
@@ -22,9 +23,12 @@ class ProjectDetailsImageGetter implements Html.ImageGetter {
 		try {
 			url = new URL(source);
 			drawable = Drawable.createFromStream(url.openStream(), null);
-			// Scales the image to the screen width and keeps its aspect ratio. Example: a 400x200
-			// image on a 1080-pixel-wide screen gets bounds 1080x540.
-			drawable.setBounds(0, 0, runnable.fragment.getActivity().getResources().getDisplayMetrics().widthPixels, runnable.fragment.getActivity().getResources().getDisplayMetrics().widthPixels * drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth());
+			final Activity activity = runnable.fragment.getActivity();
+			if (drawable != null && activity != null) {
+				// Scales the image to the screen width and keeps its aspect ratio. Example: a 400x200
+				// image on a 1080-pixel-wide screen gets bounds 1080x540.
+				drawable.setBounds(0, 0, activity.getResources().getDisplayMetrics().widthPixels, activity.getResources().getDisplayMetrics().widthPixels * drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth());
+			}
 		}
 		catch (final MalformedURLException e) {
 			e.printStackTrace();
