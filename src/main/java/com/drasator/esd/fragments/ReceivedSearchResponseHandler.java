@@ -59,7 +59,7 @@ class ReceivedSearchResponseHandler extends JsonResponseHandler {
 		String jsonString = AesCipher.decrypt(new String(responseBody));
 		try {
 			JSONObject json = new JSONObject(jsonString);
-			Log.e("xxx", json.toString());
+			Log.e("xxx", "received search response, Code=" + json.optString("Code"));
 			String code = json.getString("Code");
 			if (code.equals("0")) {
 				// currentPage comes from the server's PageIndex, so the next scroll load asks for
