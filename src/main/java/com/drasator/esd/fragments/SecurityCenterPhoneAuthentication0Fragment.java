@@ -102,8 +102,12 @@ public class SecurityCenterPhoneAuthentication0Fragment extends Fragment impleme
         // on this screen.
         phone = BaseApplication.getInstance().userInfo.getSecurityCenter().getPhone();
         // Shows only the first four and last three characters, so an 11-digit number becomes 4
-        // digits, "****", then 3 digits.
-        phoneView.setText(phone.substring(0, 4) + "****" + phone.substring(phone.length() - 3));
+        // digits, "****", then 3 digits. A shorter number is shown as stored.
+        if (phone.length() >= 7) {
+            phoneView.setText(phone.substring(0, 4) + "****" + phone.substring(phone.length() - 3));
+        } else {
+            phoneView.setText(phone);
+        }
 
         view.findViewById(R.id.btn_get_code).setOnClickListener(this);
         view.findViewById(R.id.btn_next).setOnClickListener(this);
