@@ -98,7 +98,11 @@ public class SecurityCenterPhoneAuthentication1Fragment extends Fragment impleme
         // Taken from the stored security center data of the logged-in user.
         phone = BaseApplication.getInstance().userInfo.getSecurityCenter().getPhone();
         // Masks the middle digits: only the first four and last three characters stay visible.
-        phoneView.setText(phone.substring(0, 4) + "****" + phone.substring(phone.length() - 3));
+        if (phone.length() >= 7) {
+            phoneView.setText(phone.substring(0, 4) + "****" + phone.substring(phone.length() - 3));
+        } else {
+            phoneView.setText(phone);
+        }
 
         view.findViewById(R.id.btn_get_code).setOnClickListener(this);
         view.findViewById(R.id.btn_next).setOnClickListener(this);
