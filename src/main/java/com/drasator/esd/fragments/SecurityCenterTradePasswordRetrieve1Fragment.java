@@ -103,9 +103,13 @@ public class SecurityCenterTradePasswordRetrieve1Fragment extends Fragment
 		phone = BaseApplication.getInstance().userInfo.getSecurityCenter()
 				.getPhone();
 		// Masked phone: first 4 digits, "****", last 3 digits
-		phoneView.setText(phone.substring(0, 4)
-				+ "****"
-				+ phone.substring(phone.length() - 3, phone.length()));
+		if (phone.length() >= 7) {
+			phoneView.setText(phone.substring(0, 4)
+					+ "****"
+					+ phone.substring(phone.length() - 3, phone.length()));
+		} else {
+			phoneView.setText(phone);
+		}
 
 		inflate.findViewById(R.id.btn_get_code).setOnClickListener(this);
 		inflate.findViewById(R.id.btn_next).setOnClickListener(this);
