@@ -63,7 +63,7 @@ public class WealthZoneBaseInfoFragment extends Fragment implements View.OnClick
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.e("xxx", jObject.toString());
+        Log.e("xxx", jObject.optString("Module") + " " + jObject.optString("type"));
         params.put("SendMsg", AesCipher.encrypt(jObject.toString()));
         sendRequest(params);
     }
