@@ -70,7 +70,7 @@ public class WithdrawalRecordSearchRequestFragment extends Fragment implements V
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.e("xxx", sendMsg.toString());
+        Log.e("xxx", "pageindex " + page);
         // The whole payload travels AES-encrypted as the single "SendMsg" parameter.
         params.put("SendMsg", AesCipher.encrypt(sendMsg.toString()));
         requestRecords(params);
