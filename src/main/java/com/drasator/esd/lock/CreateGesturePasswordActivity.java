@@ -109,12 +109,11 @@ public class CreateGesturePasswordActivity extends Activity implements View.OnCl
 
     private void logChosenPattern() {
         if (chosenPattern != null) {
-            Log.i("way", "result = " + chosenPattern.toString());
+            Log.i("way", "result size = " + chosenPattern.size());
             for (Cell cell : chosenPattern) {
                 Log.i(
                         "way",
-                        "cell.getRow() = " + cell.getRow() + ", cell.getColumn() = "
-                                + cell.getColumn());
+                        "cell recorded");
             }
         }
     }
@@ -208,7 +207,7 @@ public class CreateGesturePasswordActivity extends Activity implements View.OnCl
             setStage(GestureStage.Introduction);
             consumed = true;
         }
-        return consumed;
+        return consumed || super.onKeyDown(keyCode, event);
     }
 
     @Override
