@@ -13,6 +13,7 @@ import com.drasator.esd.R;
 import com.drasator.esd.TestSupport;
 import com.drasator.esd.widgets.HomeButton;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +81,22 @@ public class MainActivityTest {
 			assertEquals(screens[i].getName(),
 					shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void homeWithoutBannersShowsItsFiguresAndNoIndicator() throws Exception {
+		server.state().put("banners", new JSONArray());
+		final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestSupport.await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return home.earningsText.getText().toString()
+						.equals(server.state().getJSONObject("site").getString("Earnings"));
+			}
+		});
+		assertEquals(0, home.indicatorLayout.getChildCount());
+		tap(home.bannerPager);
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
 	@Test
