@@ -152,7 +152,7 @@ public class AccountLogsTest {
 		assertEquals("提现|" + StubServer.day(-64) + " 09:15:00|￥100.00|", row(log, 11));
 
 		server.state().getJSONArray("accountLog").put(new JSONObject().put("User_ID", "1001")
-				.put("Type_ID", "2").put("Money", "-300.00").put("CREATE_DATE", StubServer.now()));
+				.put("Type_ID", "2").put("Money", "-300.00").put("CREATE_DATE", StubServer.today() + " 23:59:59"));
 		pullList(log);
 		awaitRows(log, 10);
 		assertEquals("刷新成功", ShadowToast.getTextOfLatestToast());
