@@ -89,7 +89,7 @@ public class ESDToolsCPIFragment extends Fragment implements OnClickListener{
 
                 resultLayout.setVisibility(View.VISIBLE);
 
-                double currentWealth = Double.parseDouble(currentWealthStr);//当前钱数
+                double currentWealth = AppUtils.parseDoubleSafe(currentWealthStr);//当前钱数
                 // Only a number may remain once 年 is removed, because parseDouble throws on
                 // anything else.
                 double duration = Double.parseDouble(durationTextStr.replace("年",""));//持有多少年

@@ -64,7 +64,7 @@ public class ESDToolsEarningsContrastFragment extends Fragment implements OnClic
         // The year label must be a whole number followed by 年, because parseInt throws on anything
         // else, including a decimal.
         int investYears = Integer.parseInt(investYearsText.getText().toString().replace("年",""));
-        double investSum = Double.parseDouble(investSumInput.getText().toString());
+        double investSum = AppUtils.parseDoubleSafe(investSumInput.getText().toString());
 
         double currentBankProductYearRate ;
         // 1 year maps to 3% and 3 years to 3.75%. Every other choice (6 to 60 years in the dialog)
