@@ -282,10 +282,35 @@ public class ESDToolsTest {
 		page.findViewById(R.id.btn_calculate).performClick();
 		assertEquals("请输入投资金额", ShadowToast.getTextOfLatestToast());
 
+		page = tab(tools, R.id.radioButton3, R.id.fragment3);
+		page.findViewById(R.id.btn_calculate).performClick();
+		assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(page, R.id.tv_result1));
+
 		page = tab(tools, R.id.radioButton4, R.id.fragment4);
 		type(page, R.id.et_current_wealth, "10000");
 		page.findViewById(R.id.btn_calculate).performClick();
 		assertEquals("请选择计算时长", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, ((LinearLayout) page.findViewById(R.id.ll_result)).getVisibility());
+	}
+
+	@Test
+	public void anAmountOfOnlyADecimalPointCountsAsNoMoney() throws Exception {
+		ESDToolsActivity tools = openTools();
+		View page = tab(tools, R.id.radioButton2, R.id.fragment2);
+		type(page, R.id.et_invest_sum, ".");
+		pick(page, R.id.ll_invest_years, 1);
+		page.findViewById(R.id.ll_product_comparison).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		page.findViewById(R.id.btn_calculate).performClick();
+		assertEquals(".00", text(page, R.id.textView1));
+
+		page = tab(tools, R.id.radioButton4, R.id.fragment4);
+		type(page, R.id.et_current_wealth, ".");
+		pick(page, R.id.ll_duration, 3);
+		page.findViewById(R.id.btn_calculate).performClick();
+		assertEquals("10年后你的财富将缩水为.00元", text(page, R.id.tv_result1));
 	}
 }
