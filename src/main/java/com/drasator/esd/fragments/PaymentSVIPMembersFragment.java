@@ -58,7 +58,7 @@ public class PaymentSVIPMembersFragment extends Fragment implements View.OnClick
 
     /**
      * Paging state. The scroll and response handlers receive this fragment. In this class only
-     * onRefresh writes firstPage.
+     * onRefresh and onHiddenChanged write firstPage.
      */
     boolean firstPage = true;
     int currentPage = 1;
@@ -99,10 +99,12 @@ public class PaymentSVIPMembersFragment extends Fragment implements View.OnClick
 	public void onHiddenChanged(boolean flag) {
 		super.onHiddenChanged(flag);
 		// On false this shows the blocking dialog, drops the current rows and restarts from page
-		// 1. Unlike onRefresh, it leaves firstPage unchanged.
+		// 1. Like onRefresh, it sets firstPage.
 		if (flag == false) {
 			progressDialog.show();
+			firstPage = true;
 			items.clear();
+			adapter.notifyDataSetChanged();
 			loadPage(1);
 		}
 	}
