@@ -53,6 +53,7 @@ class BagListHandler extends JsonResponseHandler {
 
         String json = new String(bytes);
         json = AesCipher.decrypt(json);
+        boolean errorCode = false;
         try {
             JSONObject jo = new JSONObject(json);
             Log.e("xxx", jo.toString());
@@ -129,6 +130,7 @@ class BagListHandler extends JsonResponseHandler {
                 activity.pullListView.setVisibility(View.GONE);
                 activity.noDataLayout.setVisibility(View.VISIBLE);
             } else {
+                errorCode = true;
                 Toast.makeText(activity, jo.getString("ResultMsg"),
                         Toast.LENGTH_SHORT).show();
             }
@@ -137,9 +139,9 @@ class BagListHandler extends JsonResponseHandler {
             e.printStackTrace();
         }
 
-        // Runs for every outcome, including a JSONException: it clears the loading state, removes
-        // the footer, hides the dialog and redraws the list.
-        activity.isLoading = false;
+        // Runs for every outcome, including a JSONException: it clears the loading state unless the
+        // reply carried an error code, removes the footer, hides the dialog and redraws the list.
+        activity.isLoading = errorCode;
 
         activity.pullListView.onRefreshComplete();
         activity.listView.removeFooterView(activity.footerLayout);

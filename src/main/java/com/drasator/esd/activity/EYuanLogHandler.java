@@ -52,6 +52,7 @@ class EYuanLogHandler extends JsonResponseHandler {
         String s = new String(responseBody);
         s = AesCipher.decrypt(s);
         AppUtils.logLongString(s);
+        boolean errorCode = false;
         try {
             JSONObject jsonObject = new JSONObject(s);
             String Code = jsonObject.getString("Code");
@@ -109,6 +110,7 @@ class EYuanLogHandler extends JsonResponseHandler {
                 activity.noDataLayout.setVisibility(View.VISIBLE);
                 activity.records.clear();
             } else {
+                errorCode = true;
                 String info = jsonObject.getString("ResultMsg");
                 Toast.makeText(activity, info, Toast.LENGTH_SHORT).show();
             }
@@ -119,7 +121,7 @@ class EYuanLogHandler extends JsonResponseHandler {
         activity.contentListView.removeFooterView(activity.footerView);
         activity.adapter.notifyDataSetChanged();
         activity.hasMore = false;
-        if (activity.pageIndex == activity.pageCount) {
+        if (errorCode || activity.pageIndex == activity.pageCount) {
             activity.hasMore = true;
         }
     }

@@ -56,6 +56,7 @@ class FundRecordListHandler extends JsonResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         activity.progressLayout.setVisibility(View.GONE);
         String decryptStr = AesCipher.decrypt(new String(responseBody));
+        boolean errorCode = false;
         try {
             JSONObject jsonObject = new JSONObject(decryptStr);
 
@@ -121,6 +122,7 @@ class FundRecordListHandler extends JsonResponseHandler {
                 activity.noDataLayout.setVisibility(View.VISIBLE);
                 activity.records.clear();
             } else {
+                errorCode = true;
                 Toast.makeText(activity, jsonObject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
@@ -135,7 +137,7 @@ class FundRecordListHandler extends JsonResponseHandler {
         activity.loadingMore = false;
         // Once PageIndex equals PageCount, the flag stays true and scrolling stops requesting
         // pages. For example, PageIndex 3 of 3 blocks further loads, while 2 of 3 allows page 3.
-        if(activity.currentPage == activity.loadedPage){
+        if (errorCode || activity.currentPage == activity.loadedPage){
             activity.loadingMore = true;
         }
     }

@@ -59,6 +59,7 @@ class IntegralListHandler extends JsonResponseHandler {
         AppUtils.logLongString(decryptStr);
         Log.e("xxx", decryptStr);
         System.out.println(decryptStr.length());
+        boolean errorCode = false;
         try {
             JSONObject jsonObject = new JSONObject(decryptStr);
 
@@ -124,6 +125,7 @@ class IntegralListHandler extends JsonResponseHandler {
                 activity.noDataLayout.setVisibility(View.VISIBLE);
                 activity.integralRecords.clear();
             } else {
+                errorCode = true;
                 Toast.makeText(activity, jsonObject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
@@ -138,7 +140,7 @@ class IntegralListHandler extends JsonResponseHandler {
         activity.loadingMore = false;
         // When PageIndex equals PageCount, the flag stays true and the scroll listener requests
         // nothing more.
-        if(activity.currentPage == activity.loadedPage){
+        if (errorCode || activity.currentPage == activity.loadedPage){
             activity.loadingMore = true;
         }
     }

@@ -60,6 +60,7 @@ class InvestListResponseHandler extends JsonResponseHandler {
 		String jsonString = new String(responseBody);
 		jsonString = AesCipher.decrypt(jsonString);
 
+		boolean errorCode = false;
 		try {
 			JSONObject json = new JSONObject(jsonString);
 			String code = json.getString("Code");
@@ -116,6 +117,7 @@ class InvestListResponseHandler extends JsonResponseHandler {
 				activity.noDataLayout.setVisibility(View.VISIBLE);
 				activity.borrows.clear();
 			} else {
+				errorCode = true;
 				Toast.makeText(activity, json.getString("ResultMsg"), 0).show();
 			}
 		} catch (JSONException e) {
@@ -133,7 +135,7 @@ class InvestListResponseHandler extends JsonResponseHandler {
 
 		activity.refreshing = true;
 		activity.reloadFlag = false;
-		if (activity.pageIndex == activity.startIndex) {
+		if (errorCode || activity.pageIndex == activity.startIndex) {
 			activity.reloadFlag = true;
 		}
 	}

@@ -56,6 +56,7 @@ class LetterListHandler extends JsonResponseHandler {
         activity.progressLayout.setVisibility(View.GONE);
         String decryptResponse = AesCipher.decrypt(new String(responseBody));
 
+        boolean errorCode = false;
         try {
             JSONObject root = new JSONObject(decryptResponse);
             String code = root.getString("Code");
@@ -104,6 +105,7 @@ class LetterListHandler extends JsonResponseHandler {
                 activity.noDataLayout.setVisibility(View.VISIBLE);
                 activity.letters.clear();
             } else {
+                errorCode = true;
                 Toast.makeText(activity, root.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException jsonException) {
@@ -119,7 +121,7 @@ class LetterListHandler extends JsonResponseHandler {
         activity.reloadOnRefresh = false;
         // On the last page the flag stays set, so the scroll listener does nothing more at the
         // list end.
-        if(activity.currentPage == activity.lastItemCount) {
+        if (errorCode || activity.currentPage == activity.lastItemCount) {
             activity.reloadOnRefresh = true;
         }
     }

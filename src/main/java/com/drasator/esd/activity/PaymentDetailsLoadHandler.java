@@ -65,6 +65,7 @@ class PaymentDetailsLoadHandler extends JsonResponseHandler {
         // The body is turned into text with the platform default charset, then decrypted.
         String responseStr = AesCipher.decrypt(new String(responseBody));
 
+        boolean errorCode = false;
         try {
 
             JSONObject data = new JSONObject(responseStr);
@@ -177,6 +178,7 @@ class PaymentDetailsLoadHandler extends JsonResponseHandler {
                 this.activity.items.clear();//清除缓存中的数据
             } else {//获取数据失败
                 // Any other code shows ResultMsg and leaves the views as they were.
+                errorCode = true;
                 Toast.makeText(this.activity, data.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
             }
 
@@ -187,14 +189,14 @@ class PaymentDetailsLoadHandler extends JsonResponseHandler {
             Log.e("xxx", e.getMessage());
         }
         // This cleanup runs for every outcome. The footer is removed, the adapter is notified, and
-        // the latch is released unless this is the last page.
+        // the latch is released unless this is the last page or the reply carried an error code.
         this.activity.refreshListView.onRefreshComplete();
         // The scroll listener adds the footer again before each next-page load.
         this.activity.listView.removeFooterView(this.activity.llLoadMoreFooter);
         this.activity.adapter.notifyDataSetChanged();
         this.activity.firstPage = false;
         //最后一页
-        if (this.activity.currentPage == this.activity.pageCount) {
+        if (errorCode || this.activity.currentPage == this.activity.pageCount) {
             // On the last page the latch stays set; for example, with pageCount 3 and currentPage
             // 3, scrolling never asks for page 4.
             this.activity.firstPage = true;

@@ -53,6 +53,7 @@ class WithdrawalRecordResponseHandler extends JsonResponseHandler {
         activity.progressLayout.setVisibility(View.GONE);
         String responseString = new String(responseBody);
         responseString = AesCipher.decrypt(responseString);
+        boolean errorCode = false;
         try {
             JSONObject jsonObject = new JSONObject(responseString);
             Log.e("xxx", "responseLength" + responseString.length());
@@ -110,6 +111,7 @@ class WithdrawalRecordResponseHandler extends JsonResponseHandler {
                 // an empty list.
                 activity.records.clear();
             } else {
+                errorCode = true;
                 Toast.makeText(activity, jsonObject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
@@ -123,7 +125,7 @@ class WithdrawalRecordResponseHandler extends JsonResponseHandler {
         // The guard is released here. On the last page, such as PageIndex 2 of PageCount 2, it
         // stays true, so onScroll triggers nothing more.
         activity.canLoadMore = false;
-        if (activity.currentPage==activity.lastRequestedPage){
+        if (errorCode || activity.currentPage==activity.lastRequestedPage){
             activity.canLoadMore = true;
         }
     }

@@ -55,6 +55,7 @@ class AlreadyRepaymentSearchResponseHandler extends JsonResponseHandler {
 	public void onSuccess(int i, Header headers[], byte responseBody[]) {
 		fragment.progressLayout.setVisibility(8);
 		String response = AesCipher.decrypt(new String(responseBody));
+		boolean errorCode = false;
 		try {
 			JSONObject jsonobject = new JSONObject(response);
 			Log.e("xxx", jsonobject.toString());
@@ -125,6 +126,7 @@ class AlreadyRepaymentSearchResponseHandler extends JsonResponseHandler {
 					fragment.noDataLayout.setVisibility(0);
 					fragment.items.clear();
 				} else {
+					errorCode = true;
 					Toast.makeText(fragment.getActivity(),
 							jsonobject.getString("ResultMsg"), 0).show();
 				}
@@ -143,7 +145,7 @@ class AlreadyRepaymentSearchResponseHandler extends JsonResponseHandler {
 		fragment.adapter.notifyDataSetChanged();
 		fragment.firstLoad = false;
 		// Once the last page is loaded the lock stays on, which stops further page requests.
-		if (fragment.currentPage == fragment.totalCount)
+		if (errorCode || fragment.currentPage == fragment.totalCount)
 			fragment.firstLoad = true;
 
 	}

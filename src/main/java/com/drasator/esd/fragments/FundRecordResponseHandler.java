@@ -60,6 +60,7 @@ class FundRecordResponseHandler extends JsonResponseHandler {
 		fragment.progressLayout.setVisibility(View.GONE);
 
 		String result = AesCipher.decrypt(new String(body));
+		boolean errorCode = false;
 		try {
 			JSONObject json = new JSONObject(result);
 			Log.e("xxx", result);
@@ -116,6 +117,7 @@ class FundRecordResponseHandler extends JsonResponseHandler {
 				fragment.noDataLayout.setVisibility(View.VISIBLE);
 				fragment.records.clear();
 			} else {
+				errorCode = true;
 				Toast.makeText(fragment.getActivity(), json.getString("ResultMsg"),
 						Toast.LENGTH_SHORT).show();
 			}
@@ -133,7 +135,7 @@ class FundRecordResponseHandler extends JsonResponseHandler {
 		fragment.adapter.notifyDataSetChanged();
 		fragment.hasMore = false;
 		// On the last page paging stays blocked.
-		if (fragment.currentPage == fragment.loadedCount) {
+		if (errorCode || fragment.currentPage == fragment.loadedCount) {
 			fragment.hasMore = true;
 		}
 

@@ -49,6 +49,7 @@ class NoRepaymentResponseHandler extends JsonResponseHandler {
     public void onSuccess(int i, Header headers[], byte responseBody[]) {
         fragment.progressLayout.setVisibility(8);
         String response = AesCipher.decrypt(new String(responseBody));
+        boolean errorCode = false;
         try {
             JSONObject jsonobject = new JSONObject(response);
             Log.e("xxx", jsonobject.toString());
@@ -108,6 +109,7 @@ class NoRepaymentResponseHandler extends JsonResponseHandler {
                 fragment.noDataLayout.setVisibility(0);
                 fragment.items.clear();
             } else {
+                errorCode = true;
                 Toast.makeText(fragment.getActivity(), jsonobject.getString("ResultMsg"), 0).show();
             }
         } catch (JSONException jsonexception) {
@@ -120,7 +122,7 @@ class NoRepaymentResponseHandler extends JsonResponseHandler {
         fragment.adapter.notifyDataSetChanged();
         fragment.firstLoad = false;
         // Loading the last page keeps the lock on, so no further page is requested.
-        if (fragment.currentPage == fragment.totalCount) {
+        if (errorCode || fragment.currentPage == fragment.totalCount) {
             fragment.firstLoad = true;
         }
     }

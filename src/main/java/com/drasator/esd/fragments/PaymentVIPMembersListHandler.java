@@ -60,6 +60,7 @@ class PaymentVIPMembersListHandler extends JsonResponseHandler {
 		fragment.progressLayout.setVisibility(View.GONE);
 		// The body is decrypted with AesCipher before it is parsed as JSON.
 		final String result = AesCipher.decrypt(new String(responseBody));
+		boolean errorCode = false;
 		try {
 			final JSONObject data = new JSONObject(result);
 			Log.e("xxx", result);
@@ -176,6 +177,7 @@ class PaymentVIPMembersListHandler extends JsonResponseHandler {
 				fragment.items.clear();
 			}
 			else {
+				errorCode = true;
 				Toast.makeText(fragment.getActivity(), data.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -184,14 +186,14 @@ class PaymentVIPMembersListHandler extends JsonResponseHandler {
 			Log.e("xxx", e.getMessage());
 		}
 		// This runs on every success path. It drops the loading footer, redraws the list and
-		// reopens scroll loading unless the last page is reached.
+		// reopens scroll loading unless the last page is reached or the reply carried an error code.
 		fragment.refreshListView.onRefreshComplete();
 		fragment.listView.removeFooterView(fragment.loadMoreFooter);
 		fragment.adapter.notifyDataSetChanged();
 		fragment.firstPage = false;
 		// Example: PageCount 3 and PageIndex 3 leave firstPage set, so scrolling requests nothing
 		// more.
-		if (fragment.currentPage == fragment.pageCount) {
+		if (errorCode || fragment.currentPage == fragment.pageCount) {
 			fragment.firstPage = true;
 		}
 	}

@@ -62,6 +62,7 @@ class ReceivedResponseHandler extends JsonResponseHandler {
         // JSON.
         String result = AesCipher.decrypt(new String(responseBody));
         JSONObject subObj;
+        boolean errorCode = false;
         try {
             subObj = new JSONObject(result);
 
@@ -134,6 +135,7 @@ class ReceivedResponseHandler extends JsonResponseHandler {
                 fragment.noDataLayout.setVisibility(View.VISIBLE);
                 fragment.items.clear();
             } else {
+                errorCode = true;
                 Toast.makeText(fragment.getActivity(), subObj.getString("ResultMsg"),
                         Toast.LENGTH_SHORT).show();
             }
@@ -153,7 +155,7 @@ class ReceivedResponseHandler extends JsonResponseHandler {
         fragment.hasMore = false;
 
         // On the last page hasMore stays true, so onScroll stops loading entirely.
-        if (fragment.currentPage == fragment.totalCount) {
+        if (errorCode || fragment.currentPage == fragment.totalCount) {
             fragment.hasMore = true;
         }
     }

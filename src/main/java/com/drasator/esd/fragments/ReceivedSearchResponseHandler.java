@@ -57,6 +57,7 @@ class ReceivedSearchResponseHandler extends JsonResponseHandler {
 
 		fragment.progressLayout.setVisibility(View.GONE);
 		String jsonString = AesCipher.decrypt(new String(responseBody));
+		boolean errorCode = false;
 		try {
 			JSONObject json = new JSONObject(jsonString);
 			Log.e("xxx", "received search response, Code=" + json.optString("Code"));
@@ -110,6 +111,7 @@ class ReceivedSearchResponseHandler extends JsonResponseHandler {
 				fragment.items.clear();
 			}else {
 				// Any other code keeps the current rows and shows the server's ResultMsg.
+				errorCode = true;
 				Toast.makeText(fragment.getActivity(), json.getString("ResultMsg"), 0).show();
 			}
 		}catch(JSONException e){
@@ -123,7 +125,7 @@ class ReceivedSearchResponseHandler extends JsonResponseHandler {
 		fragment.adapter.notifyDataSetChanged();
 		fragment.hasMore = false;
 		// On the last page hasMore stays true, which stops the scroll listener from loading more.
-		if(fragment.currentPage==fragment.lastPage){
+		if (errorCode || fragment.currentPage==fragment.lastPage){
 			fragment.hasMore = true;
 		}
 	}

@@ -59,6 +59,7 @@ class RepaymentListResponseHandler extends JsonResponseHandler {
 		fragment.progressLayout.setVisibility(View.GONE);
 
 		String result = AesCipher.decrypt(new String(body));
+		boolean errorCode = false;
 		try {
 			JSONObject json = new JSONObject(result);
 			Log.e("xxx", json.toString());
@@ -123,6 +124,7 @@ class RepaymentListResponseHandler extends JsonResponseHandler {
 				fragment.items.clear();
 			} else {
 				// Any other code only shows the server message and leaves the list unchanged.
+				errorCode = true;
 				Toast.makeText(fragment.getActivity(), json.getString("ResultMsg"),
 						Toast.LENGTH_SHORT).show();
 			}
@@ -139,7 +141,7 @@ class RepaymentListResponseHandler extends JsonResponseHandler {
 		fragment.adapter.notifyDataSetChanged();
 		fragment.firstLoad = false;
 		// On the last page paging stays blocked, so further scrolling does nothing.
-		if (fragment.currentPage == fragment.totalCount) {
+		if (errorCode || fragment.currentPage == fragment.totalCount) {
 			fragment.firstLoad = true;
 		}
 

@@ -28,6 +28,7 @@ class RepaymentLoadHandler extends JsonResponseHandler {
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         fragment.progressLayout.setVisibility(View.GONE);
         String responseBodyStr = AesCipher.decrypt(new String(responseBody));
+        boolean errorCode = false;
         try {
             JSONObject jsonObject = new JSONObject(responseBodyStr);
             Log.e("xxx", jsonObject.toString());
@@ -78,6 +79,7 @@ class RepaymentLoadHandler extends JsonResponseHandler {
                 fragment.noDataLayout.setVisibility(View.VISIBLE);
                 fragment.items.clear();
             } else {
+                errorCode = true;
                 Toast.makeText(fragment.getActivity(), jsonObject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
@@ -85,13 +87,14 @@ class RepaymentLoadHandler extends JsonResponseHandler {
             Log.e("xxx", e.getMessage());
         }
         // These steps run after every reply, including error codes and parse failures. They end
-        // the refresh spinner, drop the loading footer and release the paging flag.
+        // the refresh spinner, drop the loading footer and release the paging flag, unless the reply
+        // carried an error code.
         fragment.pullListView.onRefreshComplete();
         fragment.listView.removeFooterView(fragment.footerLayout);
         fragment.adapter.notifyDataSetChanged();
         fragment.firstLoad = false;
         // On the last page firstLoad stays true, so reaching the bottom no longer triggers a load.
-        if (fragment.currentPage == fragment.totalCount) {
+        if (errorCode || fragment.currentPage == fragment.totalCount) {
             fragment.firstLoad = true;
         }
     }

@@ -37,6 +37,7 @@ class SvipMembersResponseHandler extends JsonResponseHandler {
 
 		String de = AesCipher.decrypt(responseString);
 
+		boolean errorCode = false;
 		try {
 			responseJSON = new JSONObject(de);
 
@@ -143,6 +144,7 @@ class SvipMembersResponseHandler extends JsonResponseHandler {
 				fragment.noDataLayout.setVisibility(View.VISIBLE);
 				fragment.items.clear();
 			} else {
+				errorCode = true;
 				Toast.makeText(fragment.getActivity(), responseJSON.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
 			}
 
@@ -160,7 +162,7 @@ class SvipMembersResponseHandler extends JsonResponseHandler {
 
 		fragment.firstPage = false;
 		// Example: PageIndex 2 with PageCount 2 leaves firstPage true, so no page 3 is requested.
-		if (fragment.currentPage == fragment.pageCount)
+		if (errorCode || fragment.currentPage == fragment.pageCount)
 			fragment.firstPage = true;
 
 	}

@@ -57,6 +57,7 @@ class UncollectedResponseHandler extends JsonResponseHandler {
 
 		fragment.progressLayout.setVisibility(View.GONE);
 		String jsonString = AesCipher.decrypt(new String(responseBody));
+		boolean errorCode = false;
 		try {
 			JSONObject json = new JSONObject(jsonString);
 			Log.e("xxx", json.toString());
@@ -120,6 +121,7 @@ class UncollectedResponseHandler extends JsonResponseHandler {
 				fragment.items.clear();
 			}else{
 				// Other codes leave the rows unchanged and show the server's ResultMsg.
+				errorCode = true;
 				Toast.makeText(fragment.getActivity(), json.getString("ResultMsg"), 0).show();
 			}
 		} catch (JSONException e) {
@@ -132,7 +134,7 @@ class UncollectedResponseHandler extends JsonResponseHandler {
 		fragment.adapter.notifyDataSetChanged();
 		fragment.hasMore = false;
 		// On the last page hasMore stays true, so no further page is requested.
-		if(fragment.currentPage==fragment.lastPage){
+		if (errorCode || fragment.currentPage==fragment.lastPage){
 			fragment.hasMore = true;
 		}
 	}

@@ -36,6 +36,7 @@ class UncollectedSearchResponseHandler extends JsonResponseHandler {
 
 		String de = AesCipher.decrypt(responseString);
 
+		boolean errorCode = false;
 		try {
 			responseJSON = new JSONObject(de);
 			Log.e("xxx", responseJSON.toString());
@@ -96,6 +97,7 @@ class UncollectedSearchResponseHandler extends JsonResponseHandler {
 				fragment.noDataLayout.setVisibility(View.VISIBLE);
 				fragment.items.clear();
 			} else {
+				errorCode = true;
 				Toast.makeText(fragment.getActivity(), responseJSON.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
 			}
 
@@ -113,7 +115,7 @@ class UncollectedSearchResponseHandler extends JsonResponseHandler {
 		fragment.hasMore = false;
 		// Example: PageIndex 3 with PageCount 3 leaves hasMore true, so the scroll listener
 		// requests no page 4.
-		if (fragment.currentPage == fragment.lastPage)
+		if (errorCode || fragment.currentPage == fragment.lastPage)
 			fragment.hasMore = true;
 
 	}

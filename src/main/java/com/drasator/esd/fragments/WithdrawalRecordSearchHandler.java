@@ -61,6 +61,7 @@ class WithdrawalRecordSearchHandler extends JsonResponseHandler {
         fragment.progressLayout.setVisibility(View.GONE);
         // The body is passed through AesCipher.decrypt before it is parsed as JSON.
         String str = AesCipher.decrypt(new String(responseBody));
+        boolean errorCode = false;
         try {
             JSONObject json = new JSONObject(str);
             Log.e("xxx", str);
@@ -124,6 +125,7 @@ class WithdrawalRecordSearchHandler extends JsonResponseHandler {
             } else {
                 // Any other code shows the server's ResultMsg and leaves the list and layouts as
                 // they are.
+                errorCode = true;
                 Toast.makeText(this.fragment.getActivity(),
                         json.getString("ResultMsg"), Toast.LENGTH_SHORT)
                         .show();
@@ -137,10 +139,11 @@ class WithdrawalRecordSearchHandler extends JsonResponseHandler {
         fragment.pullRefreshListView.onRefreshComplete();
         fragment.listView.removeFooterView(fragment.footerLayout);
         fragment.adapter.notifyDataSetChanged();
-        // canLoadMore ends true only when the two page values are equal. For example, PageIndex 3
-        // with PageCount 3 gives true, while PageIndex 1 with PageCount 3 gives false.
+        // canLoadMore ends true when the two page values are equal or the reply carried an error
+        // code. For example, PageIndex 3 with PageCount 3 gives true, while PageIndex 1 with
+        // PageCount 3 gives false.
         fragment.canLoadMore = false;
-        if (fragment.currentPage == fragment.pageIndex) {
+        if (errorCode || fragment.currentPage == fragment.pageIndex) {
             fragment.canLoadMore = true;
         }
     }
