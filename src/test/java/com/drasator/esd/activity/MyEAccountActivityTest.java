@@ -402,6 +402,46 @@ public class MyEAccountActivityTest {
 	}
 
 	@Test
+	public void aNextRecordPageTheServerRefusesIsAskedForOnce() throws Exception {
+		addRecharges(12);
+		String name = "Ajax_UserRecharge";
+		final Action original = server.action(name);
+		final AtomicInteger secondPages = new AtomicInteger();
+		server.register(name, new Action() {
+			@Override
+			public Object handle(Request r) throws Exception {
+				if (r.get("pageindex").equals("2")) {
+					secondPages.incrementAndGet();
+				}
+				return original.handle(r);
+			}
+		});
+		try {
+			final TopUpRecordActivity records = Robolectric.buildActivity(TopUpRecordActivity.class).setup().get();
+			TestSupport.await(new Callable<Boolean>() {
+				@Override
+				public Boolean call() throws Exception {
+					return records.records.size() == 10;
+				}
+			});
+			user().put("Guid", "ended"); // the session ends on the server
+			AccountLogsTest.scrollToEnd(records);
+			TestSupport.await(new Callable<Boolean>() {
+				@Override
+				public Boolean call() throws Exception {
+					return secondPages.get() > 0 && ShadowToast.getTextOfLatestToast() != null;
+				}
+			});
+			AccountLogsTest.scrollToEnd(records); // the user keeps scrolling at the end
+			TestSupport.settle();
+			assertEquals(1, secondPages.get());
+			assertEquals(10, records.records.size());
+		} finally {
+			server.register(name, original);
+		}
+	}
+
+	@Test
 	public void theLetterCountAsksOnceWhenTheServerFailsAndABadLoginClosesTheAccount() throws Exception {
 		String name = "Ajax_NewerTaskAndStationLatterCount";
 		Action original = server.action(name);
