@@ -141,6 +141,7 @@ public class SettingsActivityTest {
 		assertFalse(app.getLockPatternUtils().savedPatternExists());
 		Intent home = shadowOf(settings).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+		assertTrue(settings.isFinishing()); // back from home shows no settings of a user now gone
 		// Home as logged out: its account tile asks for the login.
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
 		View account = main.findViewById(R.id.btn_account);
