@@ -113,6 +113,17 @@ public class SecurityPasswordsTest {
 	}
 
 	@Test
+	public void aUserWithoutAPhoneIsAskedForOneOnThePhoneScreen() throws Exception {
+		user("1002").put("Phone", "");
+		SecurityCenterActivity center = openCenter("lisi");
+		SecurityCenterPhoneAuthenticationActivity phone = open(center, R.id.ll_phone_authentication,
+				SecurityCenterPhoneAuthenticationActivity.class);
+		assertEquals("", ((TextView) in(phone, R.id.fragment0, R.id.tv_phone)).getText().toString());
+		click(phone, R.id.fragment0, R.id.btn_get_code);
+		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void phoneIsChangedAfterTheOldOnesCode() throws Exception {
 		SecurityCenterActivity center = openCenter("zhangsan");
 		SecurityCenterPhoneAuthenticationActivity phone = open(center, R.id.ll_phone_authentication,
