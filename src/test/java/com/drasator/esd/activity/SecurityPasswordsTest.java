@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -399,5 +400,11 @@ public class SecurityPasswordsTest {
 		assertEquals(CreateGesturePasswordActivity.class.getName(), gesture.getComponent().getClassName());
 		assertEquals("alter_gesture", gesture.getStringExtra("flag"));
 		assertFalse(dialog.isShowing());
+		// The user may leave the change with the back key.
+		CreateGesturePasswordActivity create = Robolectric.buildActivity(CreateGesturePasswordActivity.class, gesture)
+				.setup().get();
+		create.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		create.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(create.isFinishing());
 	}
 }
