@@ -116,6 +116,7 @@ public class AccountMembershipTest {
 		AccountPaymentDetailsActivity details = Robolectric.buildActivity(AccountPaymentDetailsActivity.class).setup().get();
 		awaitMessage(details, "您还不是会员，可申请VIP会员或荣誉会员");
 		assertEquals("110000", buttons(details));
+		assertEquals(View.VISIBLE, details.llNoData.getVisibility()); // no payments yet
 
 		details.findViewById(R.id.btn_get_svip).performClick();
 		awaitMessage(details, "您已申请荣誉会员，缴费后即可开通");
