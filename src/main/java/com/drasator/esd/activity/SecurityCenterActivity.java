@@ -208,7 +208,7 @@ public class SecurityCenterActivity extends Activity implements View.OnClickList
 			e.printStackTrace();
 		}
 
-		Log.e("xxx", jsonParam.toString());
+		Log.e("xxx", jsonParam.optString("Module"));
 
 		params.put("SendMsg",
 				AesCipher.encrypt(jsonParam.toString()));

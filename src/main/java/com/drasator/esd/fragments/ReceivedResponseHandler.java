@@ -66,7 +66,7 @@ class ReceivedResponseHandler extends JsonResponseHandler {
         try {
             subObj = new JSONObject(result);
 
-            Log.e("xxx", subObj.toString());
+            Log.e("xxx", "received response, Code=" + subObj.optString("Code"));
             String resultCode = subObj.getString("Code");
             AppUtils.logLongString(result);
             // "0" carries a page and "00011" shows the empty layout. Any other code only toasts

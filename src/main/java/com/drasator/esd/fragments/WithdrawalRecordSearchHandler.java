@@ -64,7 +64,7 @@ class WithdrawalRecordSearchHandler extends JsonResponseHandler {
         boolean errorCode = false;
         try {
             JSONObject json = new JSONObject(str);
-            Log.e("xxx", str);
+            Log.e("xxx", "responseLength" + str.length());
             String code = json.getString("Code");
             if (code.equals("0")) {
                 // pageIndex receives PageCount and currentPage receives PageIndex. Both are read
