@@ -13,7 +13,7 @@ class HelpIllustrateDownloadListener3 implements DownloadListener {
 
     @Override
     public void onDownloadStart(final String url, final String userAgent, final String contentDisposition, final String mimeType, final long contentLength) {
-        if (url != null && url.startsWith("http://")) {
+        if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
             this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
         }
     }
