@@ -2,6 +2,8 @@ package com.drasator.esd.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -105,7 +107,7 @@ public class InvestListActivity extends Activity implements View.OnClickListener
     AdapterView.OnItemSelectedListener spinnerListener = new InvestListFilterSelectedListener(
             this);
 
-    InvestListActivity$MyReceiver receiver;
+    MyReceiver receiver;
     IntentFilter receiverFilter;
 
     /**
@@ -330,7 +332,7 @@ public class InvestListActivity extends Activity implements View.OnClickListener
         addMenuItems();
 
         // 注册广播接收者，用于投资成功后更新投资列表
-        receiver = new InvestListActivity$MyReceiver(this);
+        receiver = new MyReceiver(this);
         receiverFilter = new IntentFilter("com.bhe.InvestSucceed.updata");
         registerReceiver(receiver, receiverFilter);
     }
@@ -364,5 +366,22 @@ public class InvestListActivity extends Activity implements View.OnClickListener
         // Positions count one row before the data rows, so position 1 maps to borrows index 0.
         intent.putExtra("Borrow_ID", borrows.get(position - 1).getBorrowId());
         startActivity(intent);
+    }
+
+    public static class MyReceiver extends BroadcastReceiver {
+
+        final InvestListActivity activity;
+
+        public MyReceiver(InvestListActivity investlistactivity) {
+            super();
+            activity = investlistactivity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            activity.pullListView.setRefreshing();
+            // PullToRefresh 2.1.1's setRefreshing only shows the header; the listener reloads page 1.
+            activity.onRefresh(activity.pullListView);
+        }
     }
 }

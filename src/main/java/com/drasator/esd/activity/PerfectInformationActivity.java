@@ -1,5 +1,8 @@
 package com.drasator.esd.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -26,7 +29,7 @@ public class PerfectInformationActivity extends FragmentActivity implements
 	Fragment fragment1,fragment2,fragment3,fragment4;
 	private IntentFilter intentFilter;
 
-	private PerfectInformationActivity$MyReceiver receiver;
+	private MyReceiver receiver;
 
 	
 	private void initViews() {
@@ -90,7 +93,7 @@ public class PerfectInformationActivity extends FragmentActivity implements
 		radioGroup
 				.setOnCheckedChangeListener(new PerfectInfoRadioListener(this));
 		// 实例化广播
-		receiver = new PerfectInformationActivity$MyReceiver(this);
+		receiver = new MyReceiver(this);
 		// 实例化intentFilter
 		intentFilter = new IntentFilter(
 				"com.bhe.SecurityCenterArtificialCertificationActivity");
@@ -108,4 +111,24 @@ public class PerfectInformationActivity extends FragmentActivity implements
 			break;
 		}
 	}
+
+	/**
+	 * Any broadcast it delivers disables step 1, the second radio button, on the activity it holds.
+	 */
+	public static class MyReceiver extends BroadcastReceiver {
+
+			final PerfectInformationActivity activity;
+
+			public MyReceiver(PerfectInformationActivity activity) {
+				this.activity = activity;
+			}
+
+			@Override
+			public void onReceive(Context context, Intent arg1) {
+
+				activity.disableStep(1);
+
+			}
+
+		}
 }

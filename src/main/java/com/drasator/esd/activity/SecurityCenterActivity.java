@@ -3,6 +3,8 @@ package com.drasator.esd.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -43,7 +45,7 @@ public class SecurityCenterActivity extends Activity implements View.OnClickList
 	private ImageView imgPlusLB;
 	private String actionName = "Ajax_GetUserStatus";//获取用户安全状态
 	IntentFilter receiverFilter;//监听广播
-	SecurityCenterActivity$MyReceiver receiver;
+	MyReceiver receiver;
 	
 	/**
 	 * 向弧形菜单添加三个菜单项：首页、投资、账户
@@ -374,7 +376,7 @@ public class SecurityCenterActivity extends Activity implements View.OnClickList
 			refreshSecurityState();
 		}
 		
-		receiver = new SecurityCenterActivity$MyReceiver(this);
+		receiver = new MyReceiver(this);
 		receiverFilter = new IntentFilter("com.bhe.SecurityCenter.updata");
 		registerReceiver(receiver, receiverFilter);
 		
@@ -402,4 +404,23 @@ public class SecurityCenterActivity extends Activity implements View.OnClickList
 		}
 	}
 	
+
+	/**
+	 * 收到安全中心更新广播时重新请求用户安全状态
+	 */
+	public static class MyReceiver extends BroadcastReceiver
+	{
+	  final SecurityCenterActivity activity;
+
+	  public MyReceiver(SecurityCenterActivity activity)
+	  {
+	    this.activity = activity;
+	  }
+
+	  @Override
+	  public void onReceive(Context context, Intent intent)
+	  {
+	    activity.requestUserStatus();
+	  }
+	}
 }

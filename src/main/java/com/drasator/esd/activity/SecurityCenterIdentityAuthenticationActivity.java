@@ -2,6 +2,9 @@ package com.drasator.esd.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -32,7 +35,7 @@ public class SecurityCenterIdentityAuthenticationActivity extends Activity imple
 
 	Dialog loadingDialog;
 
-	SecurityCenterIdentityAuthenticationActivity$MyReceiver receiver;
+	MyReceiver receiver;
 	IntentFilter filter;
 
 	private EditText nameInput, idNumberInput;
@@ -116,8 +119,21 @@ public class SecurityCenterIdentityAuthenticationActivity extends Activity imple
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_security_center_identity_authentication);
 		initViews();
-		receiver = new SecurityCenterIdentityAuthenticationActivity$MyReceiver(this);
+		receiver = new MyReceiver(this);
 		filter = new IntentFilter("com.bhe.SecurityCenter.updata");
 		registerReceiver(receiver, filter);
+	}
+
+	public static class MyReceiver extends BroadcastReceiver {
+		final SecurityCenterIdentityAuthenticationActivity activity;
+
+		public MyReceiver(SecurityCenterIdentityAuthenticationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.finish();
+		}
 	}
 }
