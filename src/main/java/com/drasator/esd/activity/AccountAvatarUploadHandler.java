@@ -21,7 +21,7 @@ class AccountAvatarUploadHandler extends JsonResponseHandler {
 
     @Override
     public void onFailure(int i, Header aheader[], byte abyte0[], Throwable throwable) {
-        Toast.makeText(activity, "上传头像失败", 0).show();
+        Toast.makeText(activity, "上传头像失败", Toast.LENGTH_SHORT).show();
         activity.progressDialog.hide();
     }
 
@@ -37,10 +37,10 @@ class AccountAvatarUploadHandler extends JsonResponseHandler {
                 BaseApplication.getInstance().userStore.saveUserImage(activity.userInfo.getUserImage() );
                 activity.imageLoader.clearMemoryCache();
                 activity.imageLoader.displayImage(activity.userInfo.getUserImage(), activity.portraitView, activity.portraitOptions, activity.imageLoadingListener);
-                Toast.makeText(activity, jsonObject.getString("ResultMsg"), 0).show();
+                Toast.makeText(activity, jsonObject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
                 Log.e("xxx", activity.userInfo.getUserImage());
             } else {
-                Toast.makeText(activity, jsonObject.getString("ResultMsg"), 0).show();
+                Toast.makeText(activity, jsonObject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();

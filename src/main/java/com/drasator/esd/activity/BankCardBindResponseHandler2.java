@@ -24,7 +24,7 @@ class BankCardBindResponseHandler2 extends JsonResponseHandler {
 
     @Override
     public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
-        Toast.makeText(this.activity, "\u83b7\u53d6\u9a8c\u8bc1\u7801\u5931\u8d25", 1).show();
+        Toast.makeText(this.activity, "\u83b7\u53d6\u9a8c\u8bc1\u7801\u5931\u8d25", Toast.LENGTH_LONG).show();
             this.activity.loadingDialog.hide();
     }
 
@@ -37,13 +37,13 @@ class BankCardBindResponseHandler2 extends JsonResponseHandler {
             final JSONObject _json = new JSONObject(_s);
             if (_json.getString("Code").equals("0")) {
                 this.activity.finish();
-                Toast.makeText(this.activity, _json.getString("ResultMsg"), 0).show();
+                Toast.makeText(this.activity, _json.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
                 this.activity.sendBroadcast(new Intent("com.bhe.SecurityCenter.updata"));
                 // Marks the cached user's bank state as "1" once the bind has succeeded.
                 BaseApplication.getInstance().userInfo.getSecurityCenter().setBankState("1");
                 return;
             }
-            Toast.makeText(this.activity, _json.getString("ResultMsg"), 0).show();
+            Toast.makeText(this.activity, _json.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
         }
         catch (JSONException _e) {
             _e.printStackTrace();

@@ -23,7 +23,7 @@ class BankCardDeleteCodeHandler extends JsonResponseHandler {
     public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
         // The dialog is hidden on network failure too, so it never stays open after the request
         // ends.
-        Toast.makeText(this.activity, "请求数据失败", 1).show();
+        Toast.makeText(this.activity, "请求数据失败", Toast.LENGTH_LONG).show();
             this.activity.loadingDialog.hide();
     }
 
@@ -37,11 +37,11 @@ class BankCardDeleteCodeHandler extends JsonResponseHandler {
             // The countdown starts only when the server accepted the request. Any other code shows
             // the server message without a countdown.
             if (_json.getString("Code").equals("0")) {
-                Toast.makeText(this.activity, _json.getString("ResultMsg"), 0).show();
+                Toast.makeText(this.activity, _json.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
                 this.activity.startCountdown();
                 return;
             }
-            Toast.makeText(this.activity, _json.getString("ResultMsg"), 0).show();
+            Toast.makeText(this.activity, _json.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
         }
         catch (JSONException _e) {
             _e.printStackTrace();

@@ -22,7 +22,7 @@ class BankCardDeleteConfirmHandler extends JsonResponseHandler {
 
     @Override
     public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
-        Toast.makeText(this.activity, "请求数据失败", 1).show();
+        Toast.makeText(this.activity, "请求数据失败", Toast.LENGTH_LONG).show();
             this.activity.loadingDialog.hide();
     }
 
@@ -35,7 +35,7 @@ class BankCardDeleteConfirmHandler extends JsonResponseHandler {
             // Code "0" shows the message, notifies receivers of the security-center action and
             // closes the screen. Any other code leaves the screen open with no message.
             if (_json.getString("Code").equals("0")) {
-                Toast.makeText(this.activity, _json.getString("ResultMsg"), 0).show();
+                Toast.makeText(this.activity, _json.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
                 this.activity.sendBroadcast(new Intent("com.bhe.SecurityCenter.updata"));
                 this.activity.finish();
             }

@@ -71,11 +71,11 @@ class BankCardListAdapter extends BaseAdapter {
         // needed because rows are recycled.
         switch (this.activity.banks.get(_position).getState()) {
             case "1": {
-                _holder.defaultLabel.setVisibility(0);
+                _holder.defaultLabel.setVisibility(View.VISIBLE);
                 break;
             }
             default: {
-                _holder.defaultLabel.setVisibility(8);
+                _holder.defaultLabel.setVisibility(View.GONE);
                 break;
             }
         }

@@ -1,6 +1,7 @@
 package com.drasator.esd.activity;
 
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.drasator.esd.domain.Bank;
@@ -27,19 +28,19 @@ class BankCardListResponseHandler extends JsonResponseHandler {
         // Runs before the rest of the failure handling, so the loading dialog and the progress
         // layout (8 is GONE) always close.
         this.activity.loadingDialog.hide();
-        this.activity.progressLayout.setVisibility(8);
+        this.activity.progressLayout.setVisibility(View.GONE);
         // The reload layout appears only when no cards were loaded before. A failed refresh keeps
         // the existing list.
         if (this.activity.banks.size() == 0) {
-            this.activity.reloadLayout.setVisibility(0);
+            this.activity.reloadLayout.setVisibility(View.VISIBLE);
         }
-        Toast.makeText(this.activity, "获取数据失败", 0).show();
+        Toast.makeText(this.activity, "获取数据失败", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onSuccess(final int statusCode, final Header[] headers, final byte[] responseBody) {
         this.activity.loadingDialog.hide();
-        this.activity.progressLayout.setVisibility(8);
+        this.activity.progressLayout.setVisibility(View.GONE);
         final String _s = AesCipher.decrypt(new String(responseBody));
         try {
             final JSONObject _json = new JSONObject(_s);
@@ -48,7 +49,7 @@ class BankCardListResponseHandler extends JsonResponseHandler {
                 // The list is cleared before refilling, so a refresh replaces the cards instead of
                 // appending to them.
                 this.activity.banks.clear();
-                this.activity.pullToRefreshListView.setVisibility(0);
+                this.activity.pullToRefreshListView.setVisibility(View.VISIBLE);
                 // The cards sit at Data.list.list. Each key is a literal name that includes a
                 // table prefix, such as "CashUserBank.ID".
                 final JSONArray _jsonArray = _json.getJSONObject("Data").getJSONObject("list").getJSONArray("list");
@@ -83,7 +84,7 @@ class BankCardListResponseHandler extends JsonResponseHandler {
                 // no cards bound yet: show the empty list with the help text
                 this.activity.banks.clear();
                 // Code "00011" keeps the screen open with an empty list and the help text.
-                this.activity.pullToRefreshListView.setVisibility(0);
+                this.activity.pullToRefreshListView.setVisibility(View.VISIBLE);
                 this.activity.listView.removeFooterView(this.activity.messageView);
                 this.activity.showMessage(_json.getString("HelpRule"));
                 this.activity.listView.addFooterView(this.activity.messageView, null, false);
@@ -91,7 +92,7 @@ class BankCardListResponseHandler extends JsonResponseHandler {
             else {
                 // Any other code shows the server message for a long duration and closes the
                 // screen.
-                Toast.makeText(this.activity, _json.getString("ResultMsg"), 1).show();
+                Toast.makeText(this.activity, _json.getString("ResultMsg"), Toast.LENGTH_LONG).show();
                 this.activity.finish();
             }
         }

@@ -20,7 +20,7 @@ class EmailAuthResponseHandler extends JsonResponseHandler {
 
     @Override
     public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
-        Toast.makeText(this.activity, "获取验证码失败", 1).show();
+        Toast.makeText(this.activity, "获取验证码失败", Toast.LENGTH_LONG).show();
             this.activity.loadingDialog.hide();
     }
 
@@ -33,14 +33,14 @@ class EmailAuthResponseHandler extends JsonResponseHandler {
             final JSONObject _json = new JSONObject(_s);
             if (_json.getString("Code").equals("0")) {
                 this.activity.shouldFinish = true;
-                Toast.makeText(this.activity, _json.getString("ResultMsg"), 1).show();
+                Toast.makeText(this.activity, _json.getString("ResultMsg"), Toast.LENGTH_LONG).show();
                 // open the web mail of the entered address's domain
                 final Uri _uri = Uri.parse("http://mail." + this.activity.emailInput.getText().toString().split("@")[1]);
                 this.activity.startActivity(new Intent("android.intent.action.VIEW", _uri));
                 this.activity.finish();
                 return;
             }
-            Toast.makeText(this.activity, _json.getString("ResultMsg"), 1).show();
+            Toast.makeText(this.activity, _json.getString("ResultMsg"), Toast.LENGTH_LONG).show();
         }
         catch (JSONException _e) {
             _e.printStackTrace();

@@ -23,7 +23,7 @@ class IdentityAuthSubmitHandler extends JsonResponseHandler {
 
     @Override
     public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
-        Toast.makeText(this.activity, "获取数据失败", 1).show();
+        Toast.makeText(this.activity, "获取数据失败", Toast.LENGTH_LONG).show();
             this.activity.loadingDialog.hide();
     }
 
@@ -35,7 +35,7 @@ class IdentityAuthSubmitHandler extends JsonResponseHandler {
         try {
             final JSONObject _json = new JSONObject(_s);
             if (_json.getString("Code").equals("0")) {
-                Toast.makeText(this.activity, _json.getString("ResultMsg"), 0).show();
+                Toast.makeText(this.activity, _json.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
                 // The cached user gets identity state "1" and the submitted real name before the
                 // broadcast. Anything reacting to the broadcast therefore reads the new values.
                 BaseApplication.getInstance().userInfo.getSecurityCenter().setIdentityState("1");
@@ -46,7 +46,7 @@ class IdentityAuthSubmitHandler extends JsonResponseHandler {
             else {
                 // On failure the screen stays open, so the user can correct the data and submit
                 // again.
-                Toast.makeText(this.activity, _json.getString("ResultMsg"), 0).show();
+                Toast.makeText(this.activity, _json.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
             }
         }
         catch (JSONException _e) {

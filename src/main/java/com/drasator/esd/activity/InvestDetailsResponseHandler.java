@@ -22,7 +22,7 @@ class InvestDetailsResponseHandler extends JsonResponseHandler {
 
     @Override
     public void onFailure(int i, Header aheader[], byte abyte0[], Throwable throwable) {
-        Toast.makeText(activity, "请求数据失败", 0).show();
+        Toast.makeText(activity, "请求数据失败", Toast.LENGTH_SHORT).show();
         activity.finish();
     }
 
@@ -52,7 +52,7 @@ class InvestDetailsResponseHandler extends JsonResponseHandler {
                         .append(bidMax == 0.0 ? "无限制" : AppUtils.formatMoney(activity.borrow.getInvestMaxMoney())).toString());
                 BaseApplication.getInstance().userInfo.setUseMoney(activity.minInvestAmount);
             } else {
-                Toast.makeText(activity, jsonobject.getString("ResultMsg"), 0).show();
+                Toast.makeText(activity, jsonobject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
                 activity.progressDialog.hide();
             }
         } catch (JSONException exception) {

@@ -31,7 +31,7 @@ class InvestListResponseHandler extends JsonResponseHandler {
 		activity.loadingDialog.hide();
 
 		if (activity.pullListView.isRefreshing()) {// 下拉刷新失败
-			Toast.makeText(activity, "刷新失败", 0).show();
+			Toast.makeText(activity, "刷新失败", Toast.LENGTH_SHORT).show();
 			activity.listView.removeFooterView(activity.footerLayout);
 		} else {
 
@@ -40,7 +40,7 @@ class InvestListResponseHandler extends JsonResponseHandler {
 				activity.progressLayout.setVisibility(View.GONE);
 				activity.noDataLayout.setVisibility(View.GONE);
 
-				Toast.makeText(activity, "获取数据失败", 0).show();
+				Toast.makeText(activity, "获取数据失败", Toast.LENGTH_SHORT).show();
 
 				activity.listView.removeFooterView(activity.footerLayout);
 			} else {
@@ -99,10 +99,10 @@ class InvestListResponseHandler extends JsonResponseHandler {
 				}
 
 				if (activity.pullListView.isRefreshing()) {// 下拉刷新成功
-					Toast.makeText(activity, "刷新成功", 0).show();
+					Toast.makeText(activity, "刷新成功", Toast.LENGTH_SHORT).show();
 				} else {
 					if (activity.refreshing && activity.loadingDialog.isShowing()) {
-						Toast.makeText(activity, "获取数据成功", 0).show();
+						Toast.makeText(activity, "获取数据成功", Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -118,7 +118,7 @@ class InvestListResponseHandler extends JsonResponseHandler {
 				activity.borrows.clear();
 			} else {
 				errorCode = true;
-				Toast.makeText(activity, json.getString("ResultMsg"), 0).show();
+				Toast.makeText(activity, json.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -34,7 +34,7 @@ class InvestListScrollListener implements AbsListView.OnScrollListener {
 			if (lastIndex == totalItem) {
 				if (activity.pageIndex == activity.startIndex) {
 
-					Toast.makeText(activity, "没有数据了", 0).show();
+					Toast.makeText(activity, "没有数据了", Toast.LENGTH_SHORT).show();
 					activity.reloadFlag = true;
 
 				} else {

@@ -27,7 +27,7 @@ class InvestRankingResponseHandler extends JsonResponseHandler {
 			activity.reloadLayout.setVisibility(View.VISIBLE);
 		}
 
-		Toast.makeText(activity, "获取数据失败", 0).show();
+		Toast.makeText(activity, "获取数据失败", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -58,7 +58,7 @@ class InvestRankingResponseHandler extends JsonResponseHandler {
 				activity.noDataLayout.setVisibility(View.VISIBLE);
 				activity.pullListView.setVisibility(View.GONE);
 			} else {
-				Toast.makeText(activity, json.getString("ResultMsg"), 0).show();
+				Toast.makeText(activity, json.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -22,7 +22,7 @@ class InvestSecurityCenterHandler extends JsonResponseHandler {
 
     @Override
     public void onFailure(int i, Header aheader[], byte abyte0[], Throwable throwable) {
-        Toast.makeText(activity, "获取数据失败", 0).show();
+        Toast.makeText(activity, "获取数据失败", Toast.LENGTH_SHORT).show();
         activity.progressDialog.hide();
     }
 
@@ -49,7 +49,7 @@ class InvestSecurityCenterHandler extends JsonResponseHandler {
                 BaseApplication.getInstance().userInfo.setSecurityCenter(activity.securityCenter);
                 activity.onClick(activity.clickedView);
             } else {
-                Toast.makeText(activity, jsonObject.getString("ResultMsg"), 0).show();
+                Toast.makeText(activity, jsonObject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException jsonexception) {
             jsonexception.printStackTrace();

@@ -21,7 +21,7 @@ class InvestSubmitResponseHandler extends JsonResponseHandler {
 
     @Override
     public void onFailure(int i, Header aheader[], byte abyte0[], Throwable throwable) {
-        Toast.makeText(activity, "请求数据失败", 0).show();
+        Toast.makeText(activity, "请求数据失败", Toast.LENGTH_SHORT).show();
         activity.progressDialog.hide();
     }
 
@@ -39,7 +39,7 @@ class InvestSubmitResponseHandler extends JsonResponseHandler {
                 activity.startActivity(intent);
                 activity.finish();
             } else {
-                Toast.makeText(activity, jsonobject.getString("ResultMsg"), 0).show();
+                Toast.makeText(activity, jsonobject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
                 activity.progressDialog.hide();
             }
         } catch (JSONException exception) {

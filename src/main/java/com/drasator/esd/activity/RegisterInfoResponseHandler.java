@@ -24,7 +24,7 @@ class RegisterInfoResponseHandler extends JsonResponseHandler {
 
     @Override
     public void onFailure(int i, Header aheader[], byte abyte0[], Throwable throwable) {
-        Toast.makeText(activity, "请求数据失败", 1).show();
+        Toast.makeText(activity, "请求数据失败", Toast.LENGTH_LONG).show();
         activity.progressDialog.hide();
     }
 
@@ -41,14 +41,14 @@ class RegisterInfoResponseHandler extends JsonResponseHandler {
                 activity.userInfo.setUserId(jsonObject.getJSONObject("Data").getString("User_ID"));
                 BaseApplication.getInstance().userStore.saveUserImage("");
                 BaseApplication.getInstance().userStore.saveUser(activity.userInfo.getUserId(), activity.userInfo.getGuid(), activity.userName, Md5Util.md5Hex(activity.password));
-                Toast.makeText(activity, jsonObject.getString("ResultMsg"), 1).show();
+                Toast.makeText(activity, jsonObject.getString("ResultMsg"), Toast.LENGTH_LONG).show();
                 Intent intent = new Intent();
                 intent.putExtra("user", activity.userInfo);
                 intent.setClass(activity, CreateGesturePasswordActivity.class);
                 activity.startActivity(intent);
                 Log.e("xxx", activity.userInfo.toString());
             } else {
-                Toast.makeText(activity, jsonObject.getString("ResultMsg"), 1).show();
+                Toast.makeText(activity, jsonObject.getString("ResultMsg"), Toast.LENGTH_LONG).show();
             }
         } catch (JSONException jsonexception) {
             jsonexception.printStackTrace();

@@ -23,7 +23,7 @@ class SetPasswordSubmitHandler extends JsonResponseHandler {
 
     @Override
     public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
-        Toast.makeText(this.activity, "请求数据失败", 1).show();
+        Toast.makeText(this.activity, "请求数据失败", Toast.LENGTH_LONG).show();
             this.activity.loadingDialog.hide();
     }
 
@@ -42,10 +42,10 @@ class SetPasswordSubmitHandler extends JsonResponseHandler {
                 final Intent _intent = new Intent();
                 _intent.setClass( this.activity, LoginActivity.class);
                 this.activity.startActivity(_intent);
-                Toast.makeText( this.activity, "设置成功", 0).show();
+                Toast.makeText( this.activity, "设置成功", Toast.LENGTH_SHORT).show();
             }
             else {
-                Toast.makeText( this.activity, _json.getString("ResultMsg"), 0).show();
+                Toast.makeText( this.activity, _json.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
             }
         }
         catch (JSONException _e) {

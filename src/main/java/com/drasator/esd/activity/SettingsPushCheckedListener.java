@@ -21,9 +21,9 @@ class SettingsPushCheckedListener implements CompoundButton.OnCheckedChangeListe
         // before the toast.
         BaseApplication.getInstance().userStore.setPushEnabled(isChecked);
         if (isChecked) {
-            Toast.makeText(this.activity, "消息推送已开启", 1).show();
+            Toast.makeText(this.activity, "消息推送已开启", Toast.LENGTH_LONG).show();
             return;
         }
-        Toast.makeText(this.activity, "消息推送已关闭", 1).show();
+        Toast.makeText(this.activity, "消息推送已关闭", Toast.LENGTH_LONG).show();
     }
 }

@@ -1,6 +1,7 @@
 package com.drasator.esd.fragments;
 
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.drasator.esd.R;
@@ -30,21 +31,21 @@ class AlreadyRepaymentSearchResponseHandler extends JsonResponseHandler {
 		// Releases the paging lock so a later scroll or refresh can retry.
 		fragment.firstLoad = false;
 		if (fragment.pullListView.isRefreshing()) {
-			Toast.makeText(fragment.getActivity(), "刷新失败", 0).show();
+			Toast.makeText(fragment.getActivity(), "刷新失败", Toast.LENGTH_SHORT).show();
 			fragment.listView.removeFooterView(fragment.footerLayout);
 		} else {
 			if (fragment.items.size() == 0) {
-				fragment.reloadLayout.setVisibility(0);
-				fragment.progressLayout.setVisibility(8);
-				fragment.noDataLayout.setVisibility(8);
-				Toast.makeText(fragment.getActivity(), "获取数据失败", 0).show();
+				fragment.reloadLayout.setVisibility(View.VISIBLE);
+				fragment.progressLayout.setVisibility(View.GONE);
+				fragment.noDataLayout.setVisibility(View.GONE);
+				Toast.makeText(fragment.getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
 				fragment.listView.removeFooterView(fragment.footerLayout);
 			} else {
 				// The lock is taken again so scrolling does not retry on its own. The footer
 				// switches to its reload row instead.
 				fragment.firstLoad = true;
-				fragment.footerLayout.findViewById(R.id.ll_loading).setVisibility(8);
-				fragment.footerLayout.findViewById(R.id.ll_reload).setVisibility(0);
+				fragment.footerLayout.findViewById(R.id.ll_loading).setVisibility(View.GONE);
+				fragment.footerLayout.findViewById(R.id.ll_reload).setVisibility(View.VISIBLE);
 
 			}
 		}
@@ -53,7 +54,7 @@ class AlreadyRepaymentSearchResponseHandler extends JsonResponseHandler {
 
 	@Override
 	public void onSuccess(int i, Header headers[], byte responseBody[]) {
-		fragment.progressLayout.setVisibility(8);
+		fragment.progressLayout.setVisibility(View.GONE);
 		String response = AesCipher.decrypt(new String(responseBody));
 		boolean errorCode = false;
 		try {
@@ -75,7 +76,7 @@ class AlreadyRepaymentSearchResponseHandler extends JsonResponseHandler {
 				// While isRefreshing() is true, the old rows are cleared before appending, so this page
 				// replaces the list instead of extending it.
 				if (fragment.pullListView.isRefreshing()) {
-					Toast.makeText(fragment.getActivity(), "刷新成功", 0).show();
+					Toast.makeText(fragment.getActivity(), "刷新成功", Toast.LENGTH_SHORT).show();
 					fragment.items.clear();
 				}
 
@@ -101,18 +102,18 @@ class AlreadyRepaymentSearchResponseHandler extends JsonResponseHandler {
 					j++;
 				}
 
-				fragment.reloadLayout.setVisibility(8);
-				fragment.progressLayout.setVisibility(8);
-				fragment.noDataLayout.setVisibility(8);
-				fragment.pullListView.setVisibility(0);
+				fragment.reloadLayout.setVisibility(View.GONE);
+				fragment.progressLayout.setVisibility(View.GONE);
+				fragment.noDataLayout.setVisibility(View.GONE);
+				fragment.pullListView.setVisibility(View.VISIBLE);
 
 				// If the list is still empty after a successful page, the no-data view is shown
 				// instead of an empty list.
 				if (fragment.items.size() == 0) {
 
-					fragment.progressLayout.setVisibility(8);
-					fragment.pullListView.setVisibility(8);
-					fragment.noDataLayout.setVisibility(0);
+					fragment.progressLayout.setVisibility(View.GONE);
+					fragment.pullListView.setVisibility(View.GONE);
+					fragment.noDataLayout.setVisibility(View.VISIBLE);
 					fragment.items.clear();
 				}
 			} else {
@@ -120,15 +121,15 @@ class AlreadyRepaymentSearchResponseHandler extends JsonResponseHandler {
 				// no-data view is shown.
 				if (code.equals("00011")) {
 
-					fragment.reloadLayout.setVisibility(8);
-					fragment.progressLayout.setVisibility(8);
-					fragment.pullListView.setVisibility(8);
-					fragment.noDataLayout.setVisibility(0);
+					fragment.reloadLayout.setVisibility(View.GONE);
+					fragment.progressLayout.setVisibility(View.GONE);
+					fragment.pullListView.setVisibility(View.GONE);
+					fragment.noDataLayout.setVisibility(View.VISIBLE);
 					fragment.items.clear();
 				} else {
 					errorCode = true;
 					Toast.makeText(fragment.getActivity(),
-							jsonobject.getString("ResultMsg"), 0).show();
+							jsonobject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
 				}
 			}
 		} catch (JSONException jsonexception) {

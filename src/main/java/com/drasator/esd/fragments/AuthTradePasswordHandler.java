@@ -25,7 +25,7 @@ class AuthTradePasswordHandler extends JsonResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                           Throwable error) {
-        Toast.makeText(fragment.getActivity(), "请求数据失败", 1).show();
+        Toast.makeText(fragment.getActivity(), "请求数据失败", Toast.LENGTH_LONG).show();
         fragment.loadingDialog.hide();
     }
 
@@ -40,12 +40,12 @@ class AuthTradePasswordHandler extends JsonResponseHandler {
             // Both outcomes show ResultMsg briefly, but only Code "0" calls disableStep(3). The
             // cast requires PerfectInformationActivity as host.
             if (json.getString("Code").equals("0")) {
-                Toast.makeText(fragment.getActivity(), json.getString("ResultMsg"), 0).show();
+                Toast.makeText(fragment.getActivity(), json.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
                 ((PerfectInformationActivity) fragment
                         .getActivity()).disableStep(3);
                 return;
             }
-            Toast.makeText(fragment.getActivity(), json.getString("ResultMsg"), 0).show();
+            Toast.makeText(fragment.getActivity(), json.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
             return;
         } catch (JSONException e) {
             // A reply missing Code or ResultMsg is only printed.

@@ -39,11 +39,11 @@ class AuthenticationIdentityResponseHandler extends JsonResponseHandler {
 			if(code.equals("0")){
 				// The cast after this toast throws ClassCastException unless getActivity() returns a
 				// PerfectInformationActivity.
-				Toast.makeText(fragment.getActivity(), jsonObject.getString("ResultMsg"), 0).show();
+				Toast.makeText(fragment.getActivity(), jsonObject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
 
 				((PerfectInformationActivity)fragment.getActivity()).disableStep(1);
 			}else{
-				Toast.makeText(fragment.getActivity(), jsonObject.getString("ResultMsg"), 0).show();
+				Toast.makeText(fragment.getActivity(), jsonObject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -24,7 +24,7 @@ class EmailVerifyResponseHandler extends JsonResponseHandler {
 	@Override
 	public void onFailure(int i, Header headers[], byte responseBody[],
 			Throwable throwable) {
-		Toast.makeText(fragment.getActivity(), "请求数据失败", 1).show();
+		Toast.makeText(fragment.getActivity(), "请求数据失败", Toast.LENGTH_LONG).show();
 		fragment.loadingDialog.hide();
 
 	}
@@ -43,7 +43,7 @@ class EmailVerifyResponseHandler extends JsonResponseHandler {
 			if (jsonobject.getString("Code").equals("0")) {
 				((PerfectInformationActivity) fragment.getActivity()).disableStep(2);
 				Toast.makeText(fragment.getActivity(),
-						jsonobject.getString("ResultMsg"), 1).show();
+						jsonobject.getString("ResultMsg"), Toast.LENGTH_LONG).show();
 				// open the web mail page of the entered address's domain
 				String url = (new StringBuilder("http://mail.")).append(
 						fragment.emailInput.getText().toString().split("@")[1]).toString();
@@ -52,7 +52,7 @@ class EmailVerifyResponseHandler extends JsonResponseHandler {
 				fragment.getActivity().startActivity(intent);
 			} else {
 				Toast.makeText(fragment.getActivity(),
-						jsonobject.getString("ResultMsg"), 1).show();
+						jsonobject.getString("ResultMsg"), Toast.LENGTH_LONG).show();
 			}
 		} catch (JSONException jsonexception) {
 

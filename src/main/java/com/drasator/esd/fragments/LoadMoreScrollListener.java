@@ -28,7 +28,7 @@ class LoadMoreScrollListener implements AbsListView.OnScrollListener {
         fragment.canLoadMore = true;
         // currentPage equal to pageIndex means no further page; only a toast is shown.
         if (fragment.currentPage == fragment.pageIndex) {
-            Toast.makeText(fragment.getActivity(), "没有数据了", 0).show();
+            Toast.makeText(fragment.getActivity(), "没有数据了", Toast.LENGTH_SHORT).show();
             return;
         }
         fragment.footerLayout.findViewById(R.id.ll_loading).setVisibility(View.VISIBLE);

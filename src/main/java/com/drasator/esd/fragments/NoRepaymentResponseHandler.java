@@ -1,6 +1,7 @@
 package com.drasator.esd.fragments;
 
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.drasator.esd.R;
@@ -27,27 +28,27 @@ class NoRepaymentResponseHandler extends JsonResponseHandler {
         // Releases the paging lock before choosing which failure view to show.
         fragment.firstLoad = false;
         if (fragment.pullListView.isRefreshing()) {
-            Toast.makeText(fragment.getActivity(), "\u5237\u65B0\u5931\u8D25", 0).show();
+            Toast.makeText(fragment.getActivity(), "\u5237\u65B0\u5931\u8D25", Toast.LENGTH_SHORT).show();
             fragment.listView.removeFooterView(fragment.footerLayout);
         } else if (fragment.items.size() == 0) {
-            fragment.reloadLayout.setVisibility(0);
-            fragment.progressLayout.setVisibility(8);
-            fragment.noDataLayout.setVisibility(8);
-            Toast.makeText(fragment.getActivity(), "\u83B7\u53D6\u6570\u636E\u5931\u8D25", 0).show();
+            fragment.reloadLayout.setVisibility(View.VISIBLE);
+            fragment.progressLayout.setVisibility(View.GONE);
+            fragment.noDataLayout.setVisibility(View.GONE);
+            Toast.makeText(fragment.getActivity(), "\u83B7\u53D6\u6570\u636E\u5931\u8D25", Toast.LENGTH_SHORT).show();
             fragment.listView.removeFooterView(fragment.footerLayout);
         } else {
             // Rows already exist, so the lock is taken again and scrolling does not retry by
             // itself. The footer offers a reload row instead.
             fragment.firstLoad = true;
-            fragment.footerLayout.findViewById(R.id.ll_loading).setVisibility(8);
-            fragment.footerLayout.findViewById(R.id.ll_reload).setVisibility(0);
+            fragment.footerLayout.findViewById(R.id.ll_loading).setVisibility(View.GONE);
+            fragment.footerLayout.findViewById(R.id.ll_reload).setVisibility(View.VISIBLE);
         }
         fragment.pullListView.onRefreshComplete();
     }
 
     @Override
     public void onSuccess(int i, Header headers[], byte responseBody[]) {
-        fragment.progressLayout.setVisibility(8);
+        fragment.progressLayout.setVisibility(View.GONE);
         String response = AesCipher.decrypt(new String(responseBody));
         boolean errorCode = false;
         try {
@@ -63,7 +64,7 @@ class NoRepaymentResponseHandler extends JsonResponseHandler {
                 // While isRefreshing() is true, the existing rows are dropped so the refreshed page replaces
                 // them.
                 if (fragment.pullListView.isRefreshing()) {
-                    Toast.makeText(fragment.getActivity(), "\u5237\u65B0\u6210\u529F", 0).show();
+                    Toast.makeText(fragment.getActivity(), "\u5237\u65B0\u6210\u529F", Toast.LENGTH_SHORT).show();
                     fragment.items.clear();
                 }
                 // The header totals are read before the list. A missing key here throws
@@ -90,27 +91,27 @@ class NoRepaymentResponseHandler extends JsonResponseHandler {
                     borrowingitem.capital = "\u672A\u8FD8\u6B3E";
                     fragment.items.add(borrowingitem);
                 }
-                fragment.reloadLayout.setVisibility(8);
-                fragment.progressLayout.setVisibility(8);
-                fragment.noDataLayout.setVisibility(8);
-                fragment.pullListView.setVisibility(0);
+                fragment.reloadLayout.setVisibility(View.GONE);
+                fragment.progressLayout.setVisibility(View.GONE);
+                fragment.noDataLayout.setVisibility(View.GONE);
+                fragment.pullListView.setVisibility(View.VISIBLE);
                 // A successful response that leaves no rows shows the no-data view.
                 if (fragment.items.size() == 0) {
-                    fragment.progressLayout.setVisibility(8);
-                    fragment.pullListView.setVisibility(8);
-                    fragment.noDataLayout.setVisibility(0);
+                    fragment.progressLayout.setVisibility(View.GONE);
+                    fragment.pullListView.setVisibility(View.GONE);
+                    fragment.noDataLayout.setVisibility(View.VISIBLE);
                     fragment.items.clear();
                 }
             } else if (code.equals("00011")) {
                 // Code "00011" clears the rows and shows the no-data view.
-                fragment.reloadLayout.setVisibility(8);
-                fragment.progressLayout.setVisibility(8);
-                fragment.pullListView.setVisibility(8);
-                fragment.noDataLayout.setVisibility(0);
+                fragment.reloadLayout.setVisibility(View.GONE);
+                fragment.progressLayout.setVisibility(View.GONE);
+                fragment.pullListView.setVisibility(View.GONE);
+                fragment.noDataLayout.setVisibility(View.VISIBLE);
                 fragment.items.clear();
             } else {
                 errorCode = true;
-                Toast.makeText(fragment.getActivity(), jsonobject.getString("ResultMsg"), 0).show();
+                Toast.makeText(fragment.getActivity(), jsonobject.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException jsonexception) {
             jsonexception.printStackTrace();

@@ -1,5 +1,6 @@
 package com.drasator.esd.fragments;
 
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Toast;
 
@@ -22,10 +23,10 @@ class NoRepaymentScrollListener implements android.widget.AbsListView.OnScrollLi
             // No request is sent on the last page. The lock stays set, so the toast is not
             // repeated on every scroll.
             if (fragment.currentPage == fragment.totalCount) {
-                Toast.makeText(fragment.getActivity(), "\u6CA1\u6709\u6570\u636E\u4E86", 0).show();
+                Toast.makeText(fragment.getActivity(), "\u6CA1\u6709\u6570\u636E\u4E86", Toast.LENGTH_SHORT).show();
             } else {
-                fragment.footerLayout.findViewById(R.id.ll_loading).setVisibility(0);
-                fragment.footerLayout.findViewById(R.id.ll_reload).setVisibility(8);
+                fragment.footerLayout.findViewById(R.id.ll_loading).setVisibility(View.VISIBLE);
+                fragment.footerLayout.findViewById(R.id.ll_reload).setVisibility(View.GONE);
                 fragment.listView.addFooterView(fragment.footerLayout, null, false);
                 fragment.requestPage(1 + fragment.currentPage);
             }

@@ -29,7 +29,7 @@ class ReceivedSearchResponseHandler extends JsonResponseHandler {
 						  byte[] responseBody, Throwable error) {
 		fragment.hasMore = false;
 		if(fragment.refreshListView.isRefreshing()){
-			Toast.makeText(fragment.getActivity(), "刷新失败", 0).show();
+			Toast.makeText(fragment.getActivity(), "刷新失败", Toast.LENGTH_SHORT).show();
 			fragment.listView.removeFooterView(fragment.loadMoreFooter);
 		}else{
 			// With no rows yet, the whole screen switches to the reload layout instead of the
@@ -38,7 +38,7 @@ class ReceivedSearchResponseHandler extends JsonResponseHandler {
 				fragment.reloadLayout.setVisibility(View.VISIBLE);
 				fragment.progressLayout.setVisibility(View.GONE);
 				fragment.noDataLayout.setVisibility(View.GONE);
-				Toast.makeText(fragment.getActivity(), "获取数据失败", 0).show();
+				Toast.makeText(fragment.getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
 				fragment.listView.removeFooterView(fragment.loadMoreFooter);
 			}else{
 				// Set back to true so that scrolling cannot start the load again while the footer
@@ -72,7 +72,7 @@ class ReceivedSearchResponseHandler extends JsonResponseHandler {
 				// When refreshListView.isRefreshing() is true, existing rows are dropped and this page
 				// replaces them.
 				if (fragment.refreshListView.isRefreshing()) {
-					Toast.makeText(fragment.getActivity(), "刷新成功", 0).show();
+					Toast.makeText(fragment.getActivity(), "刷新成功", Toast.LENGTH_SHORT).show();
 					fragment.items.clear();
 				}
 
@@ -112,7 +112,7 @@ class ReceivedSearchResponseHandler extends JsonResponseHandler {
 			}else {
 				// Any other code keeps the current rows and shows the server's ResultMsg.
 				errorCode = true;
-				Toast.makeText(fragment.getActivity(), json.getString("ResultMsg"), 0).show();
+				Toast.makeText(fragment.getActivity(), json.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
 			}
 		}catch(JSONException e){
 			e.printStackTrace();

@@ -31,7 +31,7 @@ class ReceivedSearchScrollListener implements AbsListView.OnScrollListener {
 				// true, so the toast shows only once.
 				fragment.hasMore = true;
 				if(fragment.currentPage==fragment.lastPage){
-					Toast.makeText(fragment.getActivity(), "没有数据了", 0).show();
+					Toast.makeText(fragment.getActivity(), "没有数据了", Toast.LENGTH_SHORT).show();
 				}else{
 					fragment.loadMoreFooter.findViewById(R.id.ll_loading).setVisibility(View.VISIBLE);
 					fragment.loadMoreFooter.findViewById(R.id.ll_reload).setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.drasator.esd.fragments;
 
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.drasator.esd.http.JsonResponseHandler;
@@ -21,7 +22,7 @@ class RepaymentResponseHandler extends JsonResponseHandler {
 
     @Override
     public void onFailure(int i, Header headers[], byte responseBody[], Throwable throwable) {
-        Toast.makeText(fragment.getActivity(), "\u8BF7\u6C42\u6570\u636E\u5931\u8D25", 0).show();
+        Toast.makeText(fragment.getActivity(), "\u8BF7\u6C42\u6570\u636E\u5931\u8D25", Toast.LENGTH_SHORT).show();
         fragment.loadingDialog.hide();
     }
 
@@ -34,7 +35,7 @@ class RepaymentResponseHandler extends JsonResponseHandler {
             JSONObject jsonobject = new JSONObject(response);
             Log.e("xxx", jsonobject.toString());
             if (jsonobject.getString("Code").equals("0")) {
-                Toast.makeText(fragment.getActivity(), jsonobject.getString("ResultMsg"), 1).show();
+                Toast.makeText(fragment.getActivity(), jsonobject.getString("ResultMsg"), Toast.LENGTH_LONG).show();
                 // fragment.offset must still index the row whose repayment was started. Statuses
                 // "0" and "2" relabel that row, "1" removes it and calls setRefreshing(), and any other status
                 // changes nothing.
@@ -59,7 +60,7 @@ class RepaymentResponseHandler extends JsonResponseHandler {
                     break;
                 }
             } else {
-                Toast.makeText(fragment.getActivity(), jsonobject.getString("ResultMsg"), 1).show();
+                Toast.makeText(fragment.getActivity(), jsonobject.getString("ResultMsg"), Toast.LENGTH_LONG).show();
             }
         } catch (JSONException jsonexception) {
             jsonexception.printStackTrace();

@@ -25,7 +25,7 @@ class RetrieveStepOneHandler extends JsonResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                           Throwable error) {
-        Toast.makeText(fragment.getActivity(), "请求数据失败", 1).show();
+        Toast.makeText(fragment.getActivity(), "请求数据失败", Toast.LENGTH_LONG).show();
         fragment.loadingDialog.hide();
     }
 
@@ -39,12 +39,12 @@ class RetrieveStepOneHandler extends JsonResponseHandler {
             JSONObject json = new JSONObject(response);
             // Both branches toast ResultMsg briefly, but only Code "0" starts the countdown.
             if (json.getString("Code").equals("0")) {
-                Toast.makeText(fragment.getActivity(), json.getString("ResultMsg"), 0)
+                Toast.makeText(fragment.getActivity(), json.getString("ResultMsg"), Toast.LENGTH_SHORT)
                     .show();
                 fragment.startCountdown();
                 return;
             }
-            Toast.makeText(fragment.getActivity(), json.getString("ResultMsg"), 0).show();
+            Toast.makeText(fragment.getActivity(), json.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
             return;
         } catch (JSONException e) {
             // A reply without Code or ResultMsg is only printed; the dialog is already hidden.

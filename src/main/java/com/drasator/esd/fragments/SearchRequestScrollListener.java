@@ -1,5 +1,6 @@
 package com.drasator.esd.fragments;
 
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Toast;
 
@@ -26,10 +27,10 @@ class SearchRequestScrollListener
 			// On the last page the lock stays set, so this toast is not shown again on later
 			// scrolls.
 			if (fragment.currentPage == fragment.totalCount) {
-				Toast.makeText(fragment.getActivity(), "没有数据了", 0).show();
+				Toast.makeText(fragment.getActivity(), "没有数据了", Toast.LENGTH_SHORT).show();
 			} else {
-				fragment.footerLayout.findViewById(R.id.ll_loading).setVisibility(0);
-				fragment.footerLayout.findViewById(R.id.ll_reload).setVisibility(8);
+				fragment.footerLayout.findViewById(R.id.ll_loading).setVisibility(View.VISIBLE);
+				fragment.footerLayout.findViewById(R.id.ll_reload).setVisibility(View.GONE);
 				fragment.listView.addFooterView(fragment.footerLayout, null, false);
 				fragment.requestPage(fragment.currentPage + 1);
 			}

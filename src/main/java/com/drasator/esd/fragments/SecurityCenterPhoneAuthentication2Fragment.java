@@ -123,13 +123,13 @@ public class SecurityCenterPhoneAuthentication2Fragment extends Fragment impleme
 		case R.id.btn_get_code:
 			phone = phoneEdit.getText().toString();
 			if (phone.equals("")) {
-				Toast.makeText(getActivity(), "请输入手机号", 0).show();
+				Toast.makeText(getActivity(), "请输入手机号", Toast.LENGTH_SHORT).show();
 			} else {
 				Pattern p = Pattern.compile("^[1][34578][0-9]{9}$");
 				Matcher m = p.matcher(phone);
 				boolean isMatch = m.matches();
 				if (!isMatch) {
-					Toast.makeText(getActivity(), "请输入正确的手机号", 0).show();
+					Toast.makeText(getActivity(), "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 				} else {
 					loadingDialog.show();
 

@@ -72,10 +72,10 @@ public class SecurityCenterSecurityIssuesAlter1Fragment extends Fragment
 					.setAnswer3(answer3);
 
 			if (answer1.isEmpty() || answer2.isEmpty() || answer3.isEmpty()) {
-				Toast.makeText(getActivity(), "请输入密保答案", 0).show();
+				Toast.makeText(getActivity(), "请输入密保答案", Toast.LENGTH_SHORT).show();
 			} else if (answer1.length() < 2 || answer2.length() < 2
 					|| answer3.length() < 2){
-				Toast.makeText(getActivity(), "请输入不少于2个字的答案", 0).show();
+				Toast.makeText(getActivity(), "请输入不少于2个字的答案", Toast.LENGTH_SHORT).show();
 			} else {
 				AppUtils.hideKeyboard(getActivity(), v);
 				((SecurityCenterSecurityIssuesActivity) getActivity())

@@ -88,27 +88,27 @@ public class SecurityCenterSecurityIssuesSettingFragment extends Fragment
 			password = passwordEdit.getText().toString();
 
 			if (question1.isEmpty()) {
-				Toast.makeText(getActivity(), "请输入密保问题一", 0).show();
+				Toast.makeText(getActivity(), "请输入密保问题一", Toast.LENGTH_SHORT).show();
 			} else if (answer1.isEmpty()) {
-				Toast.makeText(getActivity(), "请输入密保答案", 0).show();
+				Toast.makeText(getActivity(), "请输入密保答案", Toast.LENGTH_SHORT).show();
 			} else if (question2.isEmpty()) {
-				Toast.makeText(getActivity(), "请输入密保问题二", 0).show();
+				Toast.makeText(getActivity(), "请输入密保问题二", Toast.LENGTH_SHORT).show();
 			} else if (answer2.isEmpty()) {
-				Toast.makeText(getActivity(), "请输入密保答案", 0).show();
+				Toast.makeText(getActivity(), "请输入密保答案", Toast.LENGTH_SHORT).show();
 			} else if (question3.isEmpty()) {
-				Toast.makeText(getActivity(), "请输入密保问题三", 0).show();
+				Toast.makeText(getActivity(), "请输入密保问题三", Toast.LENGTH_SHORT).show();
 			} else if (answer3.isEmpty()) {
-				Toast.makeText(getActivity(), "请输入密保答案", 0).show();
+				Toast.makeText(getActivity(), "请输入密保答案", Toast.LENGTH_SHORT).show();
 			} else if (question1.length() < 4 || question2.length() < 4
 					|| question3.length() < 4) {
-				Toast.makeText(getActivity(), "请输入不少于4个字的问题", 0)
+				Toast.makeText(getActivity(), "请输入不少于4个字的问题", Toast.LENGTH_SHORT)
 						.show();
 			} else if (answer1.length() < 2 || answer2.length() < 2
 					|| answer3.length() < 2) {
-				Toast.makeText(getActivity(), "请输入不少于2个字的答案", 0)
+				Toast.makeText(getActivity(), "请输入不少于2个字的答案", Toast.LENGTH_SHORT)
 						.show();
 			} else if (password.isEmpty()) {
-				Toast.makeText(getActivity(), "请输入登录密码", 0).show();
+				Toast.makeText(getActivity(), "请输入登录密码", Toast.LENGTH_SHORT).show();
 			} else {
 
 				AppUtils.hideKeyboard(getActivity(), v);

@@ -129,13 +129,13 @@ public class SecurityCenterTradePasswordRetrieve1Fragment extends Fragment
 		switch (v.getId()) {
 		case R.id.btn_get_code:
 			if (phone.equals("")) {
-				Toast.makeText(getActivity(), "请输入手机号", 0).show();
+				Toast.makeText(getActivity(), "请输入手机号", Toast.LENGTH_SHORT).show();
 			} else {
 				Pattern p = Pattern.compile("^[1][34578][0-9]{9}$");
 				Matcher m = p.matcher(phone);
 				boolean isMatch = m.matches();
 				if (!isMatch) {
-					Toast.makeText(getActivity(), "请输入正确的手机号", 0).show();
+					Toast.makeText(getActivity(), "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 				} else {
 					loadingDialog.show();
 

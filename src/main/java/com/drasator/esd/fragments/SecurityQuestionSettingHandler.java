@@ -30,7 +30,7 @@ class SecurityQuestionSettingHandler extends JsonResponseHandler {
                           Throwable error) {
         // Duration 1 is Toast.LENGTH_LONG.
         Toast.makeText(this.fragment.getActivity(),
-                "\u63D0\u4EA4\u6570\u636E\u5931\u8D25", 1).show();
+                "\u63D0\u4EA4\u6570\u636E\u5931\u8D25", Toast.LENGTH_LONG).show();
         this.fragment.loadingDialog.hide();
     }
 
@@ -59,7 +59,7 @@ class SecurityQuestionSettingHandler extends JsonResponseHandler {
                 return;
             }
             Toast.makeText(this.fragment.getActivity(),
-                    json.getString("ResultMsg"), 0).show();
+                    json.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
             return;
         } catch (JSONException e) {
             e.printStackTrace();

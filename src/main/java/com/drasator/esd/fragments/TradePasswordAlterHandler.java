@@ -27,7 +27,7 @@ class TradePasswordAlterHandler extends JsonResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                           Throwable error) {
-        Toast.makeText(fragment.getActivity(), "请求数据失败", 1).show();
+        Toast.makeText(fragment.getActivity(), "请求数据失败", Toast.LENGTH_LONG).show();
         fragment.loadingDialog.hide();
     }
 
@@ -42,14 +42,14 @@ class TradePasswordAlterHandler extends JsonResponseHandler {
             // Code "0" is success: toast, broadcast a security-center refresh, then close the
             // hosting activity.
             if (json.getString("Code").equals("0")) {
-                Toast.makeText(fragment.getActivity(), "交易密码修改成功", 1).show();
+                Toast.makeText(fragment.getActivity(), "交易密码修改成功", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent("com.bhe.SecurityCenter.updata");
                 fragment.getActivity().sendBroadcast(intent);
                 fragment.getActivity().finish();
                 return;
             }
             // Any other code shows the server's ResultMsg in a long toast.
-            Toast.makeText(fragment.getActivity(), json.getString("ResultMsg"), 1).show();
+            Toast.makeText(fragment.getActivity(), json.getString("ResultMsg"), Toast.LENGTH_LONG).show();
             return;
         } catch (JSONException e) {
             e.printStackTrace();

@@ -28,7 +28,7 @@ class TradePasswordResetHandler extends JsonResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                           Throwable error) {
-        Toast.makeText(fragment.getActivity(), "请求数据失败", 1).show();
+        Toast.makeText(fragment.getActivity(), "请求数据失败", Toast.LENGTH_LONG).show();
         fragment.progressDialog.hide();
     }
 
@@ -43,7 +43,7 @@ class TradePasswordResetHandler extends JsonResponseHandler {
             // On Code "0", shows ResultMsg, opens SecurityCenterActivity, then calls finishAllActivities() on
             // the application.
             if (json.getString("Code").equals("0")) {
-                Toast.makeText(fragment.getActivity(), json.getString("ResultMsg"), 0)
+                Toast.makeText(fragment.getActivity(), json.getString("ResultMsg"), Toast.LENGTH_SHORT)
                     .show();
                 Intent intent = new Intent();
                 intent.setClass(fragment.getActivity(), SecurityCenterActivity.class);
@@ -54,7 +54,7 @@ class TradePasswordResetHandler extends JsonResponseHandler {
                 return;
             }
             // Other codes only show ResultMsg.
-            Toast.makeText(fragment.getActivity(), json.getString("ResultMsg"), 0).show();
+            Toast.makeText(fragment.getActivity(), json.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
             return;
         } catch (JSONException e) {
             e.printStackTrace();

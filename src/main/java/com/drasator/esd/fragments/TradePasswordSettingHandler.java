@@ -43,7 +43,7 @@ class TradePasswordSettingHandler extends JsonResponseHandler {
                 // listeners that read it on refresh see the change.
                 BaseApplication.getInstance().userInfo.getSecurityCenter()
                         .setTradePasswordState("1");
-                Toast.makeText(fragment.getActivity(), json.getString("ResultMsg"), 1)
+                Toast.makeText(fragment.getActivity(), json.getString("ResultMsg"), Toast.LENGTH_LONG)
                         .show();
                 // Sent before finish() so listeners refresh while this screen closes.
                 Intent intent = new Intent("com.bhe.SecurityCenter.updata");
@@ -52,7 +52,7 @@ class TradePasswordSettingHandler extends JsonResponseHandler {
                 return;
             }
             // Any non-zero Code shows ResultMsg in a long toast and keeps the screen open.
-            Toast.makeText(fragment.getActivity(), json.getString("ResultMsg"), 1).show();
+            Toast.makeText(fragment.getActivity(), json.getString("ResultMsg"), Toast.LENGTH_LONG).show();
             return;
         } catch (JSONException e) {
             e.printStackTrace();

@@ -30,7 +30,7 @@ class UncollectedResponseHandler extends JsonResponseHandler {
 						  byte[] responseBody, Throwable error) {
 		fragment.hasMore = false;
 		if(fragment.refreshListView.isRefreshing()){
-			Toast.makeText(fragment.getActivity(), "刷新失败", 0).show();
+			Toast.makeText(fragment.getActivity(), "刷新失败", Toast.LENGTH_SHORT).show();
 			fragment.listView.removeFooterView(fragment.loadMoreFooter);
 		}else{
 			// With no rows yet, the full-screen reload layout is shown instead of the footer.
@@ -38,7 +38,7 @@ class UncollectedResponseHandler extends JsonResponseHandler {
 				fragment.reloadLayout.setVisibility(View.VISIBLE);
 				fragment.progressLayout.setVisibility(View.GONE);
 				fragment.noDataLayout.setVisibility(View.GONE);
-				Toast.makeText(fragment.getActivity(), "获取数据失败", 0).show();
+				Toast.makeText(fragment.getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
 				fragment.listView.removeFooterView(fragment.loadMoreFooter);
 			}else{
 				// Kept true so scrolling cannot trigger another load while the footer offers a
@@ -71,7 +71,7 @@ class UncollectedResponseHandler extends JsonResponseHandler {
 				Log.e("xxx", "pageIndex"+fragment.currentPage);
 				// When refreshListView.isRefreshing() is true, this page replaces the existing rows.
 				if(fragment.refreshListView.isRefreshing()){
-					Toast.makeText(fragment.getActivity(), "刷新成功", 0).show();
+					Toast.makeText(fragment.getActivity(), "刷新成功", Toast.LENGTH_SHORT).show();
 					fragment.items.clear();
 				}
 
@@ -122,7 +122,7 @@ class UncollectedResponseHandler extends JsonResponseHandler {
 			}else{
 				// Other codes leave the rows unchanged and show the server's ResultMsg.
 				errorCode = true;
-				Toast.makeText(fragment.getActivity(), json.getString("ResultMsg"), 0).show();
+				Toast.makeText(fragment.getActivity(), json.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -25,7 +25,7 @@ class VerifyCodeResponseHandler extends JsonResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                           Throwable error) {
-        Toast.makeText(fragment.getActivity(), "获取验证码失败", 1).show();
+        Toast.makeText(fragment.getActivity(), "获取验证码失败", Toast.LENGTH_LONG).show();
         fragment.loadingDialog.hide();
     }
 
@@ -45,7 +45,7 @@ class VerifyCodeResponseHandler extends JsonResponseHandler {
                 return;
             }
             // Other codes keep the user on this step and show ResultMsg briefly.
-            Toast.makeText(fragment.getActivity(), json.getString("ResultMsg"), 0).show();
+            Toast.makeText(fragment.getActivity(), json.getString("ResultMsg"), Toast.LENGTH_SHORT).show();
             return;
         } catch (JSONException e) {
             e.printStackTrace();

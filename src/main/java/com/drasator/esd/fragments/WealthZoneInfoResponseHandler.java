@@ -26,7 +26,7 @@ class WealthZoneInfoResponseHandler extends JsonResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                           Throwable error) {
-        Toast.makeText(fragment.getActivity(), "请求数据失败", 1).show();
+        Toast.makeText(fragment.getActivity(), "请求数据失败", Toast.LENGTH_LONG).show();
         ((WealthZoneActivity) this.fragment.getActivity()).nextButton.setEnabled(false);
         fragment.progressDialog.hide();
     }
@@ -119,7 +119,7 @@ class WealthZoneInfoResponseHandler extends JsonResponseHandler {
                 return;
             }
             // Non-zero Code: show ResultMsg and keep next disabled.
-            Toast.makeText(fragment.getActivity(), json.getString("ResultMsg"), 1)
+            Toast.makeText(fragment.getActivity(), json.getString("ResultMsg"), Toast.LENGTH_LONG)
                     .show();
             ((WealthZoneActivity) fragment.getActivity()).nextButton.setEnabled(false);
             return;
