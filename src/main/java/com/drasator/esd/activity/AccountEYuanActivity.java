@@ -37,7 +37,7 @@ public class AccountEYuanActivity extends Activity implements
 
 	private String requestName = "Ajax_eMoneyLog";
 	ArrayList<AccountEYuanInfo> records = new ArrayList<>();
-	boolean hasMore = true;
+	boolean pagingLocked = true;
 	/**
 	 * Pages are 1-based. The footer retry asks for pageIndex + 1, so pageIndex must hold the last
 	 * loaded page; after pages 1 and 2 have loaded, retry requests 3.

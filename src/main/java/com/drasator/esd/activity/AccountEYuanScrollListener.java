@@ -27,10 +27,10 @@ class AccountEYuanScrollListener implements AbsListView.OnScrollListener {
 	 */
 	@Override
 	public void onScroll(AbsListView arg0, int first, int visibleItem, int totalItem) {
-		if (!activity.hasMore && activity.records.size() != 0) {
+		if (!activity.pagingLocked && activity.records.size() != 0) {
 			int lastIndex = first + visibleItem;
 			if (lastIndex == totalItem) {
-				activity.hasMore = true;
+				activity.pagingLocked = true;
 				if (activity.pageIndex == activity.pageCount) {
 					Toast.makeText(activity, "没有数据了", Toast.LENGTH_SHORT).show();
 				} else {

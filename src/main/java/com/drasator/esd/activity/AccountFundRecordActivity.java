@@ -35,7 +35,7 @@ public class AccountFundRecordActivity extends Activity implements View.OnClickL
     ListView refreshableListView;
     private String requestName = "Ajax_AccountLog";
     ArrayList<FundRecord> records = new ArrayList<FundRecord>();
-    boolean loadingMore = true;
+    boolean pagingLocked = true;
     /**
      * Starts at currentPage 1 and loadedPage 0, meaning no page has arrived yet. Nothing in this
      * class moves them on.

@@ -21,9 +21,9 @@ class AccountFundRecordScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // loadingMore blocks repeated scroll events until the response resets it.
-        if (activity.loadingMore == false && activity.records.size() != 0 && firstVisibleItem + visibleItemCount == totalItemCount){
-            activity.loadingMore = true;
+        // pagingLocked blocks repeated scroll events until the response resets it.
+        if (activity.pagingLocked == false && activity.records.size() != 0 && firstVisibleItem + visibleItemCount == totalItemCount){
+            activity.pagingLocked = true;
             // When currentPage equals loadedPage, no request is sent and only the toast appears.
             if (activity.currentPage==activity.loadedPage){
                 Toast.makeText(activity, "没有数据了", Toast.LENGTH_SHORT).show();

@@ -40,7 +40,7 @@ public class AccountIntegralActivity extends Activity implements View.OnClickLis
     String integralUse;
     private String requestName = "Ajax_IntegralLog";
     ArrayList<IntegralRecord> integralRecords = new ArrayList<IntegralRecord>();
-    boolean loadingMore = true;
+    boolean pagingLocked = true;
     int currentPage =1,loadedPage=0;
     private int pageSize = 20;
     

@@ -44,7 +44,7 @@ public class AccountPaymentDetailsActivity extends FragmentActivity implements V
 	/**
 	 * Set back to true whenever page 1 is requested again from a pull-to-refresh.
 	 */
-	boolean firstPage = true;
+	boolean pagingLocked = true;
 	/**
 	 * The footer retry asks for currentPage + 1, so currentPage must hold the last page that
 	 * loaded successfully.
@@ -59,7 +59,7 @@ public class AccountPaymentDetailsActivity extends FragmentActivity implements V
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		firstPage = true;
+		pagingLocked = true;
 		loadPage(1);
 	}
 

@@ -55,7 +55,7 @@ class AwardTypeHandler extends JsonResponseHandler {
                         activity, R.layout.inflate_spinner_textview2, activity.typeNames);
 
                 // Attached before setAdapter, so the selection the spinner reports for the new
-                // adapter goes through BagTypeSelectedListener and its canLoadMore skip.
+                // adapter goes through BagTypeSelectedListener and its skipTypeSelection skip.
                 activity.spinner.setOnItemSelectedListener(activity.typeSelectedListener);
                 activity.spinner.setAdapter(spinnerAdapter);
 

@@ -25,10 +25,10 @@ class BagTypeSelectedListener implements AdapterView.OnItemSelectedListener {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         select_item_name.setTextColor(activity.getResources().getColor(R.color.white));
 
-        // canLoadMore works as a one-shot skip: when set, this event only clears it and loads
+        // skipTypeSelection works as a one-shot skip: when set, this event only clears it and loads
         // nothing. Every later selection goes on to reload.
-        if (activity.canLoadMore) {
-            activity.canLoadMore = false;
+        if (activity.skipTypeSelection) {
+            activity.skipTypeSelection = false;
         } else {
             activity.loadingDialog.show();
             String selectName = activity.typeNames[pos];

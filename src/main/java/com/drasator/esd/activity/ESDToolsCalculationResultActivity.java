@@ -30,7 +30,7 @@ public class ESDToolsCalculationResultActivity extends Activity implements
 	LinearLayout loadMoreFooter;
 	private String requestPath = "androidcenter/mobilebinding.htm";
 	private ResultListAdapter listAdapter;
-	boolean canLoadMore = true;
+	boolean pagingLocked = true;
 	int pageIndex = 0;
 	int pageCount = 0;
 	ArrayList<Object> dataList = new ArrayList<Object>();

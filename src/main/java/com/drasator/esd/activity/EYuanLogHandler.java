@@ -26,7 +26,7 @@ class EYuanLogHandler extends JsonResponseHandler {
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
             Throwable error) {
 
-        activity.hasMore = false;
+        activity.pagingLocked = false;
         if (activity.listView.isRefreshing()) {// 如果是下拉刷新则需要刷新listview
             Toast.makeText(activity, "刷新失败", Toast.LENGTH_SHORT).show();
             activity.contentListView.removeFooterView(activity.footerView);
@@ -37,7 +37,7 @@ class EYuanLogHandler extends JsonResponseHandler {
             Toast.makeText(activity, "获取数据失败", Toast.LENGTH_SHORT).show();
             activity.contentListView.removeFooterView(activity.footerView);
         } else {
-            activity.hasMore = true;
+            activity.pagingLocked = true;
             activity.footerView.findViewById(R.id.ll_loading).setVisibility(View.GONE);
             activity.footerView.findViewById(R.id.ll_reload).setVisibility(View.VISIBLE);
         }
@@ -120,9 +120,9 @@ class EYuanLogHandler extends JsonResponseHandler {
         activity.listView.onRefreshComplete();
         activity.contentListView.removeFooterView(activity.footerView);
         activity.adapter.notifyDataSetChanged();
-        activity.hasMore = false;
+        activity.pagingLocked = false;
         if (errorCode || activity.pageIndex == activity.pageCount) {
-            activity.hasMore = true;
+            activity.pagingLocked = true;
         }
     }
 }

@@ -28,7 +28,7 @@ class FundRecordListHandler extends JsonResponseHandler {
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                           Throwable error) {
         // Reset first. The last branch below sets the flag back to true.
-        activity.loadingMore = false;
+        activity.pagingLocked = false;
         // When listView.isRefreshing() is true, the existing records are kept and only a toast is shown.
         if (activity.listView.isRefreshing()) {
             Toast.makeText(activity, "刷新失败", Toast.LENGTH_SHORT).show();
@@ -43,7 +43,7 @@ class FundRecordListHandler extends JsonResponseHandler {
             // Setting this true makes the scroll check see a load in progress, so no further page
             // is requested. The footer's reload row stays visible in place of the loading row
             // until a request is made again.
-            activity.loadingMore = true;
+            activity.pagingLocked = true;
 
             activity.footerLayout.findViewById(R.id.ll_loading).setVisibility(View.GONE);
             activity.footerLayout.findViewById(R.id.ll_reload).setVisibility(View.VISIBLE);
@@ -134,11 +134,11 @@ class FundRecordListHandler extends JsonResponseHandler {
         // These steps run on every outcome, including a parse error.
         activity.refreshableListView.removeFooterView(activity.footerLayout);
         activity.adapter.notifyDataSetChanged();
-        activity.loadingMore = false;
+        activity.pagingLocked = false;
         // Once PageIndex equals PageCount, the flag stays true and scrolling stops requesting
         // pages. For example, PageIndex 3 of 3 blocks further loads, while 2 of 3 allows page 3.
         if (errorCode || activity.currentPage == activity.loadedPage){
-            activity.loadingMore = true;
+            activity.pagingLocked = true;
         }
     }
 }

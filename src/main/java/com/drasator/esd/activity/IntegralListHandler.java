@@ -29,7 +29,7 @@ class IntegralListHandler extends JsonResponseHandler {
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                           Throwable error) {
         // Reset first. The last branch below sets the flag back to true.
-        activity.loadingMore = false;
+        activity.pagingLocked = false;
         if (activity.refreshListView.isRefreshing()) {
             Toast.makeText(activity, "刷新失败", Toast.LENGTH_SHORT).show();
             activity.listView.removeFooterView(activity.footerLayout);
@@ -43,7 +43,7 @@ class IntegralListHandler extends JsonResponseHandler {
         } else {
             // True blocks the scroll listener's next request while the footer shows its reload
             // row.
-            activity.loadingMore = true;
+            activity.pagingLocked = true;
 
             activity.footerLayout.findViewById(R.id.ll_loading).setVisibility(View.GONE);
             activity.footerLayout.findViewById(R.id.ll_reload).setVisibility(View.VISIBLE);
@@ -137,11 +137,11 @@ class IntegralListHandler extends JsonResponseHandler {
         // These steps run on every outcome, including a parse error.
         activity.listView.removeFooterView(activity.footerLayout);
         activity.adapter.notifyDataSetChanged();
-        activity.loadingMore = false;
+        activity.pagingLocked = false;
         // When PageIndex equals PageCount, the flag stays true and the scroll listener requests
         // nothing more.
         if (errorCode || activity.currentPage == activity.loadedPage){
-            activity.loadingMore = true;
+            activity.pagingLocked = true;
         }
     }
 }

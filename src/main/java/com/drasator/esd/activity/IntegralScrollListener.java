@@ -23,11 +23,11 @@ class IntegralScrollListener implements AbsListView.OnScrollListener {
     public void onScroll(AbsListView view, int firstVisibleItem,
                          int visibleItemCount, int totalItemCount) {
         // Does nothing while a load is pending and before the first page has produced any record.
-        if (!activity.loadingMore && activity.integralRecords.size() != 0) {
+        if (!activity.pagingLocked && activity.integralRecords.size() != 0) {
             if ((firstVisibleItem + visibleItemCount == totalItemCount)) {// 已滚动到列表底部
                 // Set before the request so repeated onScroll calls at the bottom do not start
                 // duplicate loads.
-                activity.loadingMore = true;
+                activity.pagingLocked = true;
                 if (activity.currentPage == activity.loadedPage) {
                     Toast.makeText(activity, "没有数据了", Toast.LENGTH_SHORT).show();
                 } else {

@@ -65,7 +65,7 @@ public class InvestListActivity extends Activity implements View.OnClickListener
      */
     Dialog loadingDialog;
 
-    boolean reloadFlag = true;
+    boolean pagingLocked = true;
     /**
      * 是否为下拉刷新（加载更多时为false）
      */
@@ -123,7 +123,7 @@ public class InvestListActivity extends Activity implements View.OnClickListener
                            String Borrowdate, String OrderBy) {
         // Marks a load in progress. Every caller (first load, pull-down, reload, load more) goes
         // through here, so the flag is always set before a request leaves.
-        reloadFlag = true;
+        pagingLocked = true;
         RequestParams params = new RequestParams();
         JSONObject paramsObject = new JSONObject();
         // Page size and index are sent as strings: pageSize 10 and pageIndex 2 give "10" and "2".
@@ -240,7 +240,7 @@ public class InvestListActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-        reloadFlag = true;
+        pagingLocked = true;
         refreshing = true;
         int pageIndex = 1;
         loadBorrows(pageSize, pageIndex, borrowType, borrowLimit, orderBy);
@@ -278,7 +278,7 @@ public class InvestListActivity extends Activity implements View.OnClickListener
                 // 重新载入按钮
                 reloadLayout.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.VISIBLE);
-                reloadFlag = true;
+                pagingLocked = true;
                 loadBorrows(pageSize, 1, borrowType, borrowLimit, orderBy);
                 break;
             case R.id.ibtn_help_info:

@@ -25,7 +25,7 @@ class InvestListResponseHandler extends JsonResponseHandler {
 	public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 			Throwable error) {
 
-		activity.reloadFlag = false;
+		activity.pagingLocked = false;
 
 		activity.refreshing = true;
 		activity.loadingDialog.hide();
@@ -44,7 +44,7 @@ class InvestListResponseHandler extends JsonResponseHandler {
 
 				activity.listView.removeFooterView(activity.footerLayout);
 			} else {
-				activity.reloadFlag = true;
+				activity.pagingLocked = true;
 				activity.footerLayout.findViewById(R.id.ll_loading)
 						.setVisibility(View.GONE);
 				activity.footerLayout.findViewById(R.id.ll_reload)
@@ -134,9 +134,9 @@ class InvestListResponseHandler extends JsonResponseHandler {
 		}
 
 		activity.refreshing = true;
-		activity.reloadFlag = false;
+		activity.pagingLocked = false;
 		if (errorCode || activity.pageIndex == activity.startIndex) {
-			activity.reloadFlag = true;
+			activity.pagingLocked = true;
 		}
 	}
 }

@@ -29,13 +29,13 @@ class InvestListScrollListener implements AbsListView.OnScrollListener {
 	public void onScroll(AbsListView arg0, int first, int visibleItem,
 			int totalItem) {
 
-		if (!activity.reloadFlag && activity.borrows.size() != 0) {
+		if (!activity.pagingLocked && activity.borrows.size() != 0) {
 			int lastIndex = first + visibleItem;
 			if (lastIndex == totalItem) {
 				if (activity.pageIndex == activity.startIndex) {
 
 					Toast.makeText(activity, "没有数据了", Toast.LENGTH_SHORT).show();
-					activity.reloadFlag = true;
+					activity.pagingLocked = true;
 
 				} else {
 

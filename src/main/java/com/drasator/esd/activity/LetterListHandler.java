@@ -29,7 +29,7 @@ class LetterListHandler extends JsonResponseHandler {
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         // Clears the busy flag so scrolling can try again. The last branch below sets it again and
         // shows the reload footer instead.
-        activity.reloadOnRefresh = false;
+        activity.pagingLocked = false;
 
         // Three failure cases: during a refresh just toast; with no letters show the reload
         // screen; otherwise keep the letters and switch the footer to reload.
@@ -43,7 +43,7 @@ class LetterListHandler extends JsonResponseHandler {
             Toast.makeText(activity, "获取数据失败", Toast.LENGTH_SHORT).show();
             activity.listView.removeFooterView(activity.footerLayout);
         } else {
-            activity.reloadOnRefresh = true;
+            activity.pagingLocked = true;
             activity.footerLayout.findViewById(R.id.ll_loading).setVisibility(View.GONE);
             activity.footerLayout.findViewById(R.id.ll_reload).setVisibility(View.VISIBLE);
         }
@@ -118,11 +118,11 @@ class LetterListHandler extends JsonResponseHandler {
         activity.listView.removeFooterView(activity.footerLayout);
         activity.loadingDialog.hide();
         activity.adapter.notifyDataSetChanged();
-        activity.reloadOnRefresh = false;
+        activity.pagingLocked = false;
         // On the last page the flag stays set, so the scroll listener does nothing more at the
         // list end.
         if (errorCode || activity.currentPage == activity.lastItemCount) {
-            activity.reloadOnRefresh = true;
+            activity.pagingLocked = true;
         }
     }
 }

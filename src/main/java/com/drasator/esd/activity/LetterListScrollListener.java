@@ -21,10 +21,10 @@ class LetterListScrollListener implements AbsListView.OnScrollListener {
     // Loads the next page once the end of the list comes into view
     @Override
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // reloadOnRefresh works as a busy flag. Setting it before requesting means repeated scroll
+        // pagingLocked works as a busy flag. Setting it before requesting means repeated scroll
         // callbacks at the list end send one request.
-        if(!activity.reloadOnRefresh && activity.letters.size() != 0 && firstVisibleItem + visibleItemCount == totalItemCount) {
-            activity.reloadOnRefresh = true;
+        if(!activity.pagingLocked && activity.letters.size() != 0 && firstVisibleItem + visibleItemCount == totalItemCount) {
+            activity.pagingLocked = true;
             // currentPage equal to the page count means the last page is loaded, so only a toast
             // is shown and the flag stays set.
             if(activity.currentPage == activity.lastItemCount) {

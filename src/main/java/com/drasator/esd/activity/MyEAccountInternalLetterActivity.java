@@ -43,7 +43,7 @@ public class MyEAccountInternalLetterActivity extends Activity implements View.O
 
 	InternalLetterAdapter adapter;
 	ArrayList<InternalLetter> letters = new ArrayList<>();
-	boolean reloadOnRefresh = true;
+	boolean pagingLocked = true;
 	int currentPage = 1;
 	int lastItemCount = 0;
 	int pageSize = 20;
@@ -106,7 +106,7 @@ public class MyEAccountInternalLetterActivity extends Activity implements View.O
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Set before the request, so the flag is in place when the reply arrives.
-		reloadOnRefresh = true;
+		pagingLocked = true;
 		requestLetters(pageSize, 1);
 	}
 

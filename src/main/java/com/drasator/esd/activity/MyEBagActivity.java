@@ -67,7 +67,7 @@ public class MyEBagActivity extends Activity implements View.OnClickListener,
 	LinearLayout footerLayout;
 	Spinner spinner;
 
-	boolean canLoadMore = true;
+	boolean skipTypeSelection = true;
 	boolean isLoading = true;
 	Dialog loadingDialog;
 

@@ -29,7 +29,7 @@ class PaymentDetailsLoadHandler extends JsonResponseHandler {
 
         this.activity.progressDialog.hide();
         // Released so a later scroll can ask again; the next-page branch below sets it back.
-        this.activity.firstPage = false;
+        this.activity.pagingLocked = false;
 
         if (this.activity.refreshListView.isRefreshing()) {//获取刷新
 
@@ -50,7 +50,7 @@ class PaymentDetailsLoadHandler extends JsonResponseHandler {
 
             // A later page failed while data is shown. The latch stays set so scrolling does not
             // retry by itself, and the footer becomes a reload button.
-            this.activity.firstPage = true;
+            this.activity.pagingLocked = true;
             this.activity.llLoadMoreFooter.findViewById(R.id.ll_loading).setVisibility(View.GONE);
             this.activity.llLoadMoreFooter.findViewById(R.id.ll_reload).setVisibility(View.VISIBLE);
 
@@ -194,12 +194,12 @@ class PaymentDetailsLoadHandler extends JsonResponseHandler {
         // The scroll listener adds the footer again before each next-page load.
         this.activity.listView.removeFooterView(this.activity.llLoadMoreFooter);
         this.activity.adapter.notifyDataSetChanged();
-        this.activity.firstPage = false;
+        this.activity.pagingLocked = false;
         //最后一页
         if (errorCode || this.activity.currentPage == this.activity.pageCount) {
             // On the last page the latch stays set; for example, with pageCount 3 and currentPage
             // 3, scrolling never asks for page 4.
-            this.activity.firstPage = true;
+            this.activity.pagingLocked = true;
         }
     }
 }

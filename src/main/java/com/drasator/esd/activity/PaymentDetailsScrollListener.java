@@ -17,10 +17,10 @@ class PaymentDetailsScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // firstPage acts as a latch. It is set before loading, so repeated onScroll calls at the
+        // pagingLocked acts as a latch. It is set before loading, so repeated onScroll calls at the
         // bottom start one request; the load handler clears it. An empty list never pages.
-        if (!this.activity.firstPage && this.activity.items.size() != 0 && firstVisibleItem + visibleItemCount == totalItemCount) {
-            this.activity.firstPage = true;
+        if (!this.activity.pagingLocked && this.activity.items.size() != 0 && firstVisibleItem + visibleItemCount == totalItemCount) {
+            this.activity.pagingLocked = true;
 
             // On the last page currentPage equals pageCount, so no footer is added and no request
             // is sent.

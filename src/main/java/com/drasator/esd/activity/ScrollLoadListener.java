@@ -22,10 +22,10 @@ class ScrollLoadListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		// canLoadMore acts as a one-shot guard. It is set on reaching the bottom of a non-empty
+		// pagingLocked acts as a one-shot guard. It is set on reaching the bottom of a non-empty
 		// list, so the footer is added only once.
-		if (!activity.canLoadMore && activity.dataList.size() != 0 && firstVisibleItem + visibleItemCount == totalItemCount) {
-			activity.canLoadMore = true;				
+		if (!activity.pagingLocked && activity.dataList.size() != 0 && firstVisibleItem + visibleItemCount == totalItemCount) {
+			activity.pagingLocked = true;				
 			// On the last page only a toast appears. The guard stays set, so the toast does not
 			// repeat while scrolling.
 			if (activity.pageIndex == activity.pageCount) {

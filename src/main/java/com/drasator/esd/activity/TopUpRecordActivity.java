@@ -45,7 +45,7 @@ public class TopUpRecordActivity extends Activity implements View.OnClickListene
 	 * btn_reload asks for pageIndex+1, so pageIndex holds the last page already loaded. It starts
 	 * at 1 because onCreate requests page 1.
 	 */
-	boolean hasMoreData = true;
+	boolean pagingLocked = true;
 	int pageIndex = 1;
 	int totalCount = 0;
 	

@@ -29,7 +29,7 @@ class TopUpRecordHandler extends JsonResponseHandler {
 	public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 		// Cleared so that the next scroll to the bottom may request again. The last branch sets it
 		// back.
-		activity.hasMoreData = false;
+		activity.pagingLocked = false;
 		if(activity.pullListView.isRefreshing()){
 			Toast.makeText(activity, "刷新失败", Toast.LENGTH_SHORT).show();
 			activity.recordListView.removeFooterView(activity.loadMoreFooter);
@@ -42,7 +42,7 @@ class TopUpRecordHandler extends JsonResponseHandler {
 		}else{
 			// With records already shown, paging stays blocked and the footer switches to its
 			// reload view instead of being removed.
-			activity.hasMoreData = true;
+			activity.pagingLocked = true;
 			activity.loadMoreFooter.findViewById(R.id.ll_loading).setVisibility(View.GONE);
 			activity.loadMoreFooter.findViewById(R.id.ll_reload).setVisibility(View.VISIBLE);
 		}
@@ -132,9 +132,9 @@ class TopUpRecordHandler extends JsonResponseHandler {
 
 		// Paging reopens unless the last page was reached or the reply carried an error code. For
 		// example, PageIndex 3 with PageCount 3 keeps it blocked.
-		activity.hasMoreData = false;
+		activity.pagingLocked = false;
 		if(errorCode || activity.pageIndex == activity.totalCount){
-			activity.hasMoreData = true;
+			activity.pagingLocked = true;
 		}
 	}
 

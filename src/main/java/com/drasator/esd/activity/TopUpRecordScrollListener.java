@@ -26,12 +26,12 @@ class TopUpRecordScrollListener implements AbsListView.OnScrollListener {
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 
-		// While hasMoreData is true, no page is requested. It is set before the request, so
+		// While pagingLocked is true, no page is requested. It is set before the request, so
 		// repeated callbacks at the bottom send one request. An empty list never pages.
-		if(!activity.hasMoreData && activity.records.size()!=0){
+		if(!activity.pagingLocked && activity.records.size()!=0){
 		//滑到底部时加载下一页
 		if (firstVisibleItem + visibleItemCount == totalItemCount) {
-			activity.hasMoreData = true;
+			activity.pagingLocked = true;
 			// Equal values mean the last page is loaded, e.g. page 3 of 3.
 			if(activity.pageIndex == activity.totalCount){
 					Toast.makeText(activity, "没有数据了", Toast.LENGTH_SHORT).show();

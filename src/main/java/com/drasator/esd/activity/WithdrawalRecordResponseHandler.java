@@ -25,9 +25,9 @@ class WithdrawalRecordResponseHandler extends JsonResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-        // If records are already shown, canLoadMore is set to true again below. The footer then
+        // If records are already shown, pagingLocked is set to true again below. The footer then
         // stays up with its reload view, and onScroll stays blocked.
-        activity.canLoadMore = false;
+        activity.pagingLocked = false;
         if(activity.pullToRefreshListView.isRefreshing()){
             Toast.makeText(activity, "刷新失败", Toast.LENGTH_SHORT).show();
             activity.listView.removeFooterView(activity.footerView);
@@ -40,7 +40,7 @@ class WithdrawalRecordResponseHandler extends JsonResponseHandler {
                 activity.listView.removeFooterView(activity.footerView);
             }
             else {
-                activity.canLoadMore = true;
+                activity.pagingLocked = true;
                 activity.footerView.findViewById(R.id.ll_loading).setVisibility(View.GONE);
                 activity.footerView.findViewById(R.id.ll_reload).setVisibility(View.VISIBLE);
             }
@@ -124,9 +124,9 @@ class WithdrawalRecordResponseHandler extends JsonResponseHandler {
         activity.adapter.notifyDataSetChanged();
         // The guard is released here. On the last page, such as PageIndex 2 of PageCount 2, it
         // stays true, so onScroll triggers nothing more.
-        activity.canLoadMore = false;
+        activity.pagingLocked = false;
         if (errorCode || activity.currentPage==activity.lastRequestedPage){
-            activity.canLoadMore = true;
+            activity.pagingLocked = true;
         }
     }
 }

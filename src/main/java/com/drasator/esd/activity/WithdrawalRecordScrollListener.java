@@ -22,10 +22,10 @@ class WithdrawalRecordScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // canLoadMore works as a guard: while it is true, this does nothing. It is set below so
+        // pagingLocked works as a guard: while it is true, this does nothing. It is set below so
         // repeated scroll events start one request only.
-        if (activity.canLoadMore == false && activity.records.size() != 0 && firstVisibleItem + visibleItemCount == totalItemCount){
-            activity.canLoadMore = true;
+        if (activity.pagingLocked == false && activity.records.size() != 0 && firstVisibleItem + visibleItemCount == totalItemCount){
+            activity.pagingLocked = true;
             // lastRequestedPage holds the server's PageCount. When PageIndex 3 equals PageCount 3,
             // no request is sent.
             if (activity.currentPage==activity.lastRequestedPage){

@@ -29,7 +29,7 @@ class AlreadyRepaymentSearchResponseHandler extends JsonResponseHandler {
 	public void onFailure(int i, Header headers[], byte responseBody[],
 			Throwable throwable) {
 		// Releases the paging lock so a later scroll or refresh can retry.
-		fragment.firstLoad = false;
+		fragment.pagingLocked = false;
 		if (fragment.pullListView.isRefreshing()) {
 			Toast.makeText(fragment.getActivity(), "刷新失败", Toast.LENGTH_SHORT).show();
 			fragment.listView.removeFooterView(fragment.footerLayout);
@@ -43,7 +43,7 @@ class AlreadyRepaymentSearchResponseHandler extends JsonResponseHandler {
 			} else {
 				// The lock is taken again so scrolling does not retry on its own. The footer
 				// switches to its reload row instead.
-				fragment.firstLoad = true;
+				fragment.pagingLocked = true;
 				fragment.footerLayout.findViewById(R.id.ll_loading).setVisibility(View.GONE);
 				fragment.footerLayout.findViewById(R.id.ll_reload).setVisibility(View.VISIBLE);
 
@@ -144,10 +144,10 @@ class AlreadyRepaymentSearchResponseHandler extends JsonResponseHandler {
 		fragment.listView.removeFooterView(fragment.footerLayout);
 
 		fragment.adapter.notifyDataSetChanged();
-		fragment.firstLoad = false;
+		fragment.pagingLocked = false;
 		// Once the last page is loaded the lock stays on, which stops further page requests.
 		if (errorCode || fragment.currentPage == fragment.totalCount)
-			fragment.firstLoad = true;
+			fragment.pagingLocked = true;
 
 	}
 }

@@ -45,7 +45,7 @@ public class BorrowingManageAlreadyRepaymentFragment extends Fragment implements
 	
 	AlreadyRepaymentAdapter adapter;
 	ArrayList<AlreadyRepaymentItem> items = new ArrayList<AlreadyRepaymentItem>(); 
-	boolean firstLoad=true;
+	boolean pagingLocked=true;
 	
 	/**
 	 * Pages are 1-based: requestPage(1) is the first page. currentPage is the page the footer

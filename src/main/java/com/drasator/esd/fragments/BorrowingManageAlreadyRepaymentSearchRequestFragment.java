@@ -42,7 +42,7 @@ public class BorrowingManageAlreadyRepaymentSearchRequestFragment extends
 
 	SearchRequestAdapter adapter;
 	ArrayList<SearchRequestItem> items = new ArrayList<SearchRequestItem>();
-	boolean firstLoad = true;
+	boolean pagingLocked = true;
 
 	/**
 	 * Pages are 1-based. currentPage is what the footer retry adds one to.

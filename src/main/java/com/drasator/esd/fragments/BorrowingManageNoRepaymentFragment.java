@@ -54,7 +54,7 @@ public class BorrowingManageNoRepaymentFragment extends Fragment implements OnCl
 	
 	NoRepaymentAdapter adapter;
 	ArrayList<BorrowingItem> items = new ArrayList<BorrowingItem>(); 
-	boolean firstLoad=true;
+	boolean pagingLocked=true;
 	
 	int currentPage=1,totalCount=0; 
 	private int pageSize=20;

@@ -47,7 +47,7 @@ public class BorrowingManageNoRepaymentSearchRequestFragment extends Fragment
 	
 	RepaymentListAdapter adapter;
 	ArrayList<RepaymentItem> items = new ArrayList<RepaymentItem>();
-	boolean firstLoad = true;
+	boolean pagingLocked = true;
 
 	/**
 	 * Pages are 1-based. currentPage + 1 is what the footer retry requests.

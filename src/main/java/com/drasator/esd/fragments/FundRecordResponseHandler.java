@@ -29,7 +29,7 @@ class FundRecordResponseHandler extends JsonResponseHandler {
 	public void onFailure(int statusCode, Header[] headers, byte[] body,
 			Throwable error) {
 		// Clears the paging block so a later scroll can retry.
-		fragment.hasMore = false;
+		fragment.pagingLocked = false;
 		if (fragment.pullToRefreshListView.isRefreshing()) {
 			Toast.makeText(fragment.getActivity(), "刷新失败", Toast.LENGTH_SHORT)
 					.show();
@@ -46,7 +46,7 @@ class FundRecordResponseHandler extends JsonResponseHandler {
 			} else {
 				// Records are already shown, so paging stays blocked and the footer switches to
 				// its reload state.
-				fragment.hasMore = true;
+				fragment.pagingLocked = true;
 				fragment.footerView.findViewById(R.id.ll_loading).setVisibility(View.GONE);
 				fragment.footerView.findViewById(R.id.ll_reload).setVisibility(View.VISIBLE);
 			}
@@ -133,10 +133,10 @@ class FundRecordResponseHandler extends JsonResponseHandler {
 		// footer and refresh state are always reset.
 		fragment.listView.removeFooterView(fragment.footerView);
 		fragment.adapter.notifyDataSetChanged();
-		fragment.hasMore = false;
+		fragment.pagingLocked = false;
 		// On the last page paging stays blocked.
 		if (errorCode || fragment.currentPage == fragment.loadedCount) {
-			fragment.hasMore = true;
+			fragment.pagingLocked = true;
 		}
 
 	}

@@ -20,12 +20,12 @@ class FundRecordScrollListener implements AbsListView.OnScrollListener {
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 
-		// While hasMore is set, or no records are loaded, scrolling never requests a page.
-		if (fragment.hasMore || fragment.records.size() == 0) {
+		// While pagingLocked is set, or no records are loaded, scrolling never requests a page.
+		if (fragment.pagingLocked || fragment.records.size() == 0) {
 			return;
 		}
 		if (firstVisibleItem + visibleItemCount == totalItemCount) {
-			fragment.hasMore = true;
+			fragment.pagingLocked = true;
 			// loadedCount holds the response's page count, so equal values mean the last page is
 			// already loaded.
 			if (fragment.currentPage == fragment.loadedCount) {

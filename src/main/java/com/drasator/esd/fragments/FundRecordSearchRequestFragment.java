@@ -43,7 +43,7 @@ public class FundRecordSearchRequestFragment extends Fragment implements View.On
 
     ArrayList<FundRecordItem> records = new ArrayList<>();
 
-    boolean hasMore = true;
+    boolean pagingLocked = true;
     int currentPage = 1;
     int loadedCount = 0;
 

@@ -44,7 +44,7 @@ public class InvestManageOngoingFragment extends Fragment implements View.OnClic
 
     ArrayList<OngoingItem> items = new ArrayList<>();
 
-    boolean hasMore = true;
+    boolean pagingLocked = true;
     int currentPage = 1;
     int totalCount = 0;
 
@@ -108,7 +108,7 @@ public class InvestManageOngoingFragment extends Fragment implements View.OnClic
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // Clears the end-of-list flag before page 1 is fetched again, so paging can resume after a
         // refresh.
-        hasMore = true;
+        pagingLocked = true;
         loadPage(1);
     }
 

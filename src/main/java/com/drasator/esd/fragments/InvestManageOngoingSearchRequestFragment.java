@@ -44,7 +44,7 @@ public class InvestManageOngoingSearchRequestFragment extends Fragment implement
 
     ArrayList<OngoingSearchItem> items = new ArrayList<>();
 
-    boolean hasMore = true;
+    boolean pagingLocked = true;
     int currentPage = 1;
     int totalCount = 0;
 
@@ -112,7 +112,7 @@ public class InvestManageOngoingSearchRequestFragment extends Fragment implement
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // Clears the end-of-list flag before refetching page 1, so paging can resume.
-        hasMore = true;
+        pagingLocked = true;
         loadPage(1);
     }
 

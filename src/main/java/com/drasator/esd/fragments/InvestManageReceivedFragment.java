@@ -49,7 +49,7 @@ public class InvestManageReceivedFragment extends Fragment implements View.OnCli
 
     ArrayList<ReceivedInvestItem> items = new ArrayList<>();
 
-    boolean hasMore = true;
+    boolean pagingLocked = true;
     int currentPage = 1;
     int totalCount = 0;
 

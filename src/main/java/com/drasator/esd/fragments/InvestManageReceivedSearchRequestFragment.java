@@ -44,7 +44,7 @@ public class InvestManageReceivedSearchRequestFragment extends Fragment implemen
 	 * and only by the footer retry.
 	 */
 	ArrayList<ReceivedSearchItem> items = new ArrayList<ReceivedSearchItem>();
-	boolean hasMore = true;
+	boolean pagingLocked = true;
 	int currentPage = 1;
 	int lastPage = 0;
 	private int pageSize = 20;

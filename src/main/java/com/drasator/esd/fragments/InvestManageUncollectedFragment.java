@@ -45,7 +45,7 @@ public class InvestManageUncollectedFragment extends Fragment implements View.On
 	 * and only by the footer retry.
 	 */
 	ArrayList<UncollectedItem> items = new ArrayList<UncollectedItem>();
-	boolean hasMore = true;
+	boolean pagingLocked = true;
 	int currentPage = 1;
 	int lastPage = 0;
 	private int pageSize = 20;

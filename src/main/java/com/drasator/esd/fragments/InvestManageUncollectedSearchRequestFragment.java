@@ -44,7 +44,7 @@ public class InvestManageUncollectedSearchRequestFragment extends Fragment imple
 	 * and only by the footer retry.
 	 */
 	ArrayList<UncollectedRecord> items = new ArrayList<UncollectedRecord>();
-	boolean hasMore = true;
+	boolean pagingLocked = true;
 	int currentPage = 1;
 	int lastPage = 0;
 	private int pageSize = 20;

@@ -19,13 +19,13 @@ class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // Skips while canLoadMore is set, when there are no records, or until the last row shows.
+        // Skips while pagingLocked is set, when there are no records, or until the last row shows.
         // For example, first 10 plus 5 visible must equal 15 total.
-        if ((fragment.canLoadMore) || (fragment.records.size() == 0) || (firstVisibleItem + visibleItemCount != totalItemCount)) {
+        if ((fragment.pagingLocked) || (fragment.records.size() == 0) || (firstVisibleItem + visibleItemCount != totalItemCount)) {
             return;
         }
         // Set before the request, so repeated onScroll calls during the load start no second page.
-        fragment.canLoadMore = true;
+        fragment.pagingLocked = true;
         // currentPage equal to pageIndex means no further page; only a toast is shown.
         if (fragment.currentPage == fragment.pageIndex) {
             Toast.makeText(fragment.getActivity(), "没有数据了", Toast.LENGTH_SHORT).show();

@@ -26,7 +26,7 @@ class NoRepaymentResponseHandler extends JsonResponseHandler {
     @Override
     public void onFailure(int i, Header headers[], byte responseBody[], Throwable throwable) {
         // Releases the paging lock before choosing which failure view to show.
-        fragment.firstLoad = false;
+        fragment.pagingLocked = false;
         if (fragment.pullListView.isRefreshing()) {
             Toast.makeText(fragment.getActivity(), "\u5237\u65B0\u5931\u8D25", Toast.LENGTH_SHORT).show();
             fragment.listView.removeFooterView(fragment.footerLayout);
@@ -39,7 +39,7 @@ class NoRepaymentResponseHandler extends JsonResponseHandler {
         } else {
             // Rows already exist, so the lock is taken again and scrolling does not retry by
             // itself. The footer offers a reload row instead.
-            fragment.firstLoad = true;
+            fragment.pagingLocked = true;
             fragment.footerLayout.findViewById(R.id.ll_loading).setVisibility(View.GONE);
             fragment.footerLayout.findViewById(R.id.ll_reload).setVisibility(View.VISIBLE);
         }
@@ -121,10 +121,10 @@ class NoRepaymentResponseHandler extends JsonResponseHandler {
         fragment.pullListView.onRefreshComplete();
         fragment.listView.removeFooterView(fragment.footerLayout);
         fragment.adapter.notifyDataSetChanged();
-        fragment.firstLoad = false;
+        fragment.pagingLocked = false;
         // Loading the last page keeps the lock on, so no further page is requested.
         if (errorCode || fragment.currentPage == fragment.totalCount) {
-            fragment.firstLoad = true;
+            fragment.pagingLocked = true;
         }
     }
 }

@@ -16,10 +16,10 @@ class NoRepaymentScrollListener implements android.widget.AbsListView.OnScrollLi
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // Requests the next page when the last row, footer included, is visible. firstLoad is the
+        // Requests the next page when the last row, footer included, is visible. pagingLocked is the
         // lock the response handler clears, and an empty list never pages.
-        if (!fragment.firstLoad && fragment.items.size() != 0 && firstVisibleItem + visibleItemCount == totalItemCount) {
-            fragment.firstLoad = true;
+        if (!fragment.pagingLocked && fragment.items.size() != 0 && firstVisibleItem + visibleItemCount == totalItemCount) {
+            fragment.pagingLocked = true;
             // No request is sent on the last page. The lock stays set, so the toast is not
             // repeated on every scroll.
             if (fragment.currentPage == fragment.totalCount) {

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Applies one page of search results to the fragment. Here hasMore blocks further scroll loads
+ * Applies one page of search results to the fragment. Here pagingLocked blocks further scroll loads
  * while true.
  */
 class OngoingSearchResponseHandler extends JsonResponseHandler {
@@ -29,7 +29,7 @@ class OngoingSearchResponseHandler extends JsonResponseHandler {
                           Throwable error) {
         // Cleared first. Only the keep-existing-rows branch below sets it back, so scrolling
         // cannot retry while the reload footer shows.
-        fragment.hasMore = false;
+        fragment.pagingLocked = false;
         if (fragment.pullToRefreshListView.isRefreshing()) {
             Toast.makeText(fragment.getActivity(), "刷新失败", Toast.LENGTH_SHORT).show();
             fragment.listView.removeFooterView(fragment.footerView);
@@ -42,9 +42,9 @@ class OngoingSearchResponseHandler extends JsonResponseHandler {
                 Toast.makeText(fragment.getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
                 fragment.listView.removeFooterView(fragment.footerView);
             } else {
-                // Rows already shown stay, and the footer switches to its reload view. hasMore
+                // Rows already shown stay, and the footer switches to its reload view. pagingLocked
                 // true stops onScroll from retrying on its own.
-                fragment.hasMore = true;
+                fragment.pagingLocked = true;
                 fragment.footerView.findViewById(R.id.ll_loading).setVisibility(
                         View.GONE);
                 fragment.footerView.findViewById(R.id.ll_reload).setVisibility(
@@ -133,7 +133,7 @@ class OngoingSearchResponseHandler extends JsonResponseHandler {
             e1.printStackTrace();
         }
 
-        // Runs even after a JSONException or an error code, so the footer is removed and hasMore
+        // Runs even after a JSONException or an error code, so the footer is removed and pagingLocked
         // reset in every case.
         fragment.pullToRefreshListView.onRefreshComplete();
         fragment.listView.removeFooterView(fragment.footerView);
@@ -141,11 +141,11 @@ class OngoingSearchResponseHandler extends JsonResponseHandler {
         // 通知listView刷新
         fragment.adapter.notifyDataSetChanged();
 
-        fragment.hasMore = false;
+        fragment.pagingLocked = false;
 
-        // On the last page hasMore stays true, so onScroll stops loading entirely.
+        // On the last page pagingLocked stays true, so onScroll stops loading entirely.
         if (errorCode || fragment.currentPage == fragment.totalCount) {
-            fragment.hasMore = true;
+            fragment.pagingLocked = true;
         }
     }
 }

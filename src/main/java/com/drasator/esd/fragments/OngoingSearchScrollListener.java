@@ -20,14 +20,14 @@ class OngoingSearchScrollListener implements AbsListView.OnScrollListener {
     public void onScroll(AbsListView view, int firstVisibleItem,
                          int visibleItemCount, int totalItemCount) {
 
-        if (!fragment.hasMore && fragment.items.size() != 0) {
+        if (!fragment.pagingLocked && fragment.items.size() != 0) {
             // True once the final row, footer included, is on screen, e.g. first 10 + visible 5 ==
             // total 15.
             if (firstVisibleItem + visibleItemCount == totalItemCount) {
                 // Set before the request so repeated onScroll calls cannot start duplicate loads.
                 // The response handler clears it.
-                fragment.hasMore = true;
-                // When PageIndex equals PageCount nothing is requested, and hasMore stays true so
+                fragment.pagingLocked = true;
+                // When PageIndex equals PageCount nothing is requested, and pagingLocked stays true so
                 // later scrolls stay quiet.
                 if (fragment.currentPage == fragment.totalCount) {
                     Toast.makeText(fragment.getActivity(), "没有数据了", Toast.LENGTH_SHORT)

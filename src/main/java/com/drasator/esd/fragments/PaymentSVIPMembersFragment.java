@@ -58,9 +58,9 @@ public class PaymentSVIPMembersFragment extends Fragment implements View.OnClick
 
     /**
      * Paging state. The scroll and response handlers receive this fragment. In this class only
-     * onRefresh and onHiddenChanged write firstPage.
+     * onRefresh and onHiddenChanged write pagingLocked.
      */
-    boolean firstPage = true;
+    boolean pagingLocked = true;
     int currentPage = 1;
     int pageCount = 0;
     private int pageSize = 20;
@@ -89,9 +89,9 @@ public class PaymentSVIPMembersFragment extends Fragment implements View.OnClick
 
 	@Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-	    // firstPage is set before the page-1 request, so it already holds when the response
+	    // pagingLocked is set before the page-1 request, so it already holds when the response
 	    // arrives.
-	    firstPage = true;
+	    pagingLocked = true;
 	    loadPage(1);
     }
 
@@ -99,10 +99,10 @@ public class PaymentSVIPMembersFragment extends Fragment implements View.OnClick
 	public void onHiddenChanged(boolean flag) {
 		super.onHiddenChanged(flag);
 		// On false this shows the blocking dialog, drops the current rows and restarts from page
-		// 1. Like onRefresh, it sets firstPage.
+		// 1. Like onRefresh, it sets pagingLocked.
 		if (flag == false) {
 			progressDialog.show();
-			firstPage = true;
+			pagingLocked = true;
 			items.clear();
 			adapter.notifyDataSetChanged();
 			loadPage(1);

@@ -61,9 +61,9 @@ public class PaymentVIPMembersFragment extends Fragment implements View.OnClickL
 
     /**
      * Paging state that is shared with the scroll and response handlers, which are handed this
-     * fragment. Here onRefresh and onHiddenChanged set firstPage.
+     * fragment. Here onRefresh and onHiddenChanged set pagingLocked.
      */
-    boolean firstPage = true;
+    boolean pagingLocked = true;
     int currentPage = 1;
     int pageCount = 0;
     private int pageSize = 20;
@@ -91,9 +91,9 @@ public class PaymentVIPMembersFragment extends Fragment implements View.OnClickL
 
 	@Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-	    // firstPage is set ahead of the page-1 request, so it is already true when the reply comes
+	    // pagingLocked is set ahead of the page-1 request, so it is already true when the reply comes
 	    // back.
-	    firstPage = true;
+	    pagingLocked = true;
 	    loadPage(1);
     }
 
@@ -101,10 +101,10 @@ public class PaymentVIPMembersFragment extends Fragment implements View.OnClickL
 	public void onHiddenChanged(boolean flag) {
 		super.onHiddenChanged(flag);
 		// When flag is false: show the blocking dialog, empty the rows and request page 1 again.
-		// firstPage is reset here, as in onRefresh.
+		// pagingLocked is reset here, as in onRefresh.
 		if (flag == false) {
 			progressDialog.show();
-			firstPage = true;
+			pagingLocked = true;
 			items.clear();
 			adapter.notifyDataSetChanged();
 			loadPage(1);

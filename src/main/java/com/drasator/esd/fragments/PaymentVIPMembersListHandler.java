@@ -31,7 +31,7 @@ class PaymentVIPMembersListHandler extends JsonResponseHandler {
 	public void onFailure(final int statusCode, final Header[] headers, final byte[] responseBody, final Throwable error) {
 		fragment.progressDialog.hide();
 		// Clearing the flag lets a later scroll to the bottom try again.
-		fragment.firstPage = false;
+		fragment.pagingLocked = false;
 		if (fragment.refreshListView.isRefreshing()) {
 			Toast.makeText(fragment.getActivity(), "刷新失败", Toast.LENGTH_SHORT).show();
 			fragment.listView.removeFooterView(fragment.loadMoreFooter);
@@ -47,7 +47,7 @@ class PaymentVIPMembersListHandler extends JsonResponseHandler {
 		else {
 			// When rows are already shown they are kept, scroll loading stays blocked and the
 			// footer offers a reload instead.
-			fragment.firstPage = true;
+			fragment.pagingLocked = true;
 			fragment.loadMoreFooter.findViewById(R.id.ll_loading).setVisibility(View.GONE);
 			fragment.loadMoreFooter.findViewById(R.id.ll_reload).setVisibility(View.VISIBLE);
 		}
@@ -190,11 +190,11 @@ class PaymentVIPMembersListHandler extends JsonResponseHandler {
 		fragment.refreshListView.onRefreshComplete();
 		fragment.listView.removeFooterView(fragment.loadMoreFooter);
 		fragment.adapter.notifyDataSetChanged();
-		fragment.firstPage = false;
-		// Example: PageCount 3 and PageIndex 3 leave firstPage set, so scrolling requests nothing
+		fragment.pagingLocked = false;
+		// Example: PageCount 3 and PageIndex 3 leave pagingLocked set, so scrolling requests nothing
 		// more.
 		if (errorCode || fragment.currentPage == fragment.pageCount) {
-			fragment.firstPage = true;
+			fragment.pagingLocked = true;
 		}
 	}
 

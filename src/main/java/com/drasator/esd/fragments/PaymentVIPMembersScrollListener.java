@@ -19,11 +19,11 @@ class PaymentVIPMembersScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScroll(final AbsListView view, final int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {
 		//当有一页数据时接求
-		if (!fragment.firstPage && fragment.items.size() != 0) {
+		if (!fragment.pagingLocked && fragment.items.size() != 0) {
 			//当最后一个item接求
 			if (firstVisibleItem + visibleItemCount == totalItemCount) {
 				//加载数据请求
-				fragment.firstPage = true;
+				fragment.pagingLocked = true;
 				//最后一页不做请求
 				if (fragment.currentPage == fragment.pageCount) { return; }
 

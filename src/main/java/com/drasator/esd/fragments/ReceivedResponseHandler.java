@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Applies one page of received items plus the summary totals. Here hasMore blocks further scroll
+ * Applies one page of received items plus the summary totals. Here pagingLocked blocks further scroll
  * loads while true.
  */
 class ReceivedResponseHandler extends JsonResponseHandler {
@@ -30,7 +30,7 @@ class ReceivedResponseHandler extends JsonResponseHandler {
                           Throwable error) {
         // Cleared first. Only the keep-existing-rows branch below sets it back, so scrolling
         // cannot retry while the reload footer shows.
-        fragment.hasMore = false;
+        fragment.pagingLocked = false;
         if (fragment.pullToRefreshListView.isRefreshing()) {
             Toast.makeText(fragment.getActivity(), "刷新失败", Toast.LENGTH_SHORT).show();
             fragment.listView.removeFooterView(fragment.footerView);
@@ -43,9 +43,9 @@ class ReceivedResponseHandler extends JsonResponseHandler {
                 Toast.makeText(fragment.getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
                 fragment.listView.removeFooterView(fragment.footerView);
             } else {
-                // Rows already shown stay, and the footer switches to its reload view. hasMore
+                // Rows already shown stay, and the footer switches to its reload view. pagingLocked
                 // true stops onScroll from retrying on its own.
-                fragment.hasMore = true;
+                fragment.pagingLocked = true;
                 fragment.footerView.findViewById(R.id.ll_loading).setVisibility(
                         View.GONE);
                 fragment.footerView.findViewById(R.id.ll_reload).setVisibility(
@@ -144,7 +144,7 @@ class ReceivedResponseHandler extends JsonResponseHandler {
             e1.printStackTrace();
         }
 
-        // Runs even after a JSONException or an error code, so the footer is removed and hasMore
+        // Runs even after a JSONException or an error code, so the footer is removed and pagingLocked
         // reset in every case.
         fragment.pullToRefreshListView.onRefreshComplete();
         fragment.listView.removeFooterView(fragment.footerView);
@@ -152,11 +152,11 @@ class ReceivedResponseHandler extends JsonResponseHandler {
         // 通知listView刷新
         fragment.adapter.notifyDataSetChanged();
 
-        fragment.hasMore = false;
+        fragment.pagingLocked = false;
 
-        // On the last page hasMore stays true, so onScroll stops loading entirely.
+        // On the last page pagingLocked stays true, so onScroll stops loading entirely.
         if (errorCode || fragment.currentPage == fragment.totalCount) {
-            fragment.hasMore = true;
+            fragment.pagingLocked = true;
         }
     }
 }

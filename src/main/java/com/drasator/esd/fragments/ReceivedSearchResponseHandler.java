@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Handles one page of the received search. It appends rows, switches among the list, no-data and
- * reload layouts, and resets the hasMore paging flag.
+ * reload layouts, and resets the pagingLocked paging flag.
  */
 class ReceivedSearchResponseHandler extends JsonResponseHandler {
 	final InvestManageReceivedSearchRequestFragment fragment;
@@ -27,7 +27,7 @@ class ReceivedSearchResponseHandler extends JsonResponseHandler {
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
 						  byte[] responseBody, Throwable error) {
-		fragment.hasMore = false;
+		fragment.pagingLocked = false;
 		if(fragment.refreshListView.isRefreshing()){
 			Toast.makeText(fragment.getActivity(), "刷新失败", Toast.LENGTH_SHORT).show();
 			fragment.listView.removeFooterView(fragment.loadMoreFooter);
@@ -43,7 +43,7 @@ class ReceivedSearchResponseHandler extends JsonResponseHandler {
 			}else{
 				// Set back to true so that scrolling cannot start the load again while the footer
 				// shows its reload view.
-				fragment.hasMore = true;
+				fragment.pagingLocked = true;
 				fragment.loadMoreFooter.findViewById(R.id.ll_loading).setVisibility(View.GONE);
 				fragment.loadMoreFooter.findViewById(R.id.ll_reload).setVisibility(View.VISIBLE);
 			}
@@ -123,10 +123,10 @@ class ReceivedSearchResponseHandler extends JsonResponseHandler {
 		fragment.refreshListView.onRefreshComplete();
 		fragment.listView.removeFooterView(fragment.loadMoreFooter);
 		fragment.adapter.notifyDataSetChanged();
-		fragment.hasMore = false;
-		// On the last page hasMore stays true, which stops the scroll listener from loading more.
+		fragment.pagingLocked = false;
+		// On the last page pagingLocked stays true, which stops the scroll listener from loading more.
 		if (errorCode || fragment.currentPage==fragment.lastPage){
-			fragment.hasMore = true;
+			fragment.pagingLocked = true;
 		}
 	}
 }

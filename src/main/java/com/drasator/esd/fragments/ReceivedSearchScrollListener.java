@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.drasator.esd.R;
 
 /**
- * Loads the next page when the bottom of the list is reached. While hasMore is true, no further
+ * Loads the next page when the bottom of the list is reached. While pagingLocked is true, no further
  * load starts until the response handler resets it.
  */
 class ReceivedSearchScrollListener implements AbsListView.OnScrollListener {
@@ -23,13 +23,13 @@ class ReceivedSearchScrollListener implements AbsListView.OnScrollListener {
 	public void onScroll(AbsListView view, int firstVisibleItem,
 						 int visibleItemCount, int totalItemCount) {
 		// No paging happens before the first page has filled items.
-		if(!fragment.hasMore&&fragment.items.size()!=0){
+		if(!fragment.pagingLocked&&fragment.items.size()!=0){
 
 			// reached the bottom of the list: load the next page
 			if(firstVisibleItem + visibleItemCount == totalItemCount){
 				// Set before loading because onScroll fires repeatedly. On the last page it stays
 				// true, so the toast shows only once.
-				fragment.hasMore = true;
+				fragment.pagingLocked = true;
 				if(fragment.currentPage==fragment.lastPage){
 					Toast.makeText(fragment.getActivity(), "没有数据了", Toast.LENGTH_SHORT).show();
 				}else{

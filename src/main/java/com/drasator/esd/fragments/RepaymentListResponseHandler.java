@@ -28,7 +28,7 @@ class RepaymentListResponseHandler extends JsonResponseHandler {
 	public void onFailure(int statusCode, Header[] headers, byte[] body,
 			Throwable error) {
 		// Clears the paging block so a later scroll can retry.
-		fragment.firstLoad = false;
+		fragment.pagingLocked = false;
 		if (fragment.pullListView.isRefreshing()) {
 			Toast.makeText(fragment.getActivity(), "刷新失败", Toast.LENGTH_SHORT)
 					.show();
@@ -45,7 +45,7 @@ class RepaymentListResponseHandler extends JsonResponseHandler {
 			} else {
 				// Rows are already shown, so paging stays blocked and the footer switches to its
 				// reload state.
-				fragment.firstLoad = true;
+				fragment.pagingLocked = true;
 				fragment.footerLayout.findViewById(R.id.ll_loading).setVisibility(View.GONE);
 				fragment.footerLayout.findViewById(R.id.ll_reload).setVisibility(View.VISIBLE);
 			}
@@ -139,10 +139,10 @@ class RepaymentListResponseHandler extends JsonResponseHandler {
 		// footer and refresh state are always reset.
 		fragment.listView.removeFooterView(fragment.footerLayout);
 		fragment.adapter.notifyDataSetChanged();
-		fragment.firstLoad = false;
+		fragment.pagingLocked = false;
 		// On the last page paging stays blocked, so further scrolling does nothing.
 		if (errorCode || fragment.currentPage == fragment.totalCount) {
-			fragment.firstLoad = true;
+			fragment.pagingLocked = true;
 		}
 
 	}

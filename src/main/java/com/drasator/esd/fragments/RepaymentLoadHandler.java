@@ -92,19 +92,19 @@ class RepaymentLoadHandler extends JsonResponseHandler {
         fragment.pullListView.onRefreshComplete();
         fragment.listView.removeFooterView(fragment.footerLayout);
         fragment.adapter.notifyDataSetChanged();
-        fragment.firstLoad = false;
-        // On the last page firstLoad stays true, so reaching the bottom no longer triggers a load.
+        fragment.pagingLocked = false;
+        // On the last page pagingLocked stays true, so reaching the bottom no longer triggers a load.
         if (errorCode || fragment.currentPage == fragment.totalCount) {
-            fragment.firstLoad = true;
+            fragment.pagingLocked = true;
         }
     }
 
     @Override
     public void onFailure(int i, Header[] headers, byte[] bArr, Throwable th) {
-        fragment.firstLoad = false;
+        fragment.pagingLocked = false;
         // A failed refresh keeps the existing items. A failure with nothing loaded shows the
         // reload view. A failed page load keeps the footer showing its reload row and leaves
-        // firstLoad set, so scrolling does not retry on its own.
+        // pagingLocked set, so scrolling does not retry on its own.
         if (fragment.pullListView.isRefreshing()) {
             Toast.makeText(fragment.getActivity(), "刷新失败", Toast.LENGTH_SHORT).show();
             fragment.listView.removeFooterView(fragment.footerLayout);
@@ -115,7 +115,7 @@ class RepaymentLoadHandler extends JsonResponseHandler {
             Toast.makeText(fragment.getActivity(), "获取数据失败", Toast.LENGTH_SHORT).show();
             fragment.listView.removeFooterView(fragment.footerLayout);
         } else {
-            fragment.firstLoad = true;
+            fragment.pagingLocked = true;
             fragment.footerLayout.findViewById(R.id.ll_loading).setVisibility(View.GONE);
             fragment.footerLayout.findViewById(R.id.ll_reload).setVisibility(View.VISIBLE);
         }

@@ -22,12 +22,12 @@ class RepaymentScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // firstLoad works as a busy flag. It is set before a request so that repeated onScroll
+        // pagingLocked works as a busy flag. It is set before a request so that repeated onScroll
         // calls at the bottom start only one load, and the load handler clears it. An empty list
         // never pages.
-        if (!fragment.firstLoad && fragment.items.size() != 0 && firstVisibleItem + visibleItemCount == totalItemCount) {
-            fragment.firstLoad = true;
-            // When the current page equals the page count, no request is sent and firstLoad stays
+        if (!fragment.pagingLocked && fragment.items.size() != 0 && firstVisibleItem + visibleItemCount == totalItemCount) {
+            fragment.pagingLocked = true;
+            // When the current page equals the page count, no request is sent and pagingLocked stays
             // set.
             if (fragment.currentPage == fragment.totalCount) {
                 Toast.makeText(fragment.getActivity(), "没有数据了", Toast.LENGTH_SHORT).show();

@@ -19,11 +19,11 @@ class SearchRequestScrollListener
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		// Fires once the last row, footer included, is visible. firstLoad works as a lock so a
+		// Fires once the last row, footer included, is visible. pagingLocked works as a lock so a
 		// fling cannot request the same page twice, and the response handler releases it.
-		if (!fragment.firstLoad && fragment.items.size() != 0
+		if (!fragment.pagingLocked && fragment.items.size() != 0
 				&& firstVisibleItem + visibleItemCount == totalItemCount) {
-			fragment.firstLoad = true;
+			fragment.pagingLocked = true;
 			// On the last page the lock stays set, so this toast is not shown again on later
 			// scrolls.
 			if (fragment.currentPage == fragment.totalCount) {

@@ -20,14 +20,14 @@ class SearchRequestScrollListener2 implements AbsListView.OnScrollListener {
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 
-		// While firstLoad is set, or the list is empty, scrolling never requests a page.
-		if (fragment.firstLoad || fragment.items.size() == 0) {
+		// While pagingLocked is set, or the list is empty, scrolling never requests a page.
+		if (fragment.pagingLocked || fragment.items.size() == 0) {
 			return;
 		}
 		// True once the last row, including any footer, is on screen.
 		if (firstVisibleItem + visibleItemCount == totalItemCount) {
-			fragment.firstLoad = true;
-			// Equal values mean the last page is already loaded; firstLoad stays set, so the toast
+			fragment.pagingLocked = true;
+			// Equal values mean the last page is already loaded; pagingLocked stays set, so the toast
 			// appears only once.
 			if (fragment.currentPage == fragment.totalCount) {
 				Toast.makeText(fragment.getActivity(), "没有数据了", Toast.LENGTH_SHORT)

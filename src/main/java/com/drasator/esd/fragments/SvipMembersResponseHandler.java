@@ -160,10 +160,10 @@ class SvipMembersResponseHandler extends JsonResponseHandler {
 
 		fragment.adapter.notifyDataSetChanged();
 
-		fragment.firstPage = false;
-		// Example: PageIndex 2 with PageCount 2 leaves firstPage true, so no page 3 is requested.
+		fragment.pagingLocked = false;
+		// Example: PageIndex 2 with PageCount 2 leaves pagingLocked true, so no page 3 is requested.
 		if (errorCode || fragment.currentPage == fragment.pageCount)
-			fragment.firstPage = true;
+			fragment.pagingLocked = true;
 
 	}
 
@@ -173,7 +173,7 @@ class SvipMembersResponseHandler extends JsonResponseHandler {
 		fragment.progressDialog.hide();
 
 		// Cleared first; only the last branch sets it again.
-		fragment.firstPage = false;
+		fragment.pagingLocked = false;
 
 		if (fragment.refreshListView.isRefreshing()) {
 			Toast.makeText(fragment.getActivity(), "刷新失败", Toast.LENGTH_SHORT).show();
@@ -186,7 +186,7 @@ class SvipMembersResponseHandler extends JsonResponseHandler {
 			fragment.listView.removeFooterView(fragment.loadMoreFooter);
 		} else {
 			// Blocks scroll-triggered retries while the footer shows its reload view.
-			fragment.firstPage = true;
+			fragment.pagingLocked = true;
 			fragment.loadMoreFooter.findViewById(R.id.ll_loading).setVisibility(View.GONE);
 			fragment.loadMoreFooter.findViewById(R.id.ll_reload).setVisibility(View.VISIBLE);
 		}

@@ -25,15 +25,15 @@ class SvipMembersScrollListener implements OnScrollListener {
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		// While firstPage is true no page is requested; it is set before the last-page check, so
+		// While pagingLocked is true no page is requested; it is set before the last-page check, so
 		// at the end it stays true until a handler clears it.
-		if (fragment.firstPage)
+		if (fragment.pagingLocked)
 			return;
 		if (fragment.items.size() == 0)
 			return;
 		if (firstVisibleItem + visibleItemCount == totalItemCount) {
 			// 滑到底部后自动加载下一页
-			fragment.firstPage = true;
+			fragment.pagingLocked = true;
 			if (fragment.currentPage == fragment.pageCount)
 				return;
 			fragment.loadMoreFooter.findViewById(R.id.ll_loading).setVisibility(View.VISIBLE);

@@ -24,15 +24,15 @@ class UncollectedListScrollListener implements OnScrollListener {
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		// While hasMore is true no page is requested; the response handlers clear it.
-		if (fragment.hasMore)
+		// While pagingLocked is true no page is requested; the response handlers clear it.
+		if (fragment.pagingLocked)
 			return;
 		if (fragment.items.size() == 0)
 			return;
 		if (firstVisibleItem + visibleItemCount == totalItemCount) {
 			// 滑到底部后自动加载下一页
-			fragment.hasMore = true;
-			// hasMore is set before this check, so on the last page it stays true and scrolling
+			fragment.pagingLocked = true;
+			// pagingLocked is set before this check, so on the last page it stays true and scrolling
 			// loads nothing more.
 			if (fragment.currentPage == fragment.lastPage)
 				return;

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Parses one uncollected page. It sets the header totals, appends rows, switches layouts and
- * resets the hasMore paging flag.
+ * resets the pagingLocked paging flag.
  */
 class UncollectedResponseHandler extends JsonResponseHandler {
 	final InvestManageUncollectedFragment fragment;
@@ -28,7 +28,7 @@ class UncollectedResponseHandler extends JsonResponseHandler {
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
 						  byte[] responseBody, Throwable error) {
-		fragment.hasMore = false;
+		fragment.pagingLocked = false;
 		if(fragment.refreshListView.isRefreshing()){
 			Toast.makeText(fragment.getActivity(), "刷新失败", Toast.LENGTH_SHORT).show();
 			fragment.listView.removeFooterView(fragment.loadMoreFooter);
@@ -43,7 +43,7 @@ class UncollectedResponseHandler extends JsonResponseHandler {
 			}else{
 				// Kept true so scrolling cannot trigger another load while the footer offers a
 				// reload.
-				fragment.hasMore = true;
+				fragment.pagingLocked = true;
 				fragment.loadMoreFooter.findViewById(R.id.ll_loading).setVisibility(View.GONE);
 				fragment.loadMoreFooter.findViewById(R.id.ll_reload).setVisibility(View.VISIBLE);
 			}
@@ -132,10 +132,10 @@ class UncollectedResponseHandler extends JsonResponseHandler {
 		fragment.refreshListView.onRefreshComplete();
 		fragment.listView.removeFooterView(fragment.loadMoreFooter);
 		fragment.adapter.notifyDataSetChanged();
-		fragment.hasMore = false;
-		// On the last page hasMore stays true, so no further page is requested.
+		fragment.pagingLocked = false;
+		// On the last page pagingLocked stays true, so no further page is requested.
 		if (errorCode || fragment.currentPage==fragment.lastPage){
-			fragment.hasMore = true;
+			fragment.pagingLocked = true;
 		}
 	}
 }

@@ -21,13 +21,13 @@ class UncollectedScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 						 int visibleItemCount, int totalItemCount) {
-		if(!fragment.hasMore&&fragment.items.size()!=0){
+		if(!fragment.pagingLocked&&fragment.items.size()!=0){
 
 			// reached the bottom of the list: load the next page
 			if(firstVisibleItem + visibleItemCount == totalItemCount){
 				// Set before loading so that repeated onScroll calls cannot start a second
 				// request. On the last page it stays true and nothing further happens.
-				fragment.hasMore = true;
+				fragment.pagingLocked = true;
 				if(fragment.currentPage!=fragment.lastPage){
 					fragment.loadMoreFooter.findViewById(R.id.ll_loading).setVisibility(View.VISIBLE);
 					fragment.loadMoreFooter.findViewById(R.id.ll_reload).setVisibility(View.GONE);

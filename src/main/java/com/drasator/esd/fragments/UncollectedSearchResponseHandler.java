@@ -112,11 +112,11 @@ class UncollectedSearchResponseHandler extends JsonResponseHandler {
 
 		fragment.adapter.notifyDataSetChanged();
 
-		fragment.hasMore = false;
-		// Example: PageIndex 3 with PageCount 3 leaves hasMore true, so the scroll listener
+		fragment.pagingLocked = false;
+		// Example: PageIndex 3 with PageCount 3 leaves pagingLocked true, so the scroll listener
 		// requests no page 4.
 		if (errorCode || fragment.currentPage == fragment.lastPage)
-			fragment.hasMore = true;
+			fragment.pagingLocked = true;
 
 	}
 
@@ -124,7 +124,7 @@ class UncollectedSearchResponseHandler extends JsonResponseHandler {
 	public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
 
 		// Cleared first; only the last branch sets it again.
-		fragment.hasMore = false;
+		fragment.pagingLocked = false;
 
 		if (fragment.refreshListView.isRefreshing()) {
 			Toast.makeText(fragment.getActivity(), "刷新失败", Toast.LENGTH_SHORT).show();
@@ -138,7 +138,7 @@ class UncollectedSearchResponseHandler extends JsonResponseHandler {
 		} else {
 			// Blocks scroll-triggered retries while the footer stays and switches to its reload
 			// view.
-			fragment.hasMore = true;
+			fragment.pagingLocked = true;
 			fragment.loadMoreFooter.findViewById(R.id.ll_loading).setVisibility(View.GONE);
 			fragment.loadMoreFooter.findViewById(R.id.ll_reload).setVisibility(View.VISIBLE);
 		}

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Handles the paged withdrawal-record query for the fragment. Both callbacks update its record
- * list, its layouts and the canLoadMore flag.
+ * list, its layouts and the pagingLocked flag.
  */
 class WithdrawalRecordSearchHandler extends JsonResponseHandler {
     final WithdrawalRecordSearchRequestFragment fragment;
@@ -29,7 +29,7 @@ class WithdrawalRecordSearchHandler extends JsonResponseHandler {
                           byte[] responseBody, Throwable error) {
         // Paging is turned off after any failure. Only the branch with records already on screen
         // turns it back on.
-        fragment.canLoadMore = false;
+        fragment.pagingLocked = false;
         // When isRefreshing() returns true, the failure toast is shown and the footer is removed, and the
         // layouts are left untouched.
         if (fragment.pullRefreshListView.isRefreshing()) {
@@ -46,7 +46,7 @@ class WithdrawalRecordSearchHandler extends JsonResponseHandler {
         } else {
             // Records already shown are kept. The footer swaps its loading row for its reload row
             // so the same page can be retried.
-            fragment.canLoadMore = true;
+            fragment.pagingLocked = true;
             fragment.footerLayout.findViewById(R.id.ll_loading).setVisibility(
                     View.GONE);
             fragment.footerLayout.findViewById(R.id.ll_reload).setVisibility(
@@ -139,12 +139,12 @@ class WithdrawalRecordSearchHandler extends JsonResponseHandler {
         fragment.pullRefreshListView.onRefreshComplete();
         fragment.listView.removeFooterView(fragment.footerLayout);
         fragment.adapter.notifyDataSetChanged();
-        // canLoadMore ends true when the two page values are equal or the reply carried an error
+        // pagingLocked ends true when the two page values are equal or the reply carried an error
         // code. For example, PageIndex 3 with PageCount 3 gives true, while PageIndex 1 with
         // PageCount 3 gives false.
-        fragment.canLoadMore = false;
+        fragment.pagingLocked = false;
         if (errorCode || fragment.currentPage == fragment.pageIndex) {
-            fragment.canLoadMore = true;
+            fragment.pagingLocked = true;
         }
     }
 }

@@ -39,7 +39,7 @@ public class WithdrawalRecordSearchRequestFragment extends Fragment implements V
     private String cancelCashAction = "Ajax_ExecuteToCancelCash";
     int totalCount = 0;
     ArrayList<WithdrawalRecord> records = new ArrayList<WithdrawalRecord>();
-    boolean canLoadMore = true;
+    boolean pagingLocked = true;
     int currentPage = 1;
     LinearLayout footerLayout;
     int pageIndex = 0;

@@ -152,7 +152,7 @@ public class BrowseBorrowListTest {
 		});
 		assertEquals("2012", list.borrows.get(11).getBorrowId());
 		// Page 2 of 2 is the last: scrolling to the end again asks for nothing more.
-		assertTrue(list.reloadFlag);
+		assertTrue(list.pagingLocked);
 		scrollToEnd(list);
 		for (int i = 0; i < 30; i++) {
 			Thread.sleep(10);
