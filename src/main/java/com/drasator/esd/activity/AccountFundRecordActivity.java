@@ -37,10 +37,10 @@ public class AccountFundRecordActivity extends Activity implements View.OnClickL
     ArrayList<FundRecord> records = new ArrayList<FundRecord>();
     boolean pagingLocked = true;
     /**
-     * Starts at currentPage 1 and loadedPage 0, meaning no page has arrived yet. Nothing in this
+     * Starts at currentPage 1 and pageCount 0, meaning no page has arrived yet. Nothing in this
      * class moves them on.
      */
-    int currentPage =1,loadedPage=0;
+    int currentPage =1,pageCount=0;
     private int pageSize = 10;
     /**
      * Handed to the search screen as extras. ArrayList<String> is Serializable, which putExtra

@@ -24,8 +24,8 @@ class AccountFundRecordScrollListener implements AbsListView.OnScrollListener {
         // pagingLocked blocks repeated scroll events until the response resets it.
         if (activity.pagingLocked == false && activity.records.size() != 0 && firstVisibleItem + visibleItemCount == totalItemCount){
             activity.pagingLocked = true;
-            // When currentPage equals loadedPage, no request is sent and only the toast appears.
-            if (activity.currentPage==activity.loadedPage){
+            // When currentPage equals pageCount, no request is sent and only the toast appears.
+            if (activity.currentPage==activity.pageCount){
                 Toast.makeText(activity, "没有数据了", Toast.LENGTH_SHORT).show();
             }
             else {

@@ -41,7 +41,7 @@ public class AccountIntegralActivity extends Activity implements View.OnClickLis
     private String requestName = "Ajax_IntegralLog";
     ArrayList<IntegralRecord> integralRecords = new ArrayList<IntegralRecord>();
     boolean pagingLocked = true;
-    int currentPage =1,loadedPage=0;
+    int currentPage =1,pageCount=0;
     private int pageSize = 20;
     
     private void initViews(){

@@ -68,9 +68,9 @@ class FundRecordListHandler extends JsonResponseHandler {
             // as a toast.
             if (code.equals("0")) {
                 // 获取数据成功
-                activity.loadedPage = jsonObject.getJSONObject("Data").getJSONObject("list").getInt("PageCount");
+                activity.pageCount = jsonObject.getJSONObject("Data").getJSONObject("list").getInt("PageCount");
                 activity.currentPage = jsonObject.getJSONObject("Data").getJSONObject("list").getInt("PageIndex");
-                Log.e("xxx", "pageTotal" + activity.loadedPage);
+                Log.e("xxx", "pageTotal" + activity.pageCount);
                 Log.e("xxx", "pageIndex" + activity.currentPage);
                 // Clearing only here means an isRefreshing() response replaces the list, while any other
                 // response appends to it.
@@ -137,7 +137,7 @@ class FundRecordListHandler extends JsonResponseHandler {
         activity.pagingLocked = false;
         // Once PageIndex equals PageCount, the flag stays true and scrolling stops requesting
         // pages. For example, PageIndex 3 of 3 blocks further loads, while 2 of 3 allows page 3.
-        if (errorCode || activity.currentPage == activity.loadedPage){
+        if (errorCode || activity.currentPage == activity.pageCount){
             activity.pagingLocked = true;
         }
     }

@@ -68,9 +68,9 @@ class IntegralListHandler extends JsonResponseHandler {
             // "0" is success, "00011" shows the empty layout, and any other code shows ResultMsg
             // as a toast.
             if (code.equals("0")) {
-                // loadedPage holds PageCount, the total number of pages. The scroll listener
+                // pageCount holds PageCount, the total number of pages. The scroll listener
                 // compares it with currentPage.
-                activity.loadedPage = jsonObject.getJSONObject("Data").getJSONObject("IntegralLogList").getInt("PageCount");
+                activity.pageCount = jsonObject.getJSONObject("Data").getJSONObject("IntegralLogList").getInt("PageCount");
                 activity.currentPage = jsonObject.getJSONObject("Data").getJSONObject("IntegralLogList").getInt("PageIndex");
 
                 String integralTotal = AppUtils.formatDecimal(jsonObject.getJSONObject("Data").getJSONObject("count").getJSONObject("ResultMsg").getString("CredibilityUser.Integral_Total"));
@@ -84,7 +84,7 @@ class IntegralListHandler extends JsonResponseHandler {
                 text = Html.fromHtml("可用积分：<font color='#FF923B'>" + activity.integralUse + "</font> 分");
                 activity.integralUseView.setText(text);
 
-                Log.e("xxx", "pageTotal" + activity.loadedPage);
+                Log.e("xxx", "pageTotal" + activity.pageCount);
                 Log.e("xxx", "pageIndex" + activity.currentPage);
                 // Clearing here makes an isRefreshing() response replace the list instead of appending to it.
                 if (activity.refreshListView.isRefreshing()) {
@@ -140,7 +140,7 @@ class IntegralListHandler extends JsonResponseHandler {
         activity.pagingLocked = false;
         // When PageIndex equals PageCount, the flag stays true and the scroll listener requests
         // nothing more.
-        if (errorCode || activity.currentPage == activity.loadedPage){
+        if (errorCode || activity.currentPage == activity.pageCount){
             activity.pagingLocked = true;
         }
     }

@@ -28,7 +28,7 @@ class IntegralScrollListener implements AbsListView.OnScrollListener {
                 // Set before the request so repeated onScroll calls at the bottom do not start
                 // duplicate loads.
                 activity.pagingLocked = true;
-                if (activity.currentPage == activity.loadedPage) {
+                if (activity.currentPage == activity.pageCount) {
                     Toast.makeText(activity, "没有数据了", Toast.LENGTH_SHORT).show();
                 } else {
                     activity.footerLayout.findViewById(R.id.ll_loading).setVisibility(View.VISIBLE);

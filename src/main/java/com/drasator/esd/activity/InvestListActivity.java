@@ -74,7 +74,7 @@ public class InvestListActivity extends Activity implements View.OnClickListener
      * 页码
      */
     int pageIndex = 1;
-    int startIndex = 0;
+    int pageCount = 0;
     /**
      * 页面大小
      */

@@ -74,7 +74,7 @@ class InvestListResponseHandler extends JsonResponseHandler {
 					activity.borrows.clear();
 				}
 
-				activity.startIndex = data.getInt("PageCount");
+				activity.pageCount = data.getInt("PageCount");
 				activity.pageIndex = data.getInt("PageIndex");
 
 				JSONArray array = data.getJSONArray("list");
@@ -135,7 +135,7 @@ class InvestListResponseHandler extends JsonResponseHandler {
 
 		activity.refreshing = true;
 		activity.pagingLocked = false;
-		if (errorCode || activity.pageIndex == activity.startIndex) {
+		if (errorCode || activity.pageIndex == activity.pageCount) {
 			activity.pagingLocked = true;
 		}
 	}

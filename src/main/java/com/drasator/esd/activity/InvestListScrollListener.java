@@ -32,7 +32,7 @@ class InvestListScrollListener implements AbsListView.OnScrollListener {
 		if (!activity.pagingLocked && activity.borrows.size() != 0) {
 			int lastIndex = first + visibleItem;
 			if (lastIndex == totalItem) {
-				if (activity.pageIndex == activity.startIndex) {
+				if (activity.pageIndex == activity.pageCount) {
 
 					Toast.makeText(activity, "没有数据了", Toast.LENGTH_SHORT).show();
 					activity.pagingLocked = true;

@@ -63,9 +63,9 @@ class LetterListHandler extends JsonResponseHandler {
             if(code.equals("0")) {
                 // PageCount and PageIndex drive paging. When they are equal, the busy flag stays
                 // set and no further page is requested.
-                activity.lastItemCount = root.getJSONObject("Data").getJSONObject("Letterlist").getInt("PageCount");
+                activity.pageCount = root.getJSONObject("Data").getJSONObject("Letterlist").getInt("PageCount");
                 activity.currentPage = root.getJSONObject("Data").getJSONObject("Letterlist").getInt("PageIndex");
-                Log.e("xxx", "pageTotal" + activity.lastItemCount);
+                Log.e("xxx", "pageTotal" + activity.pageCount);
                 Log.e("xxx", "pageIndex" + activity.currentPage);
 
                 if(activity.pullListView.isRefreshing()) {
@@ -121,7 +121,7 @@ class LetterListHandler extends JsonResponseHandler {
         activity.pagingLocked = false;
         // On the last page the flag stays set, so the scroll listener does nothing more at the
         // list end.
-        if (errorCode || activity.currentPage == activity.lastItemCount) {
+        if (errorCode || activity.currentPage == activity.pageCount) {
             activity.pagingLocked = true;
         }
     }

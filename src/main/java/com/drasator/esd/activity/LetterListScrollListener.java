@@ -27,7 +27,7 @@ class LetterListScrollListener implements AbsListView.OnScrollListener {
             activity.pagingLocked = true;
             // currentPage equal to the page count means the last page is loaded, so only a toast
             // is shown and the flag stays set.
-            if(activity.currentPage == activity.lastItemCount) {
+            if(activity.currentPage == activity.pageCount) {
                 Toast.makeText(activity, "没有数据了", Toast.LENGTH_SHORT).show();
             } else {
                 activity.footerLayout.findViewById(R.id.ll_loading).setVisibility(View.VISIBLE);

@@ -45,7 +45,7 @@ public class MyEAccountInternalLetterActivity extends Activity implements View.O
 	ArrayList<InternalLetter> letters = new ArrayList<>();
 	boolean pagingLocked = true;
 	int currentPage = 1;
-	int lastItemCount = 0;
+	int pageCount = 0;
 	int pageSize = 20;
 	int selectedPosition = 0;
 

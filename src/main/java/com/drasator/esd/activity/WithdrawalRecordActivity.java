@@ -52,7 +52,7 @@ public class WithdrawalRecordActivity extends Activity implements
     ArrayList<WithdrawalRecord> records = new ArrayList<>();//列表数据
     boolean pagingLocked = true;//加载更多标志
     int currentPage = 1;//当前页数
-    int lastRequestedPage = 0;
+    int pageCount = 0;
     private int pageSize = 10;//显示的数据行数
 
     private void initViews() {

@@ -61,9 +61,9 @@ class WithdrawalRecordResponseHandler extends JsonResponseHandler {
             if (code.equals("0")) {
                 // Both page numbers are read from Data.list.Data before the list is cleared. If
                 // parsing fails here, the previous values stay.
-                activity.lastRequestedPage = jsonObject.getJSONObject("Data").getJSONObject("list").getJSONObject("Data").getInt("PageCount");
+                activity.pageCount = jsonObject.getJSONObject("Data").getJSONObject("list").getJSONObject("Data").getInt("PageCount");
                 activity.currentPage = jsonObject.getJSONObject("Data").getJSONObject("list").getJSONObject("Data").getInt("PageIndex");
-                Log.e("xxx", "pageTotal"+activity.lastRequestedPage);
+                Log.e("xxx", "pageTotal"+activity.pageCount);
                 Log.e("xxx", "pageIndex"+activity.currentPage);
                 // 刷新成功
                 if (activity.pullToRefreshListView.isRefreshing()) {
@@ -125,7 +125,7 @@ class WithdrawalRecordResponseHandler extends JsonResponseHandler {
         // The guard is released here. On the last page, such as PageIndex 2 of PageCount 2, it
         // stays true, so onScroll triggers nothing more.
         activity.pagingLocked = false;
-        if (errorCode || activity.currentPage==activity.lastRequestedPage){
+        if (errorCode || activity.currentPage==activity.pageCount){
             activity.pagingLocked = true;
         }
     }

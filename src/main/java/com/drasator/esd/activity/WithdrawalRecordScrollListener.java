@@ -26,9 +26,9 @@ class WithdrawalRecordScrollListener implements AbsListView.OnScrollListener {
         // repeated scroll events start one request only.
         if (activity.pagingLocked == false && activity.records.size() != 0 && firstVisibleItem + visibleItemCount == totalItemCount){
             activity.pagingLocked = true;
-            // lastRequestedPage holds the server's PageCount. When PageIndex 3 equals PageCount 3,
+            // pageCount holds the server's PageCount. When PageIndex 3 equals PageCount 3,
             // no request is sent.
-            if (activity.currentPage==activity.lastRequestedPage){
+            if (activity.currentPage==activity.pageCount){
                 Toast.makeText(activity, "没有数据了", Toast.LENGTH_SHORT).show();
             }
             else {

@@ -68,12 +68,12 @@ class FundRecordResponseHandler extends JsonResponseHandler {
 
 			String code = json.getString("Code");
 			if (code.equals("0")) {
-				// loadedCount takes PageCount, not a record count; it drives the last-page checks.
-				fragment.loadedCount = json.getJSONObject("Data")
+				// pageCount takes PageCount, not a record count; it drives the last-page checks.
+				fragment.pageCount = json.getJSONObject("Data")
 						.getJSONObject("list").getInt("PageCount");
 				fragment.currentPage = json.getJSONObject("Data")
 						.getJSONObject("list").getInt("PageIndex");
-				Log.e("xxx", "pageTotal" + fragment.loadedCount);
+				Log.e("xxx", "pageTotal" + fragment.pageCount);
 				Log.e("xxx", "pageIndex" + fragment.currentPage);
 				// When pullToRefreshListView.isRefreshing() is true, the new page replaces the records
 				// instead of being appended.
@@ -135,7 +135,7 @@ class FundRecordResponseHandler extends JsonResponseHandler {
 		fragment.adapter.notifyDataSetChanged();
 		fragment.pagingLocked = false;
 		// On the last page paging stays blocked.
-		if (errorCode || fragment.currentPage == fragment.loadedCount) {
+		if (errorCode || fragment.currentPage == fragment.pageCount) {
 			fragment.pagingLocked = true;
 		}
 

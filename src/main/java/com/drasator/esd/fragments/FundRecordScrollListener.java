@@ -26,9 +26,9 @@ class FundRecordScrollListener implements AbsListView.OnScrollListener {
 		}
 		if (firstVisibleItem + visibleItemCount == totalItemCount) {
 			fragment.pagingLocked = true;
-			// loadedCount holds the response's page count, so equal values mean the last page is
+			// pageCount holds the response's page count, so equal values mean the last page is
 			// already loaded.
-			if (fragment.currentPage == fragment.loadedCount) {
+			if (fragment.currentPage == fragment.pageCount) {
 				Toast.makeText(fragment.getActivity(), "没有数据了", Toast.LENGTH_SHORT)
 						.show();
 			} else {

@@ -45,7 +45,7 @@ public class FundRecordSearchRequestFragment extends Fragment implements View.On
 
     boolean pagingLocked = true;
     int currentPage = 1;
-    int loadedCount = 0;
+    int pageCount = 0;
 
     private int pageSize = 10;
 

@@ -26,8 +26,8 @@ class LoadMoreScrollListener implements AbsListView.OnScrollListener {
         }
         // Set before the request, so repeated onScroll calls during the load start no second page.
         fragment.pagingLocked = true;
-        // currentPage equal to pageIndex means no further page; only a toast is shown.
-        if (fragment.currentPage == fragment.pageIndex) {
+        // currentPage equal to pageCount means no further page; only a toast is shown.
+        if (fragment.currentPage == fragment.pageCount) {
             Toast.makeText(fragment.getActivity(), "没有数据了", Toast.LENGTH_SHORT).show();
             return;
         }

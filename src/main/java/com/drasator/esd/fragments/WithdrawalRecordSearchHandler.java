@@ -67,15 +67,15 @@ class WithdrawalRecordSearchHandler extends JsonResponseHandler {
             Log.e("xxx", "responseLength" + str.length());
             String code = json.getString("Code");
             if (code.equals("0")) {
-                // pageIndex receives PageCount and currentPage receives PageIndex. Both are read
+                // pageCount receives PageCount and currentPage receives PageIndex. Both are read
                 // from Data.list.Data.
-                fragment.pageIndex = json.getJSONObject("Data")
+                fragment.pageCount = json.getJSONObject("Data")
                         .getJSONObject("list").getJSONObject("Data")
                         .getInt("PageCount");
                 fragment.currentPage = json.getJSONObject("Data")
                         .getJSONObject("list").getJSONObject("Data")
                         .getInt("PageIndex");
-                Log.e("xxx", "pageTotal" + fragment.pageIndex);
+                Log.e("xxx", "pageTotal" + fragment.pageCount);
                 Log.e("xxx", "pageIndex" + fragment.currentPage);
                 // When isRefreshing() returns true, the new page replaces the list instead of being appended
                 // to it.
@@ -143,7 +143,7 @@ class WithdrawalRecordSearchHandler extends JsonResponseHandler {
         // code. For example, PageIndex 3 with PageCount 3 gives true, while PageIndex 1 with
         // PageCount 3 gives false.
         fragment.pagingLocked = false;
-        if (errorCode || fragment.currentPage == fragment.pageIndex) {
+        if (errorCode || fragment.currentPage == fragment.pageCount) {
             fragment.pagingLocked = true;
         }
     }

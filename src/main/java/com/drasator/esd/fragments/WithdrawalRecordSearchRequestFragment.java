@@ -42,7 +42,7 @@ public class WithdrawalRecordSearchRequestFragment extends Fragment implements V
     boolean pagingLocked = true;
     int currentPage = 1;
     LinearLayout footerLayout;
-    int pageIndex = 0;
+    int pageCount = 0;
     private int pageSize = 10;
 
     /**

@@ -84,12 +84,12 @@ public class BrowseBorrowListTest {
 
 	/** Picks a spinner item and waits for the page it loads (which sets the page count again). */
 	private static void pick(final InvestListActivity list, Spinner spinner, int position) throws Exception {
-		list.startIndex = 0;
+		list.pageCount = 0;
 		spinner.setSelection(position, false);
 		TestSupport.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return list.startIndex > 0 && !list.loadingDialog.isShowing();
+				return list.pageCount > 0 && !list.loadingDialog.isShowing();
 			}
 		});
 	}
