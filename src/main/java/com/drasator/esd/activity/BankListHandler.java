@@ -26,7 +26,7 @@ class BankListHandler extends JsonResponseHandler {
 	}
 	
 	@Override
-	public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 		activity.progressLayout.setVisibility(View.GONE);
 		activity.pullListView.onRefreshComplete();
 		// The reload view appears only when nothing was loaded before, so an existing list stays
@@ -38,9 +38,9 @@ class BankListHandler extends JsonResponseHandler {
 	}
 
 	@Override
-	public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		activity.progressLayout.setVisibility(View.GONE);
-		String response = AesCipher.decrypt(new String(arg2));
+		String response = AesCipher.decrypt(new String(responseBody));
 		try {
 			JSONObject jsonObject = new JSONObject(response);
 			String code = jsonObject.getString("Code");

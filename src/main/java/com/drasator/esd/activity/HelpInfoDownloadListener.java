@@ -7,16 +7,16 @@ import android.webkit.DownloadListener;
 class HelpInfoDownloadListener implements DownloadListener {
     final HelpInfoActivity activity;
 
-    HelpInfoDownloadListener(HelpInfoActivity helpinfoactivity) {
-        activity = helpinfoactivity;
+    HelpInfoDownloadListener(HelpInfoActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-        if (s == null || !(s.startsWith("http://") || s.startsWith("https://")))
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+        if (url == null || !(url.startsWith("http://") || url.startsWith("https://")))
             return;
         else {
-            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(s)));
+            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
             return;
         }
     }

@@ -23,16 +23,16 @@ class SettingsUpdateHandler extends JsonResponseHandler {
 	}
 	
 	@Override
-	public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 		Toast.makeText(activity, "请求数据失败", Toast.LENGTH_SHORT).show();
 		activity.updateDialog.hide();
 	}
 
 	@Override
-	public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		// The dialog is hidden before decrypting, so it closes whatever the body holds.
 		activity.updateDialog.hide();
-		String response = AesCipher.decrypt(new String(arg2));
+		String response = AesCipher.decrypt(new String(responseBody));
 		try {
 			JSONObject jsonObject = new JSONObject(response);
 			Log.e("xxx", response);

@@ -26,7 +26,7 @@ class TopUpRecordHandler extends JsonResponseHandler {
 	}
 	
 	@Override
-	public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 		// Cleared so that the next scroll to the bottom may request again. The last branch sets it
 		// back.
 		activity.pagingLocked = false;
@@ -50,9 +50,9 @@ class TopUpRecordHandler extends JsonResponseHandler {
 	}
 
 	@Override
-	public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		activity.progressLayout.setVisibility(View.GONE);
-		String response = AesCipher.decrypt(new String(arg2));
+		String response = AesCipher.decrypt(new String(responseBody));
 		boolean errorCode = false;
 		try {
 			JSONObject jsonObject = new JSONObject(response);

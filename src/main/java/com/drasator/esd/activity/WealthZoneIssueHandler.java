@@ -22,16 +22,16 @@ class WealthZoneIssueHandler extends JsonResponseHandler {
 	}
 	
 	@Override
-	public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+	public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 		Toast.makeText(activity, "请求数据失败", Toast.LENGTH_SHORT).show();
 		activity.progressDialog.hide();
 	}
 
 	@Override
-	public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		// Hidden before decrypting, so the progress dialog closes on every reply.
 		activity.progressDialog.hide();
-		String response = AesCipher.decrypt(new String(arg2));
+		String response = AesCipher.decrypt(new String(responseBody));
 		Log.e("xxx", response);
 		JSONObject jsonObject;
 		try {
