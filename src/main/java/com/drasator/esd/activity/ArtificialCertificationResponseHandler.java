@@ -31,8 +31,7 @@ class ArtificialCertificationResponseHandler extends JsonResponseHandler {
     public void onSuccess(int statusCode, Header[] headers,
             byte[] responseBody) {
         activity.loadingDialog.hide();
-        String info = new StringBuilder(
-                new String(responseBody)).toString();
+        String info = new String(responseBody);
         info = AesCipher.decrypt(info);
         Log.e("xxx", info);
         try {

@@ -32,7 +32,7 @@ class CheckPhoneResponseHandler extends JsonResponseHandler {
     
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-        String info = new StringBuilder(new String(responseBody)).toString();
+        String info = new String(responseBody);
         info = AesCipher.decrypt(info);
         Log.e("xxx", info);
         try {

@@ -29,7 +29,7 @@ class SecurityCenterResponseHandler extends JsonResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         activity.loadingDialog.hide();
-        String info = new StringBuilder(new String(responseBody)).toString();
+        String info = new String(responseBody);
         info = AesCipher.decrypt(info);
         Log.e("xxx", "security center response status: " + statusCode);
         try {
