@@ -72,8 +72,8 @@ public class SecurityCenterEmailAuthenticationActivity extends Activity implemen
 				Toast.makeText(SecurityCenterEmailAuthenticationActivity.this, "请输入邮箱", Toast.LENGTH_SHORT).show();
 				break;
 			} 
-			String emialCheck = "[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+";
-			Pattern pa = Pattern.compile(emialCheck);
+			String emailCheck = "[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+";
+			Pattern pa = Pattern.compile(emailCheck);
 			Matcher ma = pa.matcher(email);
 			if (ma.matches()) {
 				sendEmailCode();
