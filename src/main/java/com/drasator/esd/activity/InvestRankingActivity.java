@@ -90,9 +90,9 @@ public class InvestRankingActivity extends Activity implements View.OnClickListe
         noDataLayout.setOnClickListener(this);
         reloadLayout.setOnClickListener(this);
         adapter = new InvestRankingAdapter(this);
-        listView.setAdapter(adapter);
         // The header is added as not selectable, so tapping it is not treated as an item click.
         listView.addHeaderView(headerLayout, null, false);
+        listView.setAdapter(adapter);
     }
 
     /**

@@ -76,10 +76,10 @@ public class TopUpRecordActivity extends Activity implements View.OnClickListene
 		reloadLayout.setOnClickListener(this);
 		
 		recordAdapter = new TopUpRecordAdapter(this);
-		recordListView.setAdapter(recordAdapter);
 		// The header is not selectable. Together with the pull-to-refresh header, it makes list
 		// positions differ from adapter indices.
 		recordListView.addHeaderView(headerLayout, null, false);
+		recordListView.setAdapter(recordAdapter);
 		recordListView.setOnScrollListener(new TopUpRecordScrollListener(this));
 	}
 	

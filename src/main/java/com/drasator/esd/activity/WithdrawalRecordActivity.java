@@ -75,8 +75,6 @@ public class WithdrawalRecordActivity extends Activity implements
         reloadLayout.setOnClickListener(this);
         //适配器
         adapter = new WithdrawalRecordAdapter(this);
-        //设置listView适配器对象
-        listView.setAdapter(adapter);
         //设置滑动监听
         listView.setOnScrollListener(new WithdrawalRecordScrollListener(this));
     }
@@ -205,5 +203,7 @@ public class WithdrawalRecordActivity extends Activity implements
 
         loadPage(1);
         listView.addHeaderView(headerView);
+        //设置listView适配器对象
+        listView.setAdapter(adapter);
     }
 }

@@ -92,7 +92,6 @@ public class BorrowingManageAlreadyRepaymentFragment extends Fragment implements
 		footerLayout.findViewById(R.id.btn_reload).setOnClickListener(this);
 		
 		adapter=new AlreadyRepaymentAdapter(this);
-		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		listView.setDividerHeight(0);
 		listView.setOnScrollListener(new RepaymentScrollListener(this));
@@ -122,6 +121,7 @@ public class BorrowingManageAlreadyRepaymentFragment extends Fragment implements
 		progressLayout.setVisibility(View.VISIBLE);
 		// The header takes list position 0, so item rows come after it.
 		listView.addHeaderView(headerLayout);
+		listView.setAdapter(adapter);
 
 		return v;
 	}

@@ -98,7 +98,6 @@ public class BorrowingManageNoRepaymentFragment extends Fragment implements OnCl
 		
 		adapter = new NoRepaymentAdapter(this);
 		listView.setOnItemClickListener(this);
-		listView.setAdapter(adapter);
 		listView.setDividerHeight(0);
 		listView.setOnScrollListener(new NoRepaymentScrollListener(this));
 	}
@@ -136,6 +135,7 @@ public class BorrowingManageNoRepaymentFragment extends Fragment implements OnCl
 		// same call.
 		requestPage(1);
 		listView.addHeaderView(headerLayout);
+		listView.setAdapter(adapter);
 
 		return v;
 	}

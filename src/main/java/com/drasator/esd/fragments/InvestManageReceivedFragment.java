@@ -90,7 +90,6 @@ public class InvestManageReceivedFragment extends Fragment implements View.OnCli
         reloadLayout.setOnClickListener(this);
         footerView.findViewById(R.id.btn_reload).setOnClickListener(this);
         adapter = new InvestManageReceivedListAdapter(this);
-        listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         // Zero divider height removes the lines between rows.
         listView.setDividerHeight(0);
@@ -124,9 +123,10 @@ public class InvestManageReceivedFragment extends Fragment implements View.OnCli
         pullToRefreshListView.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
         loadPage(1);
-        // The header is added after initViews has set the adapter, and it takes row positions
-        // ahead of the data.
+        // The header is added before the adapter is set, as ListView before API 19 requires, and
+        // it takes row positions ahead of the data.
         listView.addHeaderView(headerView);
+        listView.setAdapter(adapter);
         return view;
     }
 

@@ -100,7 +100,6 @@ public class InvestManageUncollectedFragment extends Fragment implements View.On
         loadMoreFooter.findViewById(R.id.btn_reload).setOnClickListener(this);
         
         adapter = new UncollectedListAdapter(this);
-        listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         listView.setDividerHeight(0);
         listView.setOnScrollListener(new UncollectedScrollListener(this));
@@ -134,6 +133,7 @@ public class InvestManageUncollectedFragment extends Fragment implements View.On
         // The header takes list position 0, so positions passed to onItemClick are one ahead of
         // the item index.
         listView.addHeaderView(headerLayout);
+        listView.setAdapter(adapter);
         return rootView;
     }
 	
