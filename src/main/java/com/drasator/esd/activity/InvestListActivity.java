@@ -337,6 +337,12 @@ public class InvestListActivity extends Activity implements View.OnClickListener
         registerReceiver(receiver, receiverFilter);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
+    }
+
     /*
      * 添加悬浮按钮子按钮
      */

@@ -420,6 +420,12 @@ public class MyEAccountActivity extends Activity implements View.OnClickListener
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(stationLetterReceiver);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if (userInfo != null && imageLoader != null && portraitView != null && portraitOptions != null

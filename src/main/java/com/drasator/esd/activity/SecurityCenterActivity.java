@@ -391,6 +391,12 @@ public class SecurityCenterActivity extends Activity implements View.OnClickList
 	    
 	    initMenuItems();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
+	}
 	
 	/**
 	 * 每次恢复界面时刷新安全状态

@@ -175,6 +175,12 @@ public class SecurityCenterBankCardManageActivity extends Activity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
+	}
+
 	public static class MyReceiver extends BroadcastReceiver {
 		final SecurityCenterBankCardManageActivity manageActivity;
 

@@ -124,6 +124,12 @@ public class SecurityCenterIdentityAuthenticationActivity extends Activity imple
 		registerReceiver(receiver, filter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
+	}
+
 	public static class MyReceiver extends BroadcastReceiver {
 		final SecurityCenterIdentityAuthenticationActivity activity;
 

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -237,5 +238,19 @@ public class SecurityCenterTest {
 		assertTrue(email.isFinishing());
 		controller.pause().stop().destroy();
 		awaitText(center, R.id.tv_emailState, "已申请未审核");
+	}
+
+	/** Each screen that listens for an update broadcast stops listening once it is left. */
+	@Test
+	public void aLeftScreenNoLongerListensForUpdates() throws Exception {
+		TestSupport.login("zhangsan");
+		for (Class<? extends Activity> screen : java.util.Arrays.asList(SecurityCenterActivity.class,
+				SecurityCenterBankCardManageActivity.class, SecurityCenterIdentityAuthenticationActivity.class,
+				InvestListActivity.class, MyEAccountActivity.class, PerfectInformationActivity.class)) {
+			int before = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+			Robolectric.buildActivity(screen).setup().pause().stop().destroy();
+			assertEquals(screen.getSimpleName(), before,
+					shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+		}
 	}
 }
